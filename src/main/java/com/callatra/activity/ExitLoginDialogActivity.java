@@ -1,0 +1,358 @@
+package com.callatra.activity;
+
+import app.event.bus.EventNotifier;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.callatra.ProjectApp;
+import com.callatra.R;
+import com.callatra.config.PreferenceUtil;
+import com.callatra.net.HttpClient;
+import com.callatra.bean.SubmitAnsweredQuestionBean;
+import com.callatra.bean.SubmitFavoritesBean;
+import com.callatra.bean.SubmitNotesBean;
+import com.callatra.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 退出账号弹出框
+ */
+public class ExitLoginDialogActivity extends BaseActivity
+{
+	
+	/**重新登陆*/
+	private Button reLoginButton;
+	
+	/**信息*/
+	private TextView messageView;
+	
+	/**题目集合*/
+	List<SubmitAnsweredQuestionBean> answeredList;
+	/**笔记集合*/
+	List<SubmitNotesBean> notesList;
+	/**收藏集合*/
+	List<SubmitFavoritesBean> favoritesList;
+	
+	/**
+	 * 发送消息
+	 */
+	Handler messageHandler=new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg) 
+		{
+			super.handleMessage(msg);
+			
+			switch (msg.what)
+			{
+				case 1:
+					postFavorites(favoritesList);
+					
+					break;
+					
+				case 2:
+					postNotes(notesList);
+					
+					break;
+					
+				case 3:
+					postAnswers(answeredList);
+					
+					break;
+
+				default:
+					break;
+			}
+			
+		}
+	};
+
+	@Override
+	public void initLayout() 
+	{
+		actionBar.hide();
+		setSwipeBackEnable(false);
+		setContentView(R.layout.activity_exit_login_dialog);
+	}
+	
+	@Override
+	public void initListeners() 
+	{
+		reLoginButton.setOnClickListener(new View.OnClickListener() 
+		{
+			
+			@Override
+			public void onClick(View v) 
+			{
+				//清空数据
+				ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
+				ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
+				ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();
+				ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().deleteAll();
+				ProjectApp.getDaoSession(context).getWrongBeanDao().deleteAll();
+				ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
+				ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
+
+				PreferenceUtil.clear(context);
+				
+				EventNotifier.getInstance().post("QuestionYearFragment");
+				EventNotifier.getInstance().post("QuestionSubjectFragment");
+				EventNotifier.getInstance().post("PersonalCenterFragment");
+
+				
+				openActivity(LoginActivity.class);
+				
+				finish();
+				
+			}
+		});
+	}
+
+	@Override
+	public void initViews() 
+	{
+		reLoginButton=(Button) findViewById(R.id.btn_re_login);
+		messageView=(TextView) findViewById(R.id.tv_message);
+		
+		messageView.setText(getIntent().getStringExtra("message"));
+		
+		answeredList=ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().loadAll();
+		notesList=ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().loadAll();
+		favoritesList=ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().loadAll();
+		
+		LogUtil.e(activityName,answeredList.size()+"");
+		LogUtil.e(activityName,notesList.size()+"");
+		LogUtil.e(activityName,favoritesList.size()+"");
+		
+		if (answeredList.size()>0)
+		{
+			messageHandler.sendEmptyMessage(3);
+		}
+		
+		if (notesList.size()>0)
+		{
+			messageHandler.sendEmptyMessage(2);
+		}
+		
+		if (favoritesList.size()>0)
+		{
+			messageHandler.sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	public void onEventMainThread(String notifierId) 
+	{
+	}
+	
+	/**
+	 * 上传收藏
+	 * @param collect
+	 */
+	private void postFavorites(List<SubmitFavoritesBean> collect) 
+	{
+		JSONArray jsonArray=new JSONArray();
+		
+		for (int i = 0; i < collect.size(); i++) 
+		{
+			JSONObject object=new JSONObject();
+			
+			try 
+			{
+				object.put("question_id", collect.get(i).getQuestion_id());
+				jsonArray.put(i, object);
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("user_id", PreferenceUtil.getValue("user_id", context));
+		params.put("collection", jsonArray.toString());
+		
+		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() 
+		{
+			@Override
+			public void onResponse(String arg0, String arg1) {
+				handleResponse(arg0, arg1);
+			}
+
+			public void handleResponse(String arg0, String arg1)
+			{
+				try
+				{
+					JSONObject jsonObject=new JSONObject(arg0);
+					
+					if (jsonObject.optString("code").equals("200"))
+					{
+					}
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+			}
+
+		}, new Response.ErrorListener() 
+		{
+			@Override
+			public void onErrorResponse(VolleyError arg0, String arg1) 
+			{
+			}
+		});
+	}
+	
+	/**
+	 * 上传笔记
+	 * @param collect
+	 */
+	private void postNotes(List<SubmitNotesBean> collect) 
+	{
+		JSONArray jsonArray=new JSONArray();
+		
+		for (int i = 0; i < collect.size(); i++) 
+		{
+			JSONObject object=new JSONObject();
+			
+			try 
+			{
+				object.put("question_id", collect.get(i).getQuestion_id());
+				object.put("content", collect.get(i).getContent());
+				
+				jsonArray.put(i, object);
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("user_id", PreferenceUtil.getValue("user_id", context));
+		params.put("note", jsonArray.toString());
+		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() 
+		{
+			@Override
+			public void onResponse(String arg0, String arg1) {
+				handleResponse(arg0, arg1);
+			}
+
+			public void handleResponse(String arg0, String arg1) 
+			{
+				try 
+				{
+					JSONObject jsonObject=new JSONObject(arg0);
+					
+					if (jsonObject.optString("code").equals("200"))
+					{
+					
+					}
+				} 
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+			}
+
+		}, new Response.ErrorListener() 
+		{
+			@Override
+			public void onErrorResponse(VolleyError arg0, String arg1)
+			{
+			}
+		});
+	}
+
+	/**
+	 * 上传答案
+	 * @param anwerList
+	 */
+	private void postAnswers(List<SubmitAnsweredQuestionBean> anwerList) 
+	{
+		JSONArray jsonArray=new JSONArray();
+		
+		for (int i = 0; i < anwerList.size(); i++) 
+		{
+			JSONObject object=new JSONObject();
+			
+			try
+			{
+				object.put("answer", anwerList.get(i).getAnswer());
+				object.put("question_id", anwerList.get(i).getQuestion_id());
+				object.put("is_right", anwerList.get(i).getIs_right());
+
+				jsonArray.put(i, object);
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("user_id", PreferenceUtil.getValue("user_id", context));
+		params.put("answer", jsonArray.toString());
+		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() 
+		{
+			@Override
+			public void onResponse(String arg0, String arg1) {
+				handleResponse(arg0, arg1);
+			}
+
+			public void handleResponse(String arg0, String arg1) 
+			{
+				try 
+				{
+					JSONObject jsonObject=new JSONObject(arg0);
+					
+					if (jsonObject.optString("code").equals("200"))
+					{
+					}
+					else
+					{
+						showToast(jsonObject.optString("message"));
+					}
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+
+			}
+
+		}, new Response.ErrorListener() 
+		{
+			@Override
+			public void onErrorResponse(VolleyError arg0, String arg1) 
+			{
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
+	{
+		if(keyCode==KeyEvent.KEYCODE_BACK)
+		{
+			return true;
+		}
+		
+		return false;
+	}
+}

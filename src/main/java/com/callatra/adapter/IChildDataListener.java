@@ -1,0 +1,11 @@
+package com.callatra.adapter;
+
+/**
+ * @Description:适配器中数据改变监听回调
+ */
+public interface IChildDataListener {
+	/**
+	 * Called with the adapter position whose data changed.
+	 */
+	void onChildDataChange(int position);
+}

@@ -1,0 +1,134 @@
+package com.callatra.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.StringRequest;
+import com.android.volley.VolleyError;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+import com.callatra.R;
+import com.callatra.activity.MyApplication;
+import com.callatra.db.twoTitleDb;
+import com.callatra.utils.UrlsConfig;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Swipe-to-delete list of the chapters in one collect group. It keeps the caller's list by
+ * reference, so rows removed here are also gone from the group's chapter list.
+ */
+public class MyCollectChildAdapter extends BaseSwipeAdapter {
+
+	private List<twoTitleDb> list;
+	private Context context;
+	private ViewHoder viewHoder;
+	private IChildDataListener iChildDataListener;
+
+	public MyCollectChildAdapter(Context context, List<twoTitleDb> list,IChildDataListener iChildDataListener) {
+		this.context = context;
+		this.list = list;
+		this.iChildDataListener = iChildDataListener;
+	}
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public void fillValues(final int position, View convertView) {
+		viewHoder = (ViewHoder) convertView.getTag();
+		viewHoder.tv_Name.setText(list.get(position).getCate_name());
+		viewHoder.tv_Num.setText(list.get(position).getCate_user_count()+"");
+
+		viewHoder.btn_delect.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// A chapter with zero collected items is never deleted or reported. The swipe just
+				// closes.
+				if(list.get(position).getCate_user_count()!=0){
+					delCollect(list.get(position).getCate_p_id());
+					// The count must be read and reported before remove(position). After the
+					// removal that index holds the next chapter or is past the end.
+					iChildDataListener.onChildDataChange(list.get(position).getCate_user_count());
+					list.remove(position);
+					MyCollectChildAdapter.this.notifyDataSetChanged();
+				}
+				closeAllItems();
+			}
+		});
+
+	}
+
+	@Override
+	public View generateView(int position, ViewGroup parent) {
+		View v = LayoutInflater.from(context).inflate(R.layout.item_mycollect_child, null);
+		viewHoder = new ViewHoder(v);
+		v.setTag(viewHoder);
+		return v;
+	}
+
+	@Override
+	public int getSwipeLayoutResourceId(int position) {
+		return R.id.mycollect_child_SwipeLayout;
+	}
+
+
+	private static final class ViewHoder {
+		private TextView tv_Name;
+		private TextView tv_Num;
+		private TextView btn_delect;
+
+		public ViewHoder(View view) {
+			tv_Name = (TextView) view.findViewById(R.id.mycollect_child_tv_Name);
+			tv_Num = (TextView) view.findViewById(R.id.mycollect_child_tv_num);
+			btn_delect = (TextView) view.findViewById(R.id.mycollect_child_btn_delect);
+		}
+	}
+	/**
+	 * Fire-and-forget POST. Both callbacks are empty, so the local row is removed whatever the
+	 * server answers.
+	 */
+	public void delCollect(final String sid){
+		StringRequest request = new StringRequest(StringRequest.Method.POST,UrlsConfig.URL_PUBLIC("coll/del"), new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+
+			}
+		}){
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String,String> map = new HashMap<>();
+				map.put("hash","111111");
+				map.put("phone_id","1");
+				map.put("user_id", MyApplication.getInstance().getLoginBean().getUser_id());
+				// This endpoint takes the chapter id as cate_id. The group-level delete sends c_id
+				// instead.
+				map.put("cate_id",sid);
+				return map;
+			}
+		};
+		MyApplication.getRequestQueue().add(request);
+	}
+}

@@ -1,0 +1,47 @@
+package com.callatra.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.callatra.activity.MyApplication;
+
+public class SaveUserData {
+	private Context context;
+	private SharedPreferences loginPreferences;
+
+	public SaveUserData(Context context) {
+		this.context = context;
+	}
+
+	public void saveData() {
+		if (MyApplication.getInstance().loginBean!=null) {
+			loginPreferences = context.getSharedPreferences("loginBean",
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor edit =loginPreferences.edit();
+			edit.clear();
+			edit.putString("userID", MyApplication.getInstance().loginBean.getUser_id());
+			edit.putString("userName", MyApplication.getInstance().loginBean.getUser_nickname());
+			edit.putString("userImage", MyApplication.getInstance().loginBean.getUser_head_img_url());
+			edit.putString("userSex", MyApplication.getInstance().loginBean.getUser_sex());
+
+			edit.putString("user_school_ben", MyApplication.getInstance().loginBean.getUser_school_ben());
+			edit.putString("user_technology_ben", MyApplication.getInstance().loginBean.getUser_technology_ben());
+			edit.putString("user_school_yan", MyApplication.getInstance().loginBean.getUser_school_yan());
+			edit.putString("user_technology_yan", MyApplication.getInstance().loginBean.getUser_technology_yan());
+			edit.putString("user_exam_time", MyApplication.getInstance().loginBean.getUser_exam_time());
+			edit.commit();
+	
+		}
+
+	}
+   /**
+    * 清除全部数据
+    */
+public void clearData() {
+	loginPreferences = context.getSharedPreferences("loginBean",
+			Context.MODE_PRIVATE);
+	SharedPreferences.Editor edit = loginPreferences.edit();
+	edit.clear();
+	edit.commit();
+}
+}
