@@ -1,7 +1,7 @@
 package com.callatra;
 
 import android.app.Activity;
-import android.app.Application;
+import com.callatra.activity.MyApplication;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -13,7 +13,7 @@ import com.callatra.bean.DaoMaster;
 import com.callatra.bean.DaoMasterTiKu;
 import com.callatra.bean.DaoSession;
 import com.callatra.bean.DaoSessionTiKu;
-import com.callatra.logging.LogUtil;
+import com.callatra.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,18 +27,16 @@ import lib.event.bus.EventNotifier;
  * Application object. It keeps the one instance, the DAO masters and sessions for two databases
  * (built on first use), and the list of activities that BaseActivity registers.
  */
-public class ProjectApp extends Application {
+public class ProjectApp extends MyApplication {
 
     public static final String TAG = "ProjectApp";
     private static ProjectApp instance;
 
     /**
-     * Both copy methods write here. The DAO open helpers open "callatra_self" and
+     * Both copy methods write into con.getDatabasePath(name)'s folder. The DAO open helpers open "callatra_self" and
      * "callatra_tiku" by name, so those names must stay equal to DB_NAME_SELF and
      * DB_NAME_TIKU.
      */
-    private static final String DATABASE_PATH = "/data/data/"
-            + "com.callatra" + "/databases";
     private static final String DB_NAME_MY = "callatra_my";
     private static final String DB_NAME_NEW = "callatra_new";
     private static final String DB_NAME_SELF = "callatra_self";
@@ -80,7 +78,7 @@ public class ProjectApp extends Application {
      */
     public static void copyTikuDatabase(Context con, boolean isCover) {
         LogUtil.error(TAG, "--------------------------------copyDatabaseTikuFile-");
-        File path = new File(DATABASE_PATH);
+        File path = con.getDatabasePath(DB_NAME_TIKU).getParentFile();
         // With isCover true, mkdir is called even if the directory exists; it then just returns
         // false.
         if (!path.exists() || isCover) {
@@ -121,7 +119,7 @@ public class ProjectApp extends Application {
      */
     public static void copyDatabase(Context con, boolean isCover) {
         LogUtil.error(TAG, "--------------------------------copyDatabaseFile-");
-        File path = new File(DATABASE_PATH);
+        File path = con.getDatabasePath(DB_NAME_SELF).getParentFile();
         // These three files are deleted on every call, whatever isCover is. Each deletion also
         // calls PreferenceUtil.clear.
         File file_new = new File(path, DB_NAME_NEW);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
@@ -32,7 +32,7 @@ import com.callatra.widget.LoadingDialog;
  *
  *
  */
-public abstract class BaseActivity extends SherlockActivity {
+public abstract class BaseActivity extends SherlockFragmentActivity {
     /**
      * Base for screens. onCreate applies the theme and night mask, builds the action bar and
      * loading dialog, and registers the activity. It then calls initLayout, initViews and
@@ -111,17 +111,41 @@ public abstract class BaseActivity extends SherlockActivity {
     /**
      * set global layout
      */
-    public abstract void initLayout();
+    public void initLayout() {
+        initContentView();
+    }
 
     /**
      * initial views and set views properties
      */
-    public abstract void initViews();
+    public void initViews() {
+        findViews();
+    }
 
     /**
      * init listeners
      */
-    public abstract void initListeners();
+    public void initListeners() {
+        setListeners();
+    }
+
+    /**
+     * Older screens name the three steps initContentView, findViews and setListeners.
+     */
+    public void initContentView() {
+    }
+
+    public void findViews() {
+    }
+
+    public void setListeners() {
+    }
+
+    /**
+     * Screens of this base have no swipe-back gesture, so there is nothing to switch.
+     */
+    public void setSwipeBackEnable(boolean enable) {
+    }
 
     /**
      * event bus callback method
@@ -254,6 +278,10 @@ public abstract class BaseActivity extends SherlockActivity {
      *
      * @param toastRes 要显示的字符串获取的资源R
      */
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
     public void showToastRes(int toastRes) {
         Toast.makeText(getApplicationContext(), toastRes, Toast.LENGTH_SHORT)
                 .show();

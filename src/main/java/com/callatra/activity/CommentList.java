@@ -25,7 +25,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
-import com.android.volley.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callatra.R;

@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import app.event.bus.EventNotifier;
+import lib.event.bus.EventNotifier;
 
 import android.os.Handler;
 import android.os.Message;
@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.callatra.ProjectApp;
 import com.callatra.R;
-import com.callatra.config.PreferenceUtil;
-import com.callatra.net.HttpClient;
+import com.callatra.prefs.PreferenceUtil;
+import com.callatra.http.HttpClient;
 import com.callatra.bean.SubmitAnsweredQuestionBean;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.dialog.DialogLoading;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.example.psygarden.fragment.CircleFragment;
 import com.callatra.ProjectApp;
 import com.callatra.R;
-import com.callatra.preference.PreferenceUtil;
+import com.callatra.prefs.PreferenceUtil;
 import com.callatra.http.HttpClient;
 import com.callatra.util.EncryptUtils;
 import com.callatra.fragment.FindFragment;
@@ -30,9 +30,9 @@ import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.interfaceclass.PushAliasUtil;
 import com.callatra.widget.ConfirmDialog;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
-import com.umeng.socialize.sso.f;
-import com.umeng.update.c_2;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class HomePageActivity extends BaseActivity {
 	/**
 	 * 分享服务
 	 */
-	public static UMSocialService umSocialService = a_2.a("com.callatra");
+	public static UMSocialService umSocialService = UMServiceFactory.getUMSocialService("com.callatra");
 
 	public static int currentTabIndex = 0;
 
@@ -111,8 +111,8 @@ public class HomePageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 
-		c_2.c(false);
-		c_2.c(this);
+		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		UmengUpdateAgent.update(this);
 
 		JPushInterface.setDebugMode(false); // 关闭日志
 		JPushInterface.init(this); // 初始化 JPush
@@ -405,9 +405,9 @@ public class HomePageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		f ssoHandler = umSocialService.c().a(requestCode);
+		UMSsoHandler ssoHandler = umSocialService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

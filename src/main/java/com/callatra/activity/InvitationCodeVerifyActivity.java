@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.bean.PurchaseCourseBean;
-import com.callatra.net.HttpClient;
-import com.callatra.preference.PreferenceUtil;
+import com.callatra.http.HttpClient;
+import com.callatra.prefs.PreferenceUtil;
 import com.callatra.util.LogUtil;
 import com.callatra.util.pay.PayResult;
 import com.unionpay.UPPayAssistEx;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.bean.LoginBean;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 						editor.putString("pass",et_passWord.getText().toString());
 						editor.commit();
 						if(opentype == 0){
-							Intent intent = new Intent(context, MainActivity.class);
+							Intent intent = new Intent(context, HomePageActivity.class);
 							startActivity(intent);
 							openActivityAnim();
 						}

@@ -9,7 +9,7 @@ import android.view.View;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.bean.LoginBean;

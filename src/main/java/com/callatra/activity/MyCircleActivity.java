@@ -10,7 +10,7 @@ import com.example.psygarden.activity.MyCollectTopicsActivity;
 import com.example.psygarden.activity.MyTopicsActivity;
 import com.example.psygarden.activity.ReplyTopicsActivity;
 import com.callatra.R;
-import com.callatra.preference.PreferenceUtil;
+import com.callatra.prefs.PreferenceUtil;
 
 public class MyCircleActivity extends BaseActivity {
 	

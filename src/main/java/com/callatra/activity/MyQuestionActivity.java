@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
-import com.callatra.utils.ClickUtil;
+import com.callatra.util.ClickUtil;
 
 /**
  * 我的题库

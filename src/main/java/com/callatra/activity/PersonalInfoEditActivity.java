@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.widget.wheelview.OnWheelChangedListener;
 import com.actionbarsherlock.widget.wheelview.WheelView;
 import com.actionbarsherlock.widget.wheelview.adapter.ArrayWheelAdapter;
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.example.psygarden.view.LoopView;
 import com.example.psygarden.view.PagePickerView;

@@ -12,12 +12,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.adapter.GoodsAdapter;
-import com.callatra.net.HttpClient;
+import com.callatra.http.HttpClient;
 import com.callatra.bean.PurchaseCourseBean;
 import com.callatra.util.LogUtil;
 import com.callatra.util.pay.PayResult;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
-import com.callatra.net.HttpClient;
+import com.callatra.http.HttpClient;
 import com.callatra.util.ClickUtil;
 import com.callatra.util.LogUtil;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.dialog.DialogLoading;

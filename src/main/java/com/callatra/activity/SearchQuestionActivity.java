@@ -17,7 +17,7 @@ import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.adapter.SearchResultAdapter;
-import com.callatra.net.HttpClient;
+import com.callatra.http.HttpClient;
 import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.QuestionInfoBeanDao;
 import com.callatra.bean.SectionBean;

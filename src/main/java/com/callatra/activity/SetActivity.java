@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
-import com.callatra.net.HttpClient;
+import com.callatra.http.HttpClient;
 import com.callatra.bean.AnsweredQuestionBean;
 import com.callatra.bean.FavoritesBean;
 import com.callatra.bean.NotesBean;

@@ -11,11 +11,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.callatra.ProjectApp;
 import com.callatra.R;
-import com.callatra.preference.PreferenceUtil;
+import com.callatra.prefs.PreferenceUtil;
 import com.callatra.adapter.QuestionListAdapter;
 import com.callatra.http.HttpClient;
 import com.callatra.bean.AnsweredQuestionBean;
@@ -29,8 +29,8 @@ import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.bean.WrongBeanDao;
-import com.callatra.utils.ClickUtil;
-import com.callatra.utils.LogUtil;
+import com.callatra.util.ClickUtil;
+import com.callatra.util.LogUtil;
 import com.callatra.widget.ConfirmDialog;
 
 import java.util.HashMap;

@@ -11,10 +11,10 @@ import com.example.psygarden.activity.MyTopicsActivity;
 import com.example.psygarden.activity.ReplyTopicsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callatra.R;
-import com.callatra.a.PreferenceUtil;
-import com.callatra.b.HttpClient;
-import com.callatra.c.ClickUtil;
-import com.callatra.c.LogUtil;
+import com.callatra.prefs.PreferenceUtil;
+import com.callatra.http.HttpClient;
+import com.callatra.util.ClickUtil;
+import com.callatra.util.LogUtil;
 
 import java.util.ArrayList;
 

@@ -12,16 +12,16 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.callatra.R;
-import com.callatra.a.PreferenceUtil;
+import com.callatra.prefs.PreferenceUtil;
 import com.callatra.adapter.VideoPayAdapter;
-import com.callatra.b.HttpClient;
+import com.callatra.http.HttpClient;
 import com.callatra.bean.VdeioPayBean;
-import com.callatra.c.LogUtil;
-import com.callatra.c.b.PayResult;
+import com.callatra.util.LogUtil;
+import com.callatra.util.pay.PayResult;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.UnsupportedEncodingException;

@@ -32,10 +32,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
+import com.callatra.http.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.example.psygarden.view.ConfirmDialog;
+import com.callatra.widget.ConfirmDialog;
 import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
@@ -50,10 +50,10 @@ import com.callatra.util.EncryptUtils;
 import com.callatra.util.codec.Base64Encoder;
 import com.callatra.interfaceclass.ActionSelectListener;
 import com.callatra.interfaceclass.CommentCallback;
-import com.callatra.widget.CircleImageView;
+import com.callatra.utils.CircleImageView;
 import com.callatra.widget.CommentActionMenu;
 import com.callatra.widget.CommentInputDialog;
-import com.callatra.widget.JustifyTextView;
+import com.callatra.activity.JustifyTextView;
 import com.callatra.widget.play.UniversalMediaController;
 import com.callatra.widget.play.UniversalVideoView;
 

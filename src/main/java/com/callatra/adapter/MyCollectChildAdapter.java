@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
-import com.android.volley.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.callatra.R;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.callatra.activity.MyApplication;
+import com.callatra.prefs.PreferenceUtil;
 
 public class SaveUserData {
 	private Context context;
@@ -30,6 +31,12 @@ public class SaveUserData {
 			edit.putString("user_technology_yan", MyApplication.getInstance().loginBean.getUser_technology_yan());
 			edit.putString("user_exam_time", MyApplication.getInstance().loginBean.getUser_exam_time());
 			edit.commit();
+			// 新版页面从 PreferenceUtil 读取登录状态
+			PreferenceUtil.putString("user_id", MyApplication.getInstance().loginBean.getUser_id(), context);
+			PreferenceUtil.putString("nickname", MyApplication.getInstance().loginBean.getUser_nickname(), context);
+			PreferenceUtil.putString("avatar", MyApplication.getInstance().loginBean.getUser_head_img_url(), context);
+			PreferenceUtil.putString("token", MyApplication.getInstance().loginBean.getToken(), context);
+			PreferenceUtil.putString("secret", MyApplication.getInstance().loginBean.getSecret(), context);
 	
 		}
 
@@ -43,5 +50,6 @@ public void clearData() {
 	SharedPreferences.Editor edit = loginPreferences.edit();
 	edit.clear();
 	edit.commit();
+	PreferenceUtil.clear(context);
 }
 }
