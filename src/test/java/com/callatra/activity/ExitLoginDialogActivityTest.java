@@ -1,0 +1,55 @@
+package com.callatra.activity;
+
+import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.callatra.AppTestSupport;
+import com.callatra.ProjectApp;
+import com.callatra.R;
+import com.callatra.bean.DaoSession;
+import com.callatra.bean.SubmitFavoritesBean;
+import com.callatra.bean.SubmitNotesBean;
+import com.callatra.prefs.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitLoginDialogActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    @Test
+    public void uploadsPendingRecordsThenReLoginClearsLocalData() throws Exception {
+        login("13800000000", "123456");
+        DaoSession session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
+        session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(3L));
+        session.getSubmitNotesBeanDao().insertOrReplace(new SubmitNotesBean(5L, "记住这一题"));
+
+        Intent intent = new Intent().putExtra("message", "您的账号已在其他设备登录");
+        ExitLoginDialogActivity dialog = Robolectric.buildActivity(ExitLoginDialogActivity.class, intent).setup().get();
+        waitFor(() -> Store.table("collections").size() == 1 && Store.table("notes").size() == 1);
+        assertEquals("记住这一题", Store.table("notes").get(0).get("content").getAsString());
+
+        dialog.findViewById(R.id.btn_re_login).performClick();
+        assertTrue(session.getSubmitFavoritesBeanDao().loadAll().isEmpty());
+        assertTrue(session.getSubmitNotesBeanDao().loadAll().isEmpty());
+        assertEquals("", PreferenceUtil.getString("user_id", dialog));
+        assertEquals(LoginActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+    }
+}
