@@ -76,19 +76,26 @@ final class Account {
             JsonObject u = r.user();
             if (u == null) return no1("用户不存在");
             String id = s(u, "user_id");
-            return ok1("image", s(u, "user_head_img_url"), "thread", count("threads", "user_id", id),
+            // thread: the user's comments, which FollowPost ("我的帖子") lists
+            return ok1("image", s(u, "user_head_img_url"), "thread", String.valueOf(Store.table("comments").stream().filter(c -> s(c, "user_id").equals(id)).count()),
                     "letter", count("letters", "to_uid", id), "comment", count("comments", "to_uid", id));
         });
         route("index.php/user/user/get_info", r -> {
             JsonObject u = r.user();
             return u == null ? no200("用户不存在") : ok200(obj("avatar", s(u, "user_head_img_url"), "sex", s(u, "sex"),
-                    "nickname", s(u, "user_nickname"), "exam_now_name", school(s(u, "now"))));
+                    "nickname", s(u, "user_nickname"), "exam_now_name", s(u, "user_school_ben")));
         });
         route("index.php/user/data/data", r -> ok200(Store.seed.get("catalogue")));
         route("index.php/user/index/edit", r -> {
             JsonObject u = r.authed();
             if (u == null) return noAuth();
-            for (String k : NEW_PROFILE) if (r.params.containsKey(k)) u.addProperty(k, r.p(k));
+            for (int i = 0; i < NEW_PROFILE.length; i++) {
+                String k = NEW_PROFILE[i], v = r.p(k);
+                if (v.isEmpty()) continue; // the editor sends "" for what it never chose
+                u.addProperty(k, v);
+                // the old screens (user/login, user/info) show the same profile as texts
+                if (i < OLD_PROFILE.length) u.addProperty(OLD_PROFILE[i], k.equals("exam_time") ? v : title(k, v));
+            }
             return ok200("");
         });
         route("index.php/user/index/avatar", r -> {
@@ -133,11 +140,19 @@ final class Account {
 
     /** Title of a school id in the profile catalogue ("now" and "target" lists). */
     static String school(String id) {
-        JsonObject cat = Store.seed.getAsJsonObject("catalogue");
-        for (String list : new String[] {"now", "target"})
-            for (JsonElement p : cat.getAsJsonArray(list))
-                for (JsonElement sc : p.getAsJsonObject().getAsJsonArray("school"))
+        String t = title("now", id);
+        return t.isEmpty() ? title("target", id) : t;
+    }
+
+    /** Title of an id in a profile catalogue list: schools by province ("now", "target") or majors ("now_major", "target_major"). */
+    static String title(String list, String id) {
+        for (JsonElement e : Store.seed.getAsJsonObject("catalogue").getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (s(o, "major_id").equals(id)) return s(o, "title");
+            if (o.has("school"))
+                for (JsonElement sc : o.getAsJsonArray("school"))
                     if (s(sc.getAsJsonObject(), "school_id").equals(id)) return s(sc.getAsJsonObject(), "title");
+        }
         return "";
     }
 }

@@ -32,6 +32,12 @@ public class StubServer {
         if (servers != null) return;
         Account.register();
         Sync.register();
+        Course.register();
+        QuestionBank.register();
+        Settings.register();
+        QuestionLists.register();
+        Comments.register();
+        Circle.register();
         Store.reset();
         pool = Executors.newSingleThreadExecutor();
         servers = new ArrayList<>();

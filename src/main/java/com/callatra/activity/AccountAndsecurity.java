@@ -52,7 +52,7 @@ public class AccountAndsecurity extends BaseActivity{
                     startActivity(intent);
                     break;
                 case R.id.rl_pwd:
-                    intent.setClass(context, ForgetPwdPhoneActivity.class);
+                    intent.setClass(context, ForgetPassword.class);
                     // The launching intent must carry extras with "type". The value is passed on
                     // to ForgetPwdPhoneActivity.
                     intent.putExtra("type", getIntent().getExtras().getString("type"));

@@ -34,6 +34,8 @@ public class BaseAactivity extends Activity {
      * 标题栏：居中标题，左侧按钮返回
      */
     public void initBackTitle(String title) {
+        // 与新版页面共用的布局里标题栏默认隐藏（activity_questionlist）
+        findViewById(R.id.include_trelative).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.include_title_center)).setText(title);
         findViewById(R.id.include_btn_left).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,6 +130,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		
 		pullToRefresh = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		pullToRefresh.setOnRefreshListener(new RefreshListener());
+		pullToRefresh.autoRefresh();
 		btn_right.setImageResource(R.drawable.icon_search_withe);
 		btn_right.setVisibility(View.GONE);
 		btn_right.setOnClickListener(this);
@@ -242,6 +243,11 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (q_start == 0) {
+					pullToRefresh.refreshFinish(0);
+				} else {
+					pullToRefresh.loadmoreFinish(0);
+				}
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}
 		}) {
@@ -549,7 +555,6 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 	}
 
 	public void pushPraise(final int groupPosition, final int i) {
-		if (list.get(groupPosition).getList().get(i).getZan().equals("0")) {
 			StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("bank/zan"), new Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
@@ -559,6 +564,9 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 							if (jsonObject.getString("message").equals("点赞成功")) {
 								list.get(groupPosition).getList().get(i).setZan("1");
 								list.get(groupPosition).getList().get(i).setCzan((Integer.parseInt(list.get(groupPosition).getList().get(i).getCzan()) + 1) + "");
+							} else {
+								list.get(groupPosition).getList().get(i).setZan("0");
+								list.get(groupPosition).getList().get(i).setCzan((Integer.parseInt(list.get(groupPosition).getList().get(i).getCzan()) - 1) + "");
 							}
 
 							adapter.notifyDataSetChanged();
@@ -588,7 +596,6 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 				}
 			};
 			MyApplication.getInstance().getRequestQueue().add(request);
-		}
 	}
 
 	public class listViewAdapter extends BaseExpandableListAdapter implements IphoneTreeView.IphoneTreeHeaderAdapter {
@@ -748,7 +755,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			viewHoder.btn_praisem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isLogin() && list.get(groupPosition).getList().get(childPosition).getZan().equals("0")) {
+					if (isLogin()) {
 						pushPraise(groupPosition, childPosition);
 					}
 				}

@@ -63,6 +63,7 @@ public class CommentMe extends BaseAactivity {
 
 		PullToRefreshLayout ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 		ptrl.setOnRefreshListener(new RefreshListener());
+		ptrl.autoRefresh();
 
 		list = new ArrayList<CommentMeBean>();
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {

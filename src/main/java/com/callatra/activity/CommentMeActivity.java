@@ -74,6 +74,7 @@ public class CommentMeActivity extends BaseActivity{
 		listView = (ListView) findViewById(R.id.refresh_listview);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -109,9 +110,9 @@ public class CommentMeActivity extends BaseActivity{
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				if (page == 1) {
-					refreshLayout.finishRefresh(0);
+					refreshLayout.refreshFinish(0);
 				} else {
-					refreshLayout.finishLoadMore(0);
+					refreshLayout.loadmoreFinish(0);
 				}
 			}
 
@@ -215,9 +216,9 @@ public class CommentMeActivity extends BaseActivity{
 				}
 
 				if (page == 1) {
-					refreshLayout.finishRefresh(0);
+					refreshLayout.refreshFinish(0);
 				} else {
-					refreshLayout.finishLoadMore(0);
+					refreshLayout.loadmoreFinish(0);
 				}
 
 			}
@@ -385,7 +386,7 @@ public class CommentMeActivity extends BaseActivity{
 						new CommentInputDialog(context, new CommentCallback() {
 
 							@Override
-							public void onSubmit(String commnet) {
+							public void onInput(String commnet) {
 								Message msg = new Message();
 								msg.what = 1;
 								Bundle b = new Bundle();
@@ -475,13 +476,13 @@ public class CommentMeActivity extends BaseActivity{
 						new CommentActionMenu(context, isOwner ? 1 : 0, new ActionSelectListener() {
 
 							@Override
-							public void onActionSelected(int index) {
+							public void onSelect(int index) {
 								switch (index) {
 								case 0:
 									new CommentInputDialog(context, new CommentCallback() {
 
 										@Override
-										public void onSubmit(String commnet) {
+										public void onInput(String commnet) {
 											Message msg = new Message();
 											msg.what = 3;
 											Bundle b = new Bundle();
@@ -503,7 +504,7 @@ public class CommentMeActivity extends BaseActivity{
 
 									new CommentInputDialog(context, new CommentCallback() {
 										@Override
-										public void onSubmit(String commnet) {
+										public void onInput(String commnet) {
 											comments.get(position).setRe_content(commnet);
 											Message msg = new Message();
 											msg.what = 4;
@@ -538,7 +539,7 @@ public class CommentMeActivity extends BaseActivity{
 								}
 
 							}
-						}).show(v);
+						}).showAt(v);
 					}
 
 				}
@@ -553,13 +554,13 @@ public class CommentMeActivity extends BaseActivity{
 						new CommentActionMenu(context, isOwner ? 1 : 0, new ActionSelectListener() {
 
 							@Override
-							public void onActionSelected(int index) {
+							public void onSelect(int index) {
 								switch (index) {
 								case 0:
 									new CommentInputDialog(context, new CommentCallback() {
 
 										@Override
-										public void onSubmit(String commnet) {
+										public void onInput(String commnet) {
 											Message msg = new Message();
 											msg.what = 1;
 											Bundle b = new Bundle();
@@ -580,7 +581,7 @@ public class CommentMeActivity extends BaseActivity{
 								case 1:
 									new CommentInputDialog(context, new CommentCallback() {
 										@Override
-										public void onSubmit(String commnet) {
+										public void onInput(String commnet) {
 											comments.get(position).setContent(commnet);
 											Message msg = new Message();
 											msg.what = 4;
@@ -615,7 +616,7 @@ public class CommentMeActivity extends BaseActivity{
 								}
 
 							}
-						}).show(v);
+						}).showAt(v);
 					}
 
 				}

@@ -13,8 +13,10 @@ import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.http.HttpClient;
 import com.callatra.bean.AnsweredQuestionBean;
+import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.QuestionSelfStatisticsBean;
 import com.callatra.bean.SubmitAnsweredQuestionBean;
+import com.callatra.bean.WrongBean;
 import com.callatra.util.CryptoUtil;
 import com.callatra.util.LogUtil;
 
@@ -399,6 +401,23 @@ public class DataMigrationActivity extends BaseActivity
 					ProjectApp.getDaoSession(context).getQuestionSelfStatisticsBeanDao().insertOrReplaceInTx(countList);
 					
 					ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().insertOrReplaceInTx(recordList);
+
+					// 备份取自本地做题记录，恢复时也写回本地做题记录与错题（题目信息取自题库）
+					for (SubmitAnsweredQuestionBean record : recordList)
+					{
+						QuestionInfoBean q = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().load(record.getQuestion_id());
+						if (q == null)
+						{
+							continue;
+						}
+						ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(record.getQuestion_id(), record.getAnswer(),
+								q.getChapter_parent_id(), q.getChapter_id(), record.getIs_right(), q.getAnswer(), q.getNumber(), q.getNumber_number(), q.getSubject_name()));
+						if ("0".equals(record.getIs_right()))
+						{
+							ProjectApp.getDaoSession(context).getWrongBeanDao().insertOrReplace(new WrongBean(record.getQuestion_id(), q.getChapter_parent_id(),
+									q.getChapter_id(), q.getYear(), q.getS_num(), q.getNumber_number()));
+						}
+					}
 
 					showToast("更新完成");
 				}

@@ -1,9 +1,12 @@
 package com.callatra.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -13,6 +16,8 @@ import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.adapter.FollowPostAdapter;
 import com.callatra.bean.FollowPostBean;
+import com.callatra.dialog.DialogDelectAll;
+import com.callatra.dialog.DialogSelectImage;
 import com.callatra.pulltorefresh.PullToRefreshLayout;
 import com.callatra.utils.UrlsConfig;
 
@@ -45,6 +50,34 @@ public class FollowPost extends BaseAactivity    {
 		btn_right=(ImageView) findViewById(R.id.include_btn_right);
 		list=new ArrayList<>();
 		((PullToRefreshLayout)findViewById(R.id.refresh_view)).setOnRefreshListener(new RefreshListener());
+		((PullToRefreshLayout)findViewById(R.id.refresh_view)).autoRefresh();
+		// 清空我的评论；长按一条删除它
+		TextView btn_clear = (TextView) findViewById(R.id.include_btn_right_tv);
+		btn_clear.setText("清空");
+		btn_clear.setVisibility(View.VISIBLE);
+		btn_clear.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new DialogDelectAll(context, "清空我的评论", new DialogSelectImage.selectPicListener() {
+					@Override
+					public void selectGetPicType(int type) {
+						pushDelectAll();
+					}
+				}).show();
+			}
+		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				new DialogDelectAll(context, "删除这条评论", new DialogSelectImage.selectPicListener() {
+					@Override
+					public void selectGetPicType(int type) {
+						pushDelectOne(position, list.get(position).getC_id());
+					}
+				}).show();
+				return true;
+			}
+		});
 		
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -45,6 +45,8 @@ import org.json.JSONObject;
  * 
  */
 public class HomePageActivity extends BaseActivity {
+	/** The running home; the old settings screen closes it on logout. */
+	public static HomePageActivity instance = null;
 	/**
 	 * 题库Fragment的标识
 	 */
@@ -194,6 +196,7 @@ public class HomePageActivity extends BaseActivity {
 	@Override
 	public void initLayout() {
 		setContentView(R.layout.activity_homepage);
+		instance = this;
 	}
 
 	@Override

@@ -189,6 +189,7 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				listView.stopRefresh();
 				loading.dismiss();
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}

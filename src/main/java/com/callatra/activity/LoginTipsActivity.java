@@ -96,7 +96,7 @@ public class LoginTipsActivity extends BaseAactivity implements View.OnClickList
 												LoginBean.class);
 								new SaveUserData(context).saveData();
 								Intent intent = new Intent(context,
-										MainActivity.class);
+										HomePageActivity.class);
 								startActivity(intent);
 								openActivityAnim();
 								finish();

@@ -54,6 +54,8 @@ public class MyApplication extends LitePalApplication {
 	}
 
 	public void clearMake() {
+		// sListDb (the chapter tree) is only loaded by the home list; without it there is nothing to mark
+		if (sListDb == null) return;
 		twoTitleDb db = sListDb.get(parent).getChapters().get(child);
 		List<QuestionListDb> tDb = db.getTopics();
 		int i = 0, j = tDb.size();
@@ -64,6 +66,7 @@ public class MyApplication extends LitePalApplication {
 	}
 
 	public void setIsMake(String s_id) {
+		if (sListDb == null) return;
 		twoTitleDb db = sListDb.get(parent).getChapters().get(child);
 		List<QuestionListDb> tDb = db.getTopics();
 		int i = 0, j = tDb.size();

@@ -75,7 +75,7 @@ public class MyCenter extends BaseAactivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.mycenter_btn_editData:
-                startActivity(new Intent(context,EditMyData.class));
+                startActivity(new Intent(context,PersonalInfoEditActivity.class));
                 openActivityAnim();
                 break;
             case R.id.mycenter_btn_letter:

@@ -11,6 +11,7 @@ import com.example.psygarden.activity.MyTopicsActivity;
 import com.example.psygarden.activity.ReplyTopicsActivity;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
+import com.callatra.util.NewCommentMark;
 
 public class MyCircleActivity extends BaseActivity {
 	
@@ -25,7 +26,7 @@ public class MyCircleActivity extends BaseActivity {
 	@Override
 	public void onEventMainThread(String action) {
 		if (action.equals("circle_comment_new")) { //用户有新评论
-			commentBadge.setVisibility(View.VISIBLE);
+			commentBadge.setVisibility(PreferenceUtil.getBoolean("circle_comment_new", false, context) ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -35,6 +36,7 @@ public class MyCircleActivity extends BaseActivity {
 		if (PreferenceUtil.getBoolean("circle_comment_new", false, context)) { //用户有新评论
            	commentBadge.setVisibility(View.VISIBLE);
         }
+		NewCommentMark.check(context, "circle");
 	}
 
 	@Override

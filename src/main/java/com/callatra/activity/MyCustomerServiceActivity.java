@@ -48,7 +48,7 @@ public class MyCustomerServiceActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.yjyphone: //打电话
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:010-55501234"));  
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:010-55501234"));  
 				startActivity(intent);
 				break;
 			case R.id.yjyonline1: //QQ:1

@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import a.a.b.c_2;
+import lib.event.bus.EventNotifier;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.util.ClickUtil;
+import com.callatra.util.NewCommentMark;
 
 /**
  * 我的题库
@@ -30,7 +31,7 @@ public class MyQuestionActivity extends BaseActivity {
 				case R.id.tv_comment_me:
 					if(checkLogin()){
 						PreferenceUtil.putBoolean("question_comment_new", false, context);
-						c_2.a().e("question_comment_new");
+						EventNotifier.getDefault().post("question_comment_new");
 						newCommentBadge.setVisibility(View.GONE);
 						Intent intent1 = new Intent(context, CommentMeActivity.class);
 						intent1.putExtra("title", "评论我");
@@ -64,6 +65,7 @@ public class MyQuestionActivity extends BaseActivity {
 		myCommentView = (TextView) findViewById(R.id.tv_my_comment);
 		newCommentBadge = (ImageView) findViewById(R.id.iv_comment_me_new);
 		if(PreferenceUtil.getBoolean("question_comment_new", false, context))newCommentBadge.setVisibility(View.VISIBLE);
+		NewCommentMark.check(context, "question");
 	}
 
 	@Override
@@ -73,7 +75,7 @@ public class MyQuestionActivity extends BaseActivity {
 	}
 	@Override
 	public void onEventMainThread(String event) {
-		if (event.equals("question_comment_new"))newCommentBadge.setVisibility(View.VISIBLE);
+		if (event.equals("question_comment_new"))newCommentBadge.setVisibility(PreferenceUtil.getBoolean("question_comment_new", false, context) ? View.VISIBLE : View.GONE);
 	}
 
 }

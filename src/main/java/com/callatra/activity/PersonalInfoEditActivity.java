@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import a.a.b.c_2;
+import lib.event.bus.EventNotifier;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -41,6 +41,7 @@ import com.callatra.util.photo.BitmapUtil;
 import com.callatra.util.photo.ImagePickListener;
 import com.callatra.util.photo.PhotoIntentHelper;
 import com.callatra.util.photo.PhotoPickOptions;
+import com.callatra.utils.SaveUserData;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -120,7 +121,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 			case R.id.rl_modify_pwd:
 				if(editMode == 2){
 					Intent intent = new Intent();
-					intent.setClass(context, ForgetPwdPhoneActivity.class);
+					intent.setClass(context, ForgetPassword.class);
 					intent.putExtra("type", 2);
 					startActivity(intent);
 				}
@@ -559,7 +560,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 					JSONObject object = new JSONObject(result);
 					if (object.optString("code").equals("200")) {
 						PreferenceUtil.putString("avatar", object.optString("data"), context);
-						c_2.a().e("PersonalCenterFragment");
+						MyApplication.getLoginBean().setUser_head_img_url(object.optString("data"));
+						new SaveUserData(context).saveData();
+						EventNotifier.getDefault().post("PersonalCenterFragment");
 						showToast("上传成功");
 					} else {
 						showToast(object.optString("message"));
@@ -649,8 +652,16 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 						PreferenceUtil.putString("exam_target_id",examTargetId,context);
 						PreferenceUtil.putString("exam_target_name",tvExamsUniversity.getText().toString(),context);
 						PreferenceUtil.putString("exam_time",examTime,context);
+						// 旧版页面显示的是 LoginBean 里的资料
+						MyApplication.getLoginBean().setUser_sex(sex);
+						MyApplication.getLoginBean().setUser_school_ben(tvUniversity.getText().toString());
+						MyApplication.getLoginBean().setUser_technology_ben(tvUniversityMajor.getText().toString());
+						MyApplication.getLoginBean().setUser_school_yan(tvExamsUniversity.getText().toString());
+						MyApplication.getLoginBean().setUser_technology_yan(tvExamsMajor.getText().toString());
+						MyApplication.getLoginBean().setUser_exam_time(examTime);
+						new SaveUserData(context).saveData();
 						
-						c_2.a().e("PersonalCenterFragment");
+						EventNotifier.getDefault().post("PersonalCenterFragment");
 					}else{
 						showToast(object.optString("message"));
 					}

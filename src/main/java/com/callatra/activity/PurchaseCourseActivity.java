@@ -59,7 +59,7 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
 
     private List<PurchaseCourseBean> goodsList = new ArrayList<PurchaseCourseBean>();
 
-    private PurchaseCourseBean selectedGoods = new PurchaseCourseBean();
+    PurchaseCourseBean selectedGoods = new PurchaseCourseBean();
 
     protected void initLoadingDialog() {
         new AlertDialog.Builder(this)

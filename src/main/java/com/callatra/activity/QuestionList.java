@@ -58,6 +58,7 @@ public class QuestionList extends BaseAactivity {
 		context = this;
 		btn_right = (TextView) findViewById(R.id.include_btn_right_tv);
 		btn_right.setText("清空");
+		btn_right.setVisibility(View.VISIBLE);
 		gridView = (GridView) findViewById(R.id.questionList_GridView);
 		cate_title=getIntent().getStringExtra("cate_title");
 		cate_s_id = getIntent().getStringExtra("cate_s_id");
@@ -187,12 +188,12 @@ public class QuestionList extends BaseAactivity {
 				} else {
 					// A chapter list is always fetched from the server on the first resume. After
 					// that, topics cached in the shared chapter tree are reused, and a refetch
-					// happens only when that cache is empty.
+					// happens when that cache is empty or no chapter tree was loaded.
 					if (isFirst) {
 	                    getData();
 						isFirst = false;
 					} else {
-						if (((twoTitleDb) myApplication.sListDb.get(parent)
+						if (myApplication.sListDb != null && ((twoTitleDb) myApplication.sListDb.get(parent)
 								.getChapters().get(child)).getTopics().size() > 0) {
 							list = (ArrayList<QuestionListDb>) ((twoTitleDb) myApplication.sListDb
 									.get(parent).getChapters().get(child))
@@ -226,7 +227,7 @@ public class QuestionList extends BaseAactivity {
 								for (QuestionListDb item : cate_sArr) {
 									list.add(item);
 								}
-								((twoTitleDb) myApplication.sListDb.get(parent).getChapters().get(child)).setTopics(list);
+								if (myApplication.sListDb != null) ((twoTitleDb) myApplication.sListDb.get(parent).getChapters().get(child)).setTopics(list);
 								mHandler.sendEmptyMessage(0);
 								// Replaces this category's stored questions with the fresh list,
 								// so no stale rows are left behind.

@@ -1,6 +1,7 @@
 package com.callatra.activity;
 
-import a.a.a.d.h;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public class SearchQuestionActivity extends BaseActivity {
 	private ListView lv_search;
 	private EditText ed_search;
-	private h qb;
+	private QueryBuilder<QuestionInfoBean> qb;
 	private SearchResultAdapter adapter;
 	private String key = "";
 	private List<QuestionInfoBean> list;
@@ -153,10 +154,10 @@ public class SearchQuestionActivity extends BaseActivity {
 		qb = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao()
 				.queryBuilder();
 		lv_search = (ListView) findViewById(R.id.lv_search);
-		list = qb.a(
-				qb.b(QuestionInfoBeanDao.Properties.Number.a("%" + key + "%"),
-						QuestionInfoBeanDao.Properties.Title.a("%" + key + "%")),
-				new a.a.a.d.i[0]).d();
+		list = qb.where(
+				qb.or(QuestionInfoBeanDao.Properties.Number.like("%" + key + "%"),
+						QuestionInfoBeanDao.Properties.Title.like("%" + key + "%")),
+				new WhereCondition[0]).list();
 
 		adapter = new SearchResultAdapter(context, list, key);
 		lv_search.setAdapter(adapter);
@@ -178,18 +179,18 @@ public class SearchQuestionActivity extends BaseActivity {
 						qb = ProjectApp.getDaoSessionTiKu(context)
 								.getQuestionInfoBeanDao().queryBuilder();
 						list = qb
-								.a(qb.b(
+								.where(qb.or(
 										QuestionInfoBeanDao.Properties.Number
-												.a("%"
+												.like("%"
 														+ ed_search.getText()
 														.toString()
 														.trim() + "%"),
 										QuestionInfoBeanDao.Properties.Title
-												.a("%"
+												.like("%"
 														+ ed_search.getText()
 														.toString()
 														.trim() + "%")),
-										new a.a.a.d.i[0]).d();
+										new WhereCondition[0]).list();
 						adapter = new SearchResultAdapter(context, list, ed_search
 								.getText().toString().trim());
 						lv_search.setAdapter(adapter);

@@ -25,6 +25,7 @@ import com.callatra.bean.SubmitNotesBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.util.ClickUtil;
 import com.callatra.util.LogUtil;
+import com.callatra.utils.SaveUserData;
 import com.callatra.interfaceclass.PushAliasUtil;
 import com.callatra.widget.ConfirmDialog;
 import com.umeng.update.UmengUpdateAgent;
@@ -128,7 +129,7 @@ public class SetActivity extends BaseActivity {
 		        }
 				break;
 			case R.id.tv_feedback:
-				openActivity(FeedbackActivity.class);
+				openActivity(OpinionActivity.class);
 				break;
 				
 			case R.id.tv_versions:   //检测版本
@@ -138,7 +139,7 @@ public class SetActivity extends BaseActivity {
 					public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 						switch (updateStatus) {//更新的状态
 						case 0:
-							UmengUpdateAgent.a(context, updateInfo);
+							UmengUpdateAgent.showUpdateDialog(context, updateInfo);
 							break;
 						case 1:
 							showToast("已是最新版本");
@@ -155,8 +156,8 @@ public class SetActivity extends BaseActivity {
 					}
 				};
 				UmengUpdateAgent.setUpdateListener(updateListener);
-				UmengUpdateAgent.c(false);
-				UmengUpdateAgent.c(context);
+				UmengUpdateAgent.setUpdateOnlyWifi(false);
+				UmengUpdateAgent.update(context);
 				break;
 			case R.id.tv_about:// 关于我们
 				Intent intent2 = new Intent(context, WebViewActivity.class);
@@ -224,6 +225,8 @@ public class SetActivity extends BaseActivity {
 			
 			PreferenceUtil
 					.clear(context);
+			new SaveUserData(context).clearData();
+			MyApplication.loginBean = null;
 			lib.event.bus.EventNotifier
 					.getDefault()
 					.post("QuestionYearFragment");
@@ -231,6 +234,7 @@ public class SetActivity extends BaseActivity {
 			.getDefault()
 			.post("QuestionSubjectFragment");
 			lib.event.bus.EventNotifier.getDefault().post("PersonalCenterFragment");
+			openActivity(LoginActivity.class);
 			SetActivity.this.finish();
 		} else {
 			showLoadingMessage("正在上传答题记录");	
@@ -470,6 +474,8 @@ public class SetActivity extends BaseActivity {
 			
         	 
 					PreferenceUtil.clear(context);
+					new SaveUserData(context).clearData();
+					MyApplication.loginBean = null;
 							lib.event.bus.EventNotifier
 									.getDefault()
 									.post("QuestionYearFragment");
@@ -477,6 +483,7 @@ public class SetActivity extends BaseActivity {
 							.getDefault()
 							.post("QuestionSubjectFragment");
 							lib.event.bus.EventNotifier.getDefault().post("PersonalCenterFragment");
+							openActivity(LoginActivity.class);
 							SetActivity.this.finish();
 						
 			

@@ -96,7 +96,7 @@ public class SettingActivity extends BaseAactivity implements View.OnClickListen
 			openActivityAnim();
 			break;
 		case R.id.setting_exit://退出
-			MainActivity.instance.finish();
+			HomePageActivity.instance.finish();
 			MyCenter.instance.finish();
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.clear();

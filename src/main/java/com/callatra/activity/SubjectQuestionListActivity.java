@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import a.a.b.c_2;
+import lib.event.bus.EventNotifier;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,34 +127,35 @@ public class SubjectQuestionListActivity extends BaseActivity {
                 dialog.close();
                 if (getIntent().getStringExtra("title").equals("note")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
-                    ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder().a(NotesBeanDao.Properties.Chapter_id.a((Object) chapter_id)).b().c();
+                    ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder().where(NotesBeanDao.Properties.Chapter_id.eq((Object) chapter_id)).buildDelete().executeDeleteWithoutDetachingEntities();
                     messageHandler.sendEmptyMessage(0);
                 } else if (getIntent().getStringExtra("title").equals("collect")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
-                    ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder().a(FavoritesBeanDao.Properties.Chapter_id.a((Object) chapter_id)).b().c();
+                    ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder().where(FavoritesBeanDao.Properties.Chapter_id.eq((Object) chapter_id)).buildDelete().executeDeleteWithoutDetachingEntities();
                     messageHandler.sendEmptyMessage(1);
                 } else if (getIntent().getStringExtra("title").equals("error"))// 错题记录
                 {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
 
                     ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
-                            .a(AnsweredQuestionBeanDao.Properties.Chapter_id.a(Long.parseLong(chapter_id)), AnsweredQuestionBeanDao.Properties.Is_right.a((Object) "0"))
-                            .b().c();
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)), AnsweredQuestionBeanDao.Properties.Is_right.eq((Object) "0"))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                    messageHandler.sendEmptyMessage(2);
                 } else {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
                     List<AnsweredQuestionBean> list = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
-                            .a(AnsweredQuestionBeanDao.Properties.Chapter_id.a(Long.parseLong(chapter_id))).d();
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id))).list();
                     LogUtil.e(activityName, list.size() + "");
                     ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
-                            .a(AnsweredQuestionBeanDao.Properties.Chapter_id.a(Long.parseLong(chapter_id)))
-                            .b().c();
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder()
-                            .a(WrongBeanDao.Properties.Chapter_id.a(Long.parseLong(chapter_id)))
-                            .b().c();
+                            .where(WrongBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     messageHandler.sendEmptyMessage(3);
                 }
-                c_2.a().e("SubjectQuestionClearn");
-                c_2.a().e("QuestionSubjectFragment");
+                EventNotifier.getDefault().post("SubjectQuestionClearn");
+                EventNotifier.getDefault().post("QuestionSubjectFragment");
                 adapter.notifyDataSetChanged();
             }
         });
@@ -405,18 +406,18 @@ public class SubjectQuestionListActivity extends BaseActivity {
     private void loadQuestions() {
         if (getIntent().getStringExtra("title").equals("note")) {
             List<NotesBean> noteBeansList = ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder()
-                    .a(NotesBeanDao.Properties.Chapter_id.a((Object) getIntent().getStringExtra("chapter_id")))
-                    .a(NotesBeanDao.Properties.Cate_num)
-                    .d();
+                    .where(NotesBeanDao.Properties.Chapter_id.eq((Object) getIntent().getStringExtra("chapter_id")))
+                    .orderAsc(NotesBeanDao.Properties.Cate_num)
+                    .list();
             questionIds = new long[noteBeansList.size()];
             for (int i = 0; i < noteBeansList.size(); i++) {
                 questionIds[i] = noteBeansList.get(i).getQuestion_id();
             }
         } else if (getIntent().getStringExtra("title").equals("collect")) {
             List<FavoritesBean> favoritesBeansList = ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder()
-                    .a(FavoritesBeanDao.Properties.Chapter_id.a((Object) getIntent().getStringExtra("chapter_id")))
-                    .a(FavoritesBeanDao.Properties.Cate_num)
-                    .d();
+                    .where(FavoritesBeanDao.Properties.Chapter_id.eq((Object) getIntent().getStringExtra("chapter_id")))
+                    .orderAsc(FavoritesBeanDao.Properties.Cate_num)
+                    .list();
             questionIds = new long[favoritesBeansList.size()];
             for (int i = 0; i < favoritesBeansList.size(); i++) {
                 questionIds[i] = favoritesBeansList.get(i).getQuestion_id();
@@ -448,6 +449,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         messageHandler.sendEmptyMessage(4);
+        adapter.notifyDataSetChanged();// 答题页返回后重新着色
     }
 
     @Override
@@ -526,9 +528,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
         if (msg.equals("SubjectQuestionClearn")) {
             if (getIntent().getStringExtra("title").equals("error")) {
                 List<WrongBean> errorBeansList = ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder()
-                        .a(WrongBeanDao.Properties.Chapter_id.a((Object) getIntent().getStringExtra("chapter_id")))
-                        .a(WrongBeanDao.Properties.Cate_num)
-                        .d();
+                        .where(WrongBeanDao.Properties.Chapter_id.eq((Object) getIntent().getStringExtra("chapter_id")))
+                        .orderAsc(WrongBeanDao.Properties.Cate_num)
+                        .list();
                 questionIds = new long[errorBeansList.size()];
                 for (int i = 0; i < errorBeansList.size(); i++) {
                     questionIds[i] = errorBeansList.get(i).getQuestion_id();

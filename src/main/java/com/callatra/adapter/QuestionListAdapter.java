@@ -7,9 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.callatra.ProjectApp;
 import com.callatra.R;
+import com.callatra.bean.AnsweredQuestionBean;
+import com.callatra.bean.AnsweredQuestionBeanDao;
 import com.callatra.db.QuestionListDb;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +26,41 @@ public class QuestionListAdapter extends BaseAdapter{
 	public QuestionListAdapter(Context context,List<QuestionListDb> list){
 		this.context=context;
 		this.list=list;
+	}
+	private long[] ids;
+
+	/**
+	 * 新版题库（SubjectQuestionListActivity）：题目 id 的格子，按 callatra_self 的作答记录着色；
+	 * notifyDataSetChanged 时重读记录。
+	 */
+	public QuestionListAdapter(Context context, long[] ids, String type) {
+		this.context = context;
+		this.ids = ids;
+		this.list = answeredList();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		if (ids != null) {
+			list = answeredList();
+		}
+		super.notifyDataSetChanged();
+	}
+
+	private List<QuestionListDb> answeredList() {
+		List<QuestionListDb> cells = new ArrayList<QuestionListDb>();
+		for (int i = 0; i < ids.length; i++) {
+			// 查询而非 load：清空记录后会话缓存里可能还留着已删的实体
+			AnsweredQuestionBean answered = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
+					.where(AnsweredQuestionBeanDao.Properties.Question_id.eq(ids[i])).unique();
+			QuestionListDb cell = new QuestionListDb();
+			cell.setS_num(String.valueOf(i + 1));
+			cell.setIs_answered(answered == null ? "0" : "1");
+			cell.setUser_last_answer(answered == null ? "" : answered.getAnswer());
+			cell.setS_succ(answered == null ? "" : answered.getRight_answer());
+			cells.add(cell);
+		}
+		return cells;
 	}
 	@Override
 	public int getCount() {

@@ -40,4 +40,8 @@ public class AnsweredQuestionBean {
         return is_right;
     }
 
+    public String getRight_answer() {
+        return right_answer;
+    }
+
 }

@@ -28,4 +28,8 @@ public class NotesBean {
         return question_id;
     }
 
+    public String getContent() {
+        return content;
+    }
+
 }

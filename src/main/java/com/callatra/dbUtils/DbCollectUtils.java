@@ -111,7 +111,7 @@ public class DbCollectUtils {
         List<oneTitleDb> listDb = DataSupport.findAll(oneTitleDb.class);
         for (oneTitleDb i : listDb) {
             ContentValues values = new ContentValues();
-            values.put("CollectNum",setTwoTitleCollectNum(i.getCate_p_id()));
+            values.put("cate_user_count",setTwoTitleCollectNum(i.getCate_p_id()));
             DataSupport.updateAll(oneTitleDb.class,values,"cate_p_id = ?",i.getCate_p_id());
         }
 
@@ -129,7 +129,7 @@ public class DbCollectUtils {
         for (twoTitleDb i : listDb) {
             int child_size = getQuestionListCollectNum(i.getCate_p_id());
             ContentValues values = new ContentValues();
-            values.put("CollectNum",child_size);
+            values.put("cate_user_count",child_size);
             DataSupport.updateAll(twoTitleDb.class,values,"cate_p_id = ?",i.getCate_p_id());
             size += child_size;
         }

@@ -1,5 +1,6 @@
 package com.callatra.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,7 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callatra.R;
+import com.callatra.activity.AccountAndsecurity;
 import com.callatra.activity.BaseActivity;
+import com.callatra.activity.DataMigrationActivity;
+import com.callatra.activity.MyCircleActivity;
+import com.callatra.activity.MyCourseActivity;
+import com.callatra.activity.MyQuestionActivity;
+import com.callatra.activity.PersonalInfoEditActivity;
+import com.callatra.activity.SetActivity;
 import com.callatra.prefs.PreferenceUtil;
 
 import lib.event.bus.EventNotifier;
@@ -31,6 +39,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_personal_center, container, false);
         nicknameView = (TextView) view.findViewById(R.id.tv_personal_nickname);
         nicknameView.setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_info).setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_account).setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_data_migration).setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_set).setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_course).setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_question).setOnClickListener(this);
+        view.findViewById(R.id.tv_personal_circle).setOnClickListener(this);
         showUser();
         return view;
     }
@@ -49,6 +64,35 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_personal_nickname:
                 ((BaseActivity) getActivity()).checkLogin();
+                break;
+            case R.id.tv_personal_info:
+                if (((BaseActivity) getActivity()).checkLogin()) {
+                    startActivity(new Intent(getActivity(), PersonalInfoEditActivity.class));
+                }
+                break;
+            case R.id.tv_personal_account:
+                if (((BaseActivity) getActivity()).checkLogin()) {
+                    startActivity(new Intent(getActivity(), AccountAndsecurity.class).putExtra("type", "1"));
+                }
+                break;
+            case R.id.tv_personal_data_migration:
+                if (((BaseActivity) getActivity()).checkLogin()) {
+                    startActivity(new Intent(getActivity(), DataMigrationActivity.class));
+                }
+                break;
+            case R.id.tv_personal_set:
+                startActivity(new Intent(getActivity(), SetActivity.class));
+                break;
+            case R.id.tv_personal_course:
+                if (((BaseActivity) getActivity()).checkLogin()) {
+                    startActivity(new Intent(getActivity(), MyCourseActivity.class));
+                }
+                break;
+            case R.id.tv_personal_question:
+                startActivity(new Intent(getActivity(), MyQuestionActivity.class));
+                break;
+            case R.id.tv_personal_circle:
+                startActivity(new Intent(getActivity(), MyCircleActivity.class));
                 break;
         }
     }

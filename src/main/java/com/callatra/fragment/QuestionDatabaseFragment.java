@@ -1,18 +1,25 @@
 package com.callatra.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioGroup;
 import android.widget.SimpleExpandableListAdapter;
 
 import com.callatra.ProjectApp;
 import com.callatra.R;
+import com.callatra.activity.SearchQuestionActivity;
+import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.bean.DaoSessionTiKu;
 import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.SectionBean;
+import com.callatra.bean.WrongBean;
+import com.callatra.bean.WrongBeanDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +51,53 @@ public class QuestionDatabaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question_database, container, false);
         subjectListView = (ExpandableListView) view.findViewById(R.id.elv_subjects);
+        final RadioGroup modeGroup = (RadioGroup) view.findViewById(R.id.rg_mode);
+        final EditText searchEdit = (EditText) view.findViewById(R.id.et_search);
+        view.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), SearchQuestionActivity.class);
+                intent.putExtra("content", searchEdit.getText().toString());
+                startActivity(intent);
+            }
+        });
+        subjectListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                int mode = modeGroup.getCheckedRadioButtonId();
+                openChapter(mode == R.id.rb_mode_error ? "error" : mode == R.id.rb_mode_collect ? "collect" : mode == R.id.rb_mode_note ? "note" : "all",
+                        subjects.get(groupPosition).get("subject_name"), chapters.get(groupPosition).get(childPosition));
+                return true;
+            }
+        });
         loadSubjects();
         return view;
+    }
+
+    /**
+     * 打开章节的题目格子：全部（题库中的题）、错题（WrongBean）、收藏、笔记（由列表页自己查）
+     */
+    private void openChapter(String title, String subjectName, Map<String, String> chapter) {
+        String chapterId = chapter.get("chapter_id");
+        List<Long> ids = chapterQuestions.get(chapterId);
+        if (title.equals("error")) {
+            ids = new ArrayList<Long>();
+            for (WrongBean wrong : ProjectApp.getDaoSession(getActivity()).getWrongBeanDao().queryBuilder()
+                    .where(WrongBeanDao.Properties.Chapter_id.eq(chapterId)).orderAsc(WrongBeanDao.Properties.Cate_num).list()) {
+                ids.add(wrong.getQuestion_id());
+            }
+        }
+        long[] list = new long[ids.size()];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = ids.get(i);
+        }
+        Intent intent = new Intent(getActivity(), SubjectQuestionListActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("chapter_id", chapterId);
+        intent.putExtra("subject_name", subjectName);
+        intent.putExtra("chapter_name", chapter.get("chapter_name"));
+        intent.putExtra("list", list);
+        startActivity(intent);
     }
 
     /**

@@ -35,8 +35,11 @@ public class SaveUserData {
 			PreferenceUtil.putString("user_id", MyApplication.getInstance().loginBean.getUser_id(), context);
 			PreferenceUtil.putString("nickname", MyApplication.getInstance().loginBean.getUser_nickname(), context);
 			PreferenceUtil.putString("avatar", MyApplication.getInstance().loginBean.getUser_head_img_url(), context);
-			PreferenceUtil.putString("token", MyApplication.getInstance().loginBean.getToken(), context);
-			PreferenceUtil.putString("secret", MyApplication.getInstance().loginBean.getSecret(), context);
+			// getLoginBean() 从 "loginBean" 文件重建时没有 token、secret：保留已存的
+			if (MyApplication.getInstance().loginBean.getToken() != null) {
+				PreferenceUtil.putString("token", MyApplication.getInstance().loginBean.getToken(), context);
+				PreferenceUtil.putString("secret", MyApplication.getInstance().loginBean.getSecret(), context);
+			}
 	
 		}
 

@@ -1,0 +1,178 @@
+package com.callatra.account;
+
+import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callatra.AppTestSupport;
+import com.callatra.R;
+import com.callatra.activity.HomePageActivity;
+import com.callatra.activity.LoginTipsActivity;
+import com.callatra.activity.MyApplication;
+import com.callatra.activity.Register2Activity;
+import com.callatra.activity.Register3Activity;
+import com.callatra.activity.Register4Activity;
+import com.callatra.activity.RegisterActivity;
+import com.callatra.prefs.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    /** Starts the activity the intent names, with the intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void pick(Activity a, int position) {
+        ListView list = (ListView) a.findViewById(R.id.mycollect_exList);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private Register2Activity register2(String code) {
+        Intent intent = new Intent().putExtra("phone", "13700000000").putExtra("type_number", code);
+        return Robolectric.buildActivity(Register2Activity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newUserRegistersWithProfileAndCanLogIn() throws Exception {
+        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class).setup().get();
+        tips.findViewById(R.id.loginTips_btn_register).performClick();
+        RegisterActivity register = RegistrationTest.<RegisterActivity>open(nextStarted(tips)).get();
+        type(register, R.id.register_et_phone, "13700000000");
+        register.findViewById(R.id.register_btn_next).performClick();
+        waitFor(register::isFinishing);
+
+        Register2Activity register2 = RegistrationTest.<Register2Activity>open(nextStarted(register)).get();
+        assertEquals("13700000000", ((TextView) register2.findViewById(R.id.register2_tv_phone)).getText().toString());
+        type(register2, R.id.register2_et_Code, StubServer.lastCode("13700000000"));
+        type(register2, R.id.register2_et_NickName, "新同学");
+        type(register2, R.id.register2_et_passWrod, "abcdef");
+        register2.findViewById(R.id.register2_btn_next).performClick();
+        waitFor(register2::isFinishing);
+
+        ActivityController<Register3Activity> controller = open(nextStarted(register2));
+        Register3Activity register3 = controller.get();
+        register3.findViewById(R.id.register3_school_ben).performClick();
+        Activity provinces = open(nextStarted(register3)).get();
+        pick(provinces, 1); // 北京
+        Activity schools = open(nextStarted(provinces)).get();
+        pick(schools, 2); // 首都医科大学
+        assertTrue(schools.isFinishing() && provinces.isFinishing());
+        register3.findViewById(R.id.register3_exam_time).performClick();
+        Activity times = open(nextStarted(register3)).get();
+        pick(times, 1);
+        controller.pause().resume();
+        assertEquals("本科院校：首都医科大学", ((TextView) register3.findViewById(R.id.register3_school_ben)).getText().toString());
+        assertEquals("目标院校：未选择", ((TextView) register3.findViewById(R.id.register3_school_yan)).getText().toString());
+
+        register3.findViewById(R.id.register3_btn_ok).performClick();
+        waitFor(register3::isFinishing);
+        Register4Activity register4 = RegistrationTest.<Register4Activity>open(nextStarted(register3)).get(); // on top of home
+        assertEquals(HomePageActivity.class.getName(), nextStarted(register3).getComponent().getClassName());
+        assertEquals("分享新浪微博", ((TextView) register4.findViewById(R.id.register_btn_sina)).getText().toString());
+        String id = PreferenceUtil.getString("user_id", register4);
+        assertEquals(id, MyApplication.getLoginBean().getUser_id());
+        assertEquals("首都医科大学", Store.s(Store.find("users", "user_id", id), "user_school_ben"));
+        assertEquals("2017", Store.s(Store.find("users", "user_id", id), "user_exam_time"));
+
+        PreferenceUtil.clear(register4);
+        assertTrue(login("13700000000", "abcdef").isFinishing());
+        assertEquals(id, PreferenceUtil.getString("user_id", register4));
+    }
+
+    @Test
+    public void savedPhoneAndPasswordLogInAgain() throws Exception {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userconfig", Context.MODE_PRIVATE).edit()
+                .putString("phone", "13900000000").putString("pass", "654321").commit();
+        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class).setup().get();
+        waitFor(tips::isFinishing);
+        assertEquals(HomePageActivity.class.getName(), nextStarted(tips).getComponent().getClassName());
+        assertEquals("2", PreferenceUtil.getString("user_id", tips));
+        assertEquals("小红", PreferenceUtil.getString("nickname", tips));
+    }
+
+    @Test
+    public void shortPhoneNumberIsRefused() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.register_et_phone, "1370000000");
+        register.findViewById(R.id.register_btn_next).performClick();
+        assertEquals("手机号长度不正确!", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(register));
+        assertNull(StubServer.lastCode("1370000000"));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndResendGivesANewOne() throws Exception {
+        Register2Activity register2 = register2("111111");
+        waitFor(() -> ((TextView) register2.findViewById(R.id.register2_btn_sendCode)).getText().toString().endsWith("秒后重新获取"));
+        assertFalse(register2.findViewById(R.id.register2_btn_sendCode).isClickable());
+        type(register2, R.id.register2_et_Code, "222222");
+        type(register2, R.id.register2_et_NickName, "新同学");
+        type(register2, R.id.register2_et_passWrod, "abcdef");
+        register2.findViewById(R.id.register2_btn_next).performClick();
+        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
+
+        register2.findViewById(R.id.register2_btn_sendCode).performClick();
+        waitFor(() -> StubServer.lastCode("13700000000") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals("111111", StubServer.lastCode("13700000000"));
+        type(register2, R.id.register2_et_Code, StubServer.lastCode("13700000000"));
+        register2.findViewById(R.id.register2_btn_next).performClick();
+        waitFor(register2::isFinishing);
+    }
+
+    @Test
+    public void takenNicknameIsRefused() throws Exception {
+        Register2Activity register2 = register2("123456");
+        type(register2, R.id.register2_et_Code, "123456");
+        type(register2, R.id.register2_et_NickName, "小明");
+        type(register2, R.id.register2_et_passWrod, "abcdef");
+        register2.findViewById(R.id.register2_btn_next).performClick();
+        waitFor(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register2.isFinishing());
+    }
+
+    @Test
+    public void emptyNicknameIsRefused() throws Exception {
+        Register2Activity register2 = register2("123456");
+        type(register2, R.id.register2_et_Code, "123456");
+        type(register2, R.id.register2_et_NickName, "  ");
+        type(register2, R.id.register2_et_passWrod, "abcdef");
+        register2.findViewById(R.id.register2_btn_next).performClick();
+        assertEquals("昵称不能为空或空格", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(register2));
+    }
+}

@@ -1,0 +1,95 @@
+package com.callatra.comments;
+
+import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.visibleTexts;
+import static com.callatra.AppTestSupport.waitFor;
+import static com.callatra.comments.OldCommentScreensTest.loaded;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callatra.AppTestSupport;
+import com.callatra.R;
+import com.callatra.activity.LetterActivity;
+import com.callatra.activity.LetterList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Private letters: the conversation list and the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class LettersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    private static LetterActivity chat(LetterList letters, int position) throws Exception {
+        ListView list = (ListView) letters.findViewById(R.id.refresh_listview);
+        list.performItemClick(list.getChildAt(position), position, 0);
+        Intent intent = nextStarted(letters);
+        LetterActivity chat = Robolectric.buildActivity(LetterActivity.class, intent).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.letter_xListView);
+        waitFor(() -> messages.getAdapter() != null && messages.getChildCount() == messages.getCount());
+        return chat;
+    }
+
+    @Test
+    public void aLetterReachesTheOtherUser() throws Exception {
+        nextStarted(login("13800000000", "123456"));
+        LetterList letters = Robolectric.buildActivity(LetterList.class).setup().get();
+        ListView list = loaded(letters, 1);
+        assertTrue(visibleTexts(list).contains("你好，一起复习生理学吧"));
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.letterlist_item_msgNum)).getText().toString());
+
+        LetterActivity chat = chat(letters, 0);
+        assertEquals("小红", ((TextView) chat.findViewById(R.id.include_title_center)).getText().toString());
+        assertEquals("1", Store.find("letters", "l_id", "1").get("read").getAsString());
+        chat.findViewById(R.id.letter_btn_send).performClick();
+        assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
+        ((EditText) chat.findViewById(R.id.letter_et_content)).setText("好的，明天见");
+        chat.findViewById(R.id.letter_btn_send).performClick();
+        ListView messages = (ListView) chat.findViewById(R.id.letter_xListView);
+        waitFor(() -> messages.getCount() == 2);
+
+        nextStarted(login("13900000000", "654321"));
+        LetterList theirs = Robolectric.buildActivity(LetterList.class).setup().get();
+        ListView their = loaded(theirs, 1);
+        assertTrue(visibleTexts(their).contains("小明") && visibleTexts(their).contains("好的，明天见"));
+        assertEquals("1", ((TextView) their.getChildAt(0).findViewById(R.id.letterlist_item_msgNum)).getText().toString());
+        String texts = visibleTexts(chat(theirs, 0).findViewById(R.id.letter_xListView));
+        System.out.println("DBG " + texts);
+        assertTrue(texts.contains("你好，一起复习生理学吧") && texts.contains("好的，明天见"));
+    }
+
+    @Test
+    public void conversationsAreRemovedFromMySideOnly() throws Exception {
+        nextStarted(login("13800000000", "123456"));
+        LetterList letters = Robolectric.buildActivity(LetterList.class).setup().get();
+        ListView list = loaded(letters, 1);
+        list.getChildAt(0).findViewById(R.id.letterlist_item_btn_delete).performClick();
+        waitFor(() -> list.getCount() == 0);
+        assertEquals("1", Store.find("letters", "l_id", "1").get("del_to").getAsString());
+
+        nextStarted(login("13900000000", "654321"));
+        LetterList theirs = Robolectric.buildActivity(LetterList.class).setup().get();
+        ListView their = loaded(theirs, 1);
+        theirs.findViewById(R.id.include_btn_right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delectAll_delect).performClick();
+        waitFor(() -> their.getAdapter() == null);
+        assertEquals("1", Store.find("letters", "l_id", "1").get("del_from").getAsString());
+    }
+}

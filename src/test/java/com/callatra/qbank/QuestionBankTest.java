@@ -1,0 +1,217 @@
+package com.callatra.qbank;
+
+import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.visibleTexts;
+import static com.callatra.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.callatra.AppTestSupport;
+import com.callatra.ProjectApp;
+import com.callatra.R;
+import com.callatra.activity.CommentMeActivity;
+import com.callatra.activity.HomePageActivity;
+import com.callatra.activity.QuestionCorrectionActivity;
+import com.callatra.activity.SearchQuestionActivity;
+import com.callatra.activity.SubjectQuestionDetailActivity;
+import com.callatra.activity.SubjectQuestionListActivity;
+import com.callatra.bean.DaoSession;
+import com.callatra.util.ClickUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Req;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionBankTest {
+
+    private DaoSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+        session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
+    }
+
+    private static Intent chapter(String title, long... ids) {
+        return new Intent(RuntimeEnvironment.getApplication(), SubjectQuestionListActivity.class).putExtra("title", title)
+                .putExtra("chapter_id", "101").putExtra("subject_name", "生理学").putExtra("chapter_name", "细胞的基本功能").putExtra("list", ids);
+    }
+
+    private static SubjectQuestionDetailActivity detail(long... ids) {
+        Intent intent = new Intent().putExtra("list", ids).putExtra("chapter_name", "细胞的基本功能").putExtra("json_question_data", "");
+        return Robolectric.buildActivity(SubjectQuestionDetailActivity.class, intent).setup().get();
+    }
+
+    /** Ticks the options with these letters (a single-choice tick answers at once). */
+    private static void tick(SubjectQuestionDetailActivity detail, String letters) {
+        LinearLayout options = (LinearLayout) detail.findViewById(R.id.ll_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (letters.contains((String) options.getChildAt(i).getTag())) {
+                options.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static String texts(android.app.Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static void click(View view) {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        view.performClick();
+    }
+
+    @Test
+    public void tabOpensChapterGridAndSearch() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ExpandableListView subjects = (ExpandableListView) home.findViewById(R.id.elv_subjects);
+        subjects.expandGroup(0);
+        subjects.performItemClick(null, 1, 0);
+        Intent grid = nextStarted(home);
+        assertEquals(SubjectQuestionListActivity.class.getName(), grid.getComponent().getClassName());
+        assertEquals("all", grid.getStringExtra("title"));
+        assertEquals("101", grid.getStringExtra("chapter_id"));
+        assertEquals("细胞的基本功能", grid.getStringExtra("chapter_name"));
+        assertArrayEquals(new long[]{1, 2, 3}, grid.getLongArrayExtra("list"));
+
+        ((EditText) home.findViewById(R.id.et_search)).setText("静息电位");
+        home.findViewById(R.id.btn_search).performClick();
+        Intent search = nextStarted(home);
+        assertEquals(SearchQuestionActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("静息电位", search.getStringExtra("content"));
+    }
+
+    @Test
+    public void gridOpensQuestionWithServerLabels() throws Exception {
+        login("13800000000", "123456");
+        Store.table("notes").add(Req.obj("user_id", "1", "question_id", "2", "content", "另一台设备上的笔记"));
+        SubjectQuestionListActivity list = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("all", 1, 2, 3)).setup().get();
+        GridView grid = (GridView) list.findViewById(R.id.questionList_GridView);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 0);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
+        Intent open = nextStarted(list);
+        assertEquals(1, open.getIntExtra("position", -1));
+        assertTrue(open.getStringExtra("json_question_data").contains("另一台设备上的笔记"));
+
+        SubjectQuestionDetailActivity detail = Robolectric.buildActivity(SubjectQuestionDetailActivity.class, open).setup().get();
+        assertTrue(texts(detail).contains("神经细胞动作电位上升支的形成是由于"));
+        assertEquals("另一台设备上的笔记", ((EditText) detail.findViewById(R.id.et_note)).getText().toString());
+        detail.findViewById(R.id.btn_correction).performClick();
+        Intent correction = nextStarted(detail);
+        assertEquals(QuestionCorrectionActivity.class.getName(), correction.getComponent().getClassName());
+        assertEquals("2", correction.getStringExtra("question_id"));
+        detail.findViewById(R.id.btn_comment).performClick();
+        assertEquals(CommentMeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void singleAndMultiChoiceAreMarkedRightOrWrong() {
+        SubjectQuestionDetailActivity detail = detail(1, 2, 3, 6); // answers A, B, "A,B", "A,C"
+        tick(detail, "A");
+        assertTrue(texts(detail).contains("回答正确"));
+        assertTrue(texts(detail).contains("解析："));
+        assertTrue(!((CheckBox) ((LinearLayout) detail.findViewById(R.id.ll_options)).getChildAt(1)).isEnabled());
+        detail.findViewById(R.id.btn_next).performClick();
+        tick(detail, "A");
+        assertTrue(texts(detail).contains("回答错误  正确答案：B  你的答案：A"));
+        detail.findViewById(R.id.btn_next).performClick();
+        tick(detail, "BA");
+        detail.findViewById(R.id.btn_submit_answer).performClick();
+        assertTrue(texts(detail).contains("回答正确"));
+        detail.findViewById(R.id.btn_next).performClick();
+        tick(detail, "A");
+        assertTrue(texts(detail).contains("多选题"));
+        detail.findViewById(R.id.btn_submit_answer).performClick();
+        assertTrue(texts(detail).contains("回答错误  正确答案：A,C  你的答案：A"));
+
+        String[] right = new String[4];
+        long[] ids = {1, 2, 3, 6};
+        for (int i = 0; i < 4; i++) {
+            right[i] = session.getAnsweredQuestionBeanDao().load(ids[i]).getIs_right();
+        }
+        assertArrayEquals(new String[]{"1", "0", "1", "0"}, right);
+    }
+
+    @Test
+    public void wrongAndFavouriteQueuesReachTheServer() throws Exception {
+        login("13800000000", "123456");
+        SubjectQuestionDetailActivity detail = detail(2);
+        tick(detail, "C");
+        assertEquals(1, session.getWrongBeanDao().loadAll().size());
+        assertEquals("0", session.getSubmitAnsweredQuestionBeanDao().load(2L).getIs_right());
+        detail.rightButton.performClick();
+        detail.rightButton.performClick();
+        assertTrue(session.getFavoritesBeanDao().loadAll().isEmpty());
+        assertTrue(session.getSubmitFavoritesBeanDao().loadAll().isEmpty());
+        detail.rightButton.performClick();
+        ((EditText) detail.findViewById(R.id.et_note)).setText("钠离子内流");
+        detail.findViewById(R.id.btn_save_note).performClick();
+        assertEquals(1, session.getFavoritesBeanDao().loadAll().size());
+        assertEquals("钠离子内流", session.getSubmitNotesBeanDao().load(2L).getContent());
+
+        SubjectQuestionListActivity errors = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("collect")).setup().get();
+        assertEquals(1, ((GridView) errors.findViewById(R.id.questionList_GridView)).getAdapter().getCount());
+        waitFor(() -> Store.table("answers").size() == 1 && Store.table("collections").size() == 1 && Store.table("notes").size() == 1);
+        waitFor(() -> session.getSubmitAnsweredQuestionBeanDao().loadAll().isEmpty() && session.getSubmitFavoritesBeanDao().loadAll().isEmpty()
+                && session.getSubmitNotesBeanDao().loadAll().isEmpty());
+        assertEquals("0", Store.table("answers").get(0).get("is_right").getAsString());
+    }
+
+    @Test
+    public void clearRemovesRecordsWhileRedoOnlyResetsAnswers() throws Exception {
+        login("13800000000", "123456");
+        SubjectQuestionDetailActivity detail = detail(1, 2);
+        tick(detail, "B");
+        detail.rightButton.performClick();
+        detail.findViewById(R.id.btn_next).performClick();
+        tick(detail, "B");
+
+        // clear favourites: local and server rows go, the screen closes
+        SubjectQuestionListActivity collect = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("collect")).setup().get();
+        waitFor(() -> Store.table("collections").size() == 1 && Store.table("answers").size() == 2);
+        click(collect.rightButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
+        assertTrue(session.getFavoritesBeanDao().loadAll().isEmpty());
+        waitFor(() -> Store.table("collections").isEmpty() && collect.isFinishing());
+
+        // redo the wrong ones: only the wrong answer goes; the question stays in the wrong list
+        SubjectQuestionListActivity wrong = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("error", 1)).setup().get();
+        click(wrong.rightButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
+        assertNull(session.getAnsweredQuestionBeanDao().queryBuilder().where(com.callatra.bean.AnsweredQuestionBeanDao.Properties.Question_id.eq(1L)).unique());
+        assertEquals(1, session.getAnsweredQuestionBeanDao().loadAll().size());
+        assertEquals(1, session.getWrongBeanDao().loadAll().size());
+        waitFor(() -> Store.table("answers").size() == 1);
+
+        // redo the chapter: every answer and wrong record of it goes
+        SubjectQuestionListActivity all = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("all", 1, 2, 3)).setup().get();
+        click(all.rightButton);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_confirm_positive).performClick();
+        assertTrue(session.getAnsweredQuestionBeanDao().loadAll().isEmpty());
+        assertTrue(session.getWrongBeanDao().loadAll().isEmpty());
+        waitFor(() -> Store.table("answers").isEmpty());
+    }
+}
