@@ -68,6 +68,7 @@ public final class AppTestSupport {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_passWord)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.login_btn_login).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;

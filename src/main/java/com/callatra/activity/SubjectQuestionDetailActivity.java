@@ -128,6 +128,16 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
                 }
             }
         });
+        findViewById(R.id.btn_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkLogin()) {
+                    Intent intent = new Intent(context, VideoPlayActivity.class);
+                    intent.putExtra("question_id", (long) question.getQuestion_id());
+                    startActivity(intent);
+                }
+            }
+        });
         findViewById(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.callatra.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.callatra.R;
 
@@ -20,5 +21,11 @@ public class DialogLoading extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
         setCanceledOnTouchOutside(false);
+    }
+
+    /** 显示并换上提示文字 */
+    public void show(String msg) {
+        show();
+        ((TextView) findViewById(R.id.dialog_text)).setText(msg);
     }
 }

@@ -65,14 +65,16 @@ public class LettersTest {
         ListView messages = (ListView) chat.findViewById(R.id.letter_xListView);
         waitFor(() -> messages.getCount() == 2);
 
+        ShadowToast.reset(); // login() waits for a finish or a toast
         nextStarted(login("13900000000", "654321"));
         LetterList theirs = Robolectric.buildActivity(LetterList.class).setup().get();
         ListView their = loaded(theirs, 1);
         assertTrue(visibleTexts(their).contains("小明") && visibleTexts(their).contains("好的，明天见"));
         assertEquals("1", ((TextView) their.getChildAt(0).findViewById(R.id.letterlist_item_msgNum)).getText().toString());
-        String texts = visibleTexts(chat(theirs, 0).findViewById(R.id.letter_xListView));
-        System.out.println("DBG " + texts);
-        assertTrue(texts.contains("你好，一起复习生理学吧") && texts.contains("好的，明天见"));
+        LetterActivity theirChat = chat(theirs, 0);
+        waitFor(() -> visibleTexts(theirChat.findViewById(R.id.letter_xListView)).contains("你好，一起复习生理学吧\n")
+                && visibleTexts(theirChat.findViewById(R.id.letter_xListView)).contains("好的，明天见\n"));
+        assertEquals("1", Store.find("letters", "l_id", "2").get("read").getAsString());
     }
 
     @Test
@@ -84,6 +86,7 @@ public class LettersTest {
         waitFor(() -> list.getCount() == 0);
         assertEquals("1", Store.find("letters", "l_id", "1").get("del_to").getAsString());
 
+        ShadowToast.reset(); // login() waits for a finish or a toast
         nextStarted(login("13900000000", "654321"));
         LetterList theirs = Robolectric.buildActivity(LetterList.class).setup().get();
         ListView their = loaded(theirs, 1);

@@ -27,6 +27,7 @@ import com.callatra.activity.QuestionCorrectionActivity;
 import com.callatra.activity.SearchQuestionActivity;
 import com.callatra.activity.SubjectQuestionDetailActivity;
 import com.callatra.activity.SubjectQuestionListActivity;
+import com.callatra.activity.VideoPlayActivity;
 import com.callatra.bean.DaoSession;
 import com.callatra.util.ClickUtil;
 
@@ -51,6 +52,13 @@ public class QuestionBankTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in as user 1; what the login screen started (the home) is taken off the started list. */
+    static void signIn() throws InterruptedException {
+        android.app.Activity screen = login("13800000000", "123456");
+        while (nextStarted(screen) != null) {
+        }
     }
 
     private static Intent chapter(String title, long... ids) {
@@ -104,7 +112,7 @@ public class QuestionBankTest {
 
     @Test
     public void gridOpensQuestionWithServerLabels() throws Exception {
-        login("13800000000", "123456");
+        signIn();
         Store.table("notes").add(Req.obj("user_id", "1", "question_id", "2", "content", "另一台设备上的笔记"));
         SubjectQuestionListActivity list = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("all", 1, 2, 3)).setup().get();
         GridView grid = (GridView) list.findViewById(R.id.questionList_GridView);
@@ -124,6 +132,10 @@ public class QuestionBankTest {
         assertEquals("2", correction.getStringExtra("question_id"));
         detail.findViewById(R.id.btn_comment).performClick();
         assertEquals(CommentMeActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        detail.findViewById(R.id.btn_video).performClick();
+        Intent video = nextStarted(detail);
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(2L, video.getLongExtra("question_id", 0));
     }
 
     @Test
@@ -156,7 +168,7 @@ public class QuestionBankTest {
 
     @Test
     public void wrongAndFavouriteQueuesReachTheServer() throws Exception {
-        login("13800000000", "123456");
+        signIn();
         SubjectQuestionDetailActivity detail = detail(2);
         tick(detail, "C");
         assertEquals(1, session.getWrongBeanDao().loadAll().size());
@@ -181,7 +193,7 @@ public class QuestionBankTest {
 
     @Test
     public void clearRemovesRecordsWhileRedoOnlyResetsAnswers() throws Exception {
-        login("13800000000", "123456");
+        signIn();
         SubjectQuestionDetailActivity detail = detail(1, 2);
         tick(detail, "B");
         detail.rightButton.performClick();

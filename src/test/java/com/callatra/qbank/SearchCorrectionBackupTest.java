@@ -1,6 +1,5 @@
 package com.callatra.qbank;
 
-import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +16,7 @@ import com.callatra.AppTestSupport;
 import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.activity.DataMigrationActivity;
+import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.QuestionCorrectionActivity;
 import com.callatra.activity.SearchQuestionActivity;
 import com.callatra.activity.SubjectQuestionDetailActivity;
@@ -47,7 +47,7 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void searchFindsByTitleOrNumberOrNothingAndOpensTheQuestion() throws Exception {
-        login("13800000000", "123456");
+        QuestionBankTest.signIn();
         Intent intent = new Intent().putExtra("content", "静息电位");
         SearchQuestionActivity search = Robolectric.buildActivity(SearchQuestionActivity.class, intent).setup().get();
         ListView results = (ListView) search.findViewById(R.id.lv_search);
@@ -73,7 +73,7 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void correctionIsStoredByTheServer() throws Exception {
-        login("13800000000", "123456");
+        QuestionBankTest.signIn();
         Intent intent = new Intent().putExtra("question_id", "3");
         QuestionCorrectionActivity correction = Robolectric.buildActivity(QuestionCorrectionActivity.class, intent).setup().get();
         assertTrue(!correction.findViewById(R.id.bt_complete).isEnabled());
@@ -89,11 +89,17 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void backupRestoresTheSameAnswerRecords() throws Exception {
-        login("13800000000", "123456");
+        QuestionBankTest.signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(1L, "A", "1", "101", "1", "A", "2015年第1题", "1", "生理学"));
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(6L, "A", "1", "102", "0", "A,C", "2016年第122题", "122", "生理学"));
-        DataMigrationActivity migration = Robolectric.buildActivity(DataMigrationActivity.class).setup().get();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.rl_personal_center).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_personal_data_migration) != null);
+        home.findViewById(R.id.tv_personal_data_migration).performClick();
+        Intent open = nextStarted(home);
+        assertEquals(DataMigrationActivity.class.getName(), open.getComponent().getClassName());
+        DataMigrationActivity migration = Robolectric.buildActivity(DataMigrationActivity.class, open).setup().get();
         migration.findViewById(R.id.btn_upload_record).performClick();
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Store.table("backups").size());
