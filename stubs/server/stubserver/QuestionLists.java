@@ -60,12 +60,9 @@ final class QuestionLists {
             }
             return ok1("data", data);
         });
-        route("coll/del", r -> {
-            String cate = r.params.containsKey("c_id") ? r.p("c_id") : r.p("cate_id");
-            if (r.user() == null || cate.isEmpty()) return no1("参数错误");
-            Store.table("collections").removeIf(c -> s(c, "user_id").equals(r.p("user_id")) && in(question(s(c, "question_id")), cate));
-            return ok1("message", "删除成功");
-        });
+        route("coll/del", r -> del(r, "collections", "c_id", "cate_id"));
+        route("error/del", r -> del(r, "answers", "c_id", "cate_id"));
+        route("note/delete", r -> del(r, "notes", "top_cate_id", "sub_cate_id"));
         route("note/get_detail_by_topic_id", r -> {
             JsonObject n = row("notes", r.p("user_id"), question(r.p("topic_id")));
             return r.user() == null ? no1("用户不存在") : ok1("data", obj("content", s(n, "content")));
@@ -115,6 +112,18 @@ final class QuestionLists {
         return ok1("data", data);
     }
 
+    /** Removes the user's rows of a subject (param group) or a section (param section); wrong answers only leave the wrong list. */
+    private static JsonObject del(Req r, String table, String group, String section) {
+        String cate = r.params.containsKey(group) ? r.p(group) : r.p(section);
+        if (r.user() == null || cate.isEmpty()) return no1("参数错误");
+        for (JsonObject o : new ArrayList<>(Store.table(table)))
+            if (s(o, "user_id").equals(r.p("user_id")) && in(question(s(o, "question_id")), cate)) {
+                if (!table.equals("answers")) Store.table(table).remove(o);
+                else if (s(o, "is_right").equals("0")) o.addProperty("off_list", "1");
+            }
+        return ok1("message", "删除成功");
+    }
+
     /** A bank question as QuestionListDb: s_id = question_id, s_catecid = section, s_catesid = subject, user's state beside it. */
     static JsonObject topic(JsonObject q, String uid) {
         String id = s(q, "question_id"), pct = percent(id);
@@ -123,7 +132,7 @@ final class QuestionLists {
                 "s_catesid", s(q, "chapter_parent_id"), "s_nian", s(q, "year"), "s_title", s(q, "title"), "s_type", s(q, "type"),
                 "s_ques", s(q, "subject_name") + " · " + section(s(q, "chapter_id")), "s_contents", s(q, "analysis"),
                 "s_succ", String.join("", letters(s(q, "answer"))), "s_diff", pct.equals("") ? "3" : "" + Math.min(5, 1 + (100 - Integer.parseInt(pct)) / 25),
-                "s_ccount", Account.count("comments", "s_id", id), "is_answered", a == null ? "0" : "1",
+                "s_ccount", "" + Store.table("comments").stream().filter(c -> s(c, "s_id").equals(id)).count(), "is_answered", a == null ? "0" : "1",
                 "user_last_answer", a == null ? "" : s(a, "answer").replace(",", ""), "us_isok", wrong(uid, q) ? "1" : "0",
                 "is_col", row("collections", uid, q) == null ? "0" : "1", "noted", row("notes", uid, q) == null ? "0" : "1",
                 "total_succ_percent", pct.equals("") ? "0" : pct);
@@ -153,9 +162,10 @@ final class QuestionLists {
         return null;
     }
 
-    /** In the wrong list: the user's last answer to it was wrong. */
+    /** In the wrong list: the user's last answer to it was wrong and was not taken off the list (error/del). */
     private static boolean wrong(String uid, JsonObject q) {
-        return s(row("answers", uid, q), "is_right").equals("0");
+        JsonObject a = row("answers", uid, q);
+        return s(a, "is_right").equals("0") && !s(a, "off_list").equals("1");
     }
 
     /** Answer letters, upper case and in option order: "c,a" gives [A, C]. */
@@ -187,7 +197,7 @@ final class QuestionLists {
 
     /** Questions of the bank the user answered (right ones only when right). */
     private static int done(JsonObject u, boolean right) {
-        return questions(q -> row("answers", s(u, "user_id"), q) != null && (!right || !wrong(s(u, "user_id"), q))).size();
+        return questions(q -> row("answers", s(u, "user_id"), q) != null && (!right || s(row("answers", s(u, "user_id"), q), "is_right").equals("1"))).size();
     }
 
     /** 1 + users (all, or those sharing the user's field) with more answered (or right) questions. */

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.callatra.activity.LoginActivity;
 import com.callatra.activity.MyApplication;
+import com.callatra.util.ClickUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -40,6 +41,7 @@ public final class AppTestSupport {
             setStatic(ProjectApp.class, name, null);
         }
         setStatic(MyApplication.class, "loginBean", null);
+        setStatic(ClickUtil.class, "lastClickTime", 0L);
         Field subscribers = EventNotifier.class.getDeclaredField("subscribers");
         subscribers.setAccessible(true);
         ((List<?>) subscribers.get(EventNotifier.getDefault())).clear();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +27,7 @@ import com.callatra.activity.SearchQuestionActivity;
 import com.callatra.activity.SubjectQuestionDetailActivity;
 import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.VideoPlayActivity;
+import com.callatra.bean.AnsweredQuestionBeanDao;
 import com.callatra.bean.DaoSession;
 import com.callatra.util.ClickUtil;
 
@@ -183,8 +183,8 @@ public class QuestionBankTest {
         assertEquals(1, session.getFavoritesBeanDao().loadAll().size());
         assertEquals("钠离子内流", session.getSubmitNotesBeanDao().load(2L).getContent());
 
-        SubjectQuestionListActivity errors = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("collect")).setup().get();
-        assertEquals(1, ((GridView) errors.findViewById(R.id.questionList_GridView)).getAdapter().getCount());
+        SubjectQuestionListActivity collect = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("collect")).setup().get();
+        assertEquals(1, ((GridView) collect.findViewById(R.id.questionList_GridView)).getAdapter().getCount());
         waitFor(() -> Store.table("answers").size() == 1 && Store.table("collections").size() == 1 && Store.table("notes").size() == 1);
         waitFor(() -> session.getSubmitAnsweredQuestionBeanDao().loadAll().isEmpty() && session.getSubmitFavoritesBeanDao().loadAll().isEmpty()
                 && session.getSubmitNotesBeanDao().loadAll().isEmpty());
@@ -212,7 +212,7 @@ public class QuestionBankTest {
         SubjectQuestionListActivity wrong = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("error", 1)).setup().get();
         click(wrong.rightButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
-        assertNull(session.getAnsweredQuestionBeanDao().queryBuilder().where(com.callatra.bean.AnsweredQuestionBeanDao.Properties.Question_id.eq(1L)).unique());
+        assertNull(session.getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Question_id.eq(1L)).unique());
         assertEquals(1, session.getAnsweredQuestionBeanDao().loadAll().size());
         assertEquals(1, session.getWrongBeanDao().loadAll().size());
         waitFor(() -> Store.table("answers").size() == 1);
@@ -220,8 +220,7 @@ public class QuestionBankTest {
         // redo the chapter: every answer and wrong record of it goes
         SubjectQuestionListActivity all = Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("all", 1, 2, 3)).setup().get();
         click(all.rightButton);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_confirm_positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
         assertTrue(session.getAnsweredQuestionBeanDao().loadAll().isEmpty());
         assertTrue(session.getWrongBeanDao().loadAll().isEmpty());
         waitFor(() -> Store.table("answers").isEmpty());
