@@ -47,11 +47,11 @@ public class BaseAactivity extends Activity {
     }
 
     /**
-     * 未登录时打开登录页（opentype：登录后只关闭）
+     * 未登录时打开登录提示页（opentype：登录或注册后只关闭）
      */
     public boolean isLogin() {
         if (MyApplication.getLoginBean().getUser_id() == null) {
-            Intent intent = new Intent(context, LoginActivity.class);
+            Intent intent = new Intent(context, LoginTipsActivity.class);
             intent.putExtra("opentype", "1");
             startActivity(intent);
             return false;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.callatra.AppTestSupport;
 import com.callatra.R;
+import com.callatra.activity.CommentList;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginTipsActivity;
 import com.callatra.activity.MyApplication;
@@ -44,6 +45,19 @@ public class RegistrationTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
+    }
+
+    @Test
+    public void oldScreenLoginGateOffersLoginOrRegisterWithOpentype() throws Exception {
+        CommentList comments = Robolectric.buildActivity(CommentList.class, new Intent().putExtra("s_id", "1")).setup().get();
+        comments.findViewById(R.id.commentList_btn_comment).performClick();
+        Intent tips = nextStarted(comments);
+        assertEquals(LoginTipsActivity.class.getName(), tips.getComponent().getClassName());
+        LoginTipsActivity chooser = RegistrationTest.<LoginTipsActivity>open(tips).get();
+        chooser.findViewById(R.id.loginTips_btn_register).performClick();
+        Intent register = nextStarted(chooser);
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(1, register.getIntExtra("opentype", 0));
     }
 
     /** Starts the activity the intent names, with the intent. */
