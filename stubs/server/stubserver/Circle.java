@@ -44,7 +44,7 @@ final class Circle {
 
     /** A list row: the thread's title, and the reply (or else the thread) as author, text and time. */
     private static JsonObject row(JsonObject t, JsonObject reply, boolean isNew) {
-        JsonObject from = reply == null ? t : reply, w = Store.find("users", "user_id", s(from, "user_id"));
+        JsonObject from = reply == null ? t : reply, w = Store.user(s(from, "user_id"));
         return obj("id", s(t, "thread_id"), "title", s(t, "title"), "nickname", s(w, "user_nickname"), "content", s(from, "content"),
                 "time", s(from, "time"), "is_new", isNew ? "1" : "0");
     }

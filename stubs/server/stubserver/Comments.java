@@ -6,7 +6,6 @@ import static stubserver.Store.s;
 import static stubserver.StubServer.route;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -65,7 +64,7 @@ final class Comments {
         route("user/comment", r -> {
             String me = r.p("user_id");
             JsonArray data = page(comments(c -> s(c, "to_uid").equals(me) && !s(c, "hidden").equals("1")), r, c -> {
-                JsonObject w = user(s(c, "user_id")), p = parent(c), pw = user(s(p, "user_id")), q = question(s(c, "s_id"));
+                JsonObject w = Store.user(s(c, "user_id")), p = parent(c), pw = Store.user(s(p, "user_id")), q = Store.question(s(c, "s_id"));
                 JsonObject o = obj("c_id", s(c, "comment_id"), "c_lou", floor(c), "c_content", s(c, "content"), "c_uid", s(c, "user_id"),
                         "c_suname", s(w, "user_nickname"), "c_uimg", s(w, "user_head_img_url"), "c_time", s(c, "time"), "c_uctime", s(c, "time"),
                         "c_user_school", s(w, "user_school_ben"), "c_parent_id", s(p, "comment_id"), "c_scontent", s(p, "content"),
@@ -91,7 +90,7 @@ final class Comments {
         // comments written by user_id, newest first
         route("user/comyou", r -> {
             JsonArray data = page(comments(c -> s(c, "user_id").equals(r.p("user_id"))), r, c -> {
-                JsonObject w = user(s(c, "user_id")), p = parent(c), pw = user(s(p, "user_id")), q = question(s(c, "s_id"));
+                JsonObject w = Store.user(s(c, "user_id")), p = parent(c), pw = Store.user(s(p, "user_id")), q = Store.question(s(c, "s_id"));
                 JsonObject o = obj("c_id", s(c, "comment_id"), "c_lou", floor(c), "c_conent", s(c, "content"), "c_uid", s(c, "user_id"),
                         "c_uname", s(w, "user_nickname"), "c_uimg", s(w, "user_head_img_url"), "c_time", s(c, "time"),
                         "c_zan", String.valueOf(likes(c)), "c_suid", s(p, "user_id"), "c_upname", s(pw, "user_nickname"),
@@ -117,19 +116,16 @@ final class Comments {
         route(base + "get", r -> {
             JsonObject viewer = r.authed();
             if (viewer == null) return noAuth();
-            String me = s(viewer, "user_id"), q = r.p("question_id"), by = r.p("user_id"), to = r.p("to_user_id");
-            long cursor = r.p("time").matches("[1-9]\\d{0,9}") ? Long.parseLong(r.p("time")) : Long.parseLong(Store.nextId("comments", "comment_id")) - 1;
-            List<JsonObject> all = comments(c -> Long.parseLong(s(c, "comment_id")) <= cursor && (q.matches("0?") || s(c, "s_id").equals(q))
-                    && (by.matches("0?") || s(c, "user_id").equals(by)) && (to.matches("0?") || s(c, "to_uid").equals(to)));
-            int count = r.p("count").matches("[1-9]\\d{0,3}") ? Integer.parseInt(r.p("count")) : 20;
-            int page = r.p("page").matches("[1-9]\\d{0,5}") ? Integer.parseInt(r.p("page")) : 1;
-            JsonArray list = new JsonArray();
-            for (JsonObject c : all.subList(Math.min(all.size(), (page - 1) * count), Math.min(all.size(), page * count))) {
-                list.add(neu(c, me));
-                if (to.equals(me) && s(c, "to_uid").equals(me)) c.addProperty("read", "1");
-            }
+            String me = s(viewer, "user_id");
+            long cursor = r.cursor(Long.parseLong(Store.nextId("comments", "comment_id")) - 1);
+            List<JsonObject> all = comments(c -> Long.parseLong(s(c, "comment_id")) <= cursor && r.allows("question_id", c, "s_id")
+                    && r.allows("user_id", c, "user_id") && r.allows("to_user_id", c, "to_uid"));
             JsonObject data = obj("time", String.valueOf(cursor));
-            data.add("list", list);
+            data.add("list", r.slice(all, c -> {
+                JsonObject o = neu(c, me);
+                if (r.p("to_user_id").equals(me) && s(c, "to_uid").equals(me)) c.addProperty("read", "1");
+                return o;
+            }));
             return ok200(data);
         });
         route(base + "post", r -> {
@@ -140,14 +136,14 @@ final class Comments {
             return c == null ? no200("评论不存在") : ans("200", "message", "发布成功", "data", neu(c, s(u, "user_id")));
         });
         route(base + "edit", r -> {
-            JsonObject c = own(r);
+            JsonObject c = r.own("comments");
             if (c == null) return no200("只能修改自己的评论");
             if (r.p("content").trim().isEmpty()) return no200("评论内容不能为空");
             c.addProperty("content", r.p("content"));
             return ans("200", "message", "修改成功");
         });
         route(base + "delete", r -> {
-            JsonObject c = own(r);
+            JsonObject c = r.own("comments");
             if (c == null) return no200("只能删除自己的评论");
             delete(c);
             return ans("200", "message", "删除成功");
@@ -180,7 +176,7 @@ final class Comments {
             }
             JsonArray data = page(last, r, l -> {
                 String other = others.get(last.indexOf(l));
-                JsonObject w = user(other);
+                JsonObject w = Store.user(other);
                 int unread = 0;
                 for (JsonObject x : letters(me, other)) if (s(x, "to_uid").equals(me) && !s(x, "read").equals("1")) unread++;
                 return obj("l_uid", other, "l_uname", s(w, "user_nickname"), "l_uimg", s(w, "user_head_img_url"),
@@ -192,7 +188,7 @@ final class Comments {
         route("user/letterread", r -> {
             String me = r.p("user_id");
             JsonArray data = page(letters(me, r.p("cu_id")), r, l -> {
-                JsonObject w = user(s(l, "from_uid"));
+                JsonObject w = Store.user(s(l, "from_uid"));
                 if (s(l, "to_uid").equals(me)) l.addProperty("read", "1");
                 return obj("l_id", s(l, "l_id"), "l_uid", s(l, "from_uid"), "l_content", s(l, "content"), "l_time", s(l, "time"),
                         "u_img", s(w, "user_head_img_url"), "cu_name", s(w, "user_nickname"));
@@ -200,7 +196,7 @@ final class Comments {
             return data == null ? no1("没有更早的私信了") : ok1("data", data);
         });
         route("user/lettercom", r -> {
-            JsonObject u = r.user(), to = user(r.p("user_s_id"));
+            JsonObject u = r.user(), to = Store.user(r.p("user_s_id"));
             if (u == null || to == null) return no1("用户不存在");
             if (to == u) return no1("不能给自己发私信");
             if (r.p("content").trim().isEmpty()) return no1("不能发送空消息");
@@ -212,7 +208,7 @@ final class Comments {
         // removes a conversation (cu_id) or all (flag 1) from my side only
         route("user/letterdel", r -> {
             String me = r.p("user_id");
-            if (user(me) == null) return no1("用户不存在");
+            if (Store.user(me) == null) return no1("用户不存在");
             for (JsonObject l : letters(me, r.p("flag").equals("1") ? null : r.p("cu_id"))) {
                 l.addProperty(s(l, "from_uid").equals(me) ? "del_from" : "del_to", "1");
                 if (s(l, "to_uid").equals(me)) l.addProperty("read", "1");
@@ -271,12 +267,6 @@ final class Comments {
         Store.table("diggs").removeIf(d -> s(d, "comment_id").equals(s(c, "comment_id")));
     }
 
-    /** The comment named by comment_id when the authed user wrote it, else null. */
-    private static JsonObject own(Req r) {
-        JsonObject u = r.authed(), c = Store.find("comments", "comment_id", r.p("comment_id"));
-        return u != null && c != null && s(c, "user_id").equals(s(u, "user_id")) ? c : null;
-    }
-
     private static int likes(JsonObject c) {
         int n = 0;
         for (JsonObject d : Store.table("diggs")) if (s(d, "comment_id").equals(s(c, "comment_id"))) n++;
@@ -297,16 +287,9 @@ final class Comments {
 
     private static JsonObject parent(JsonObject c) { return Store.find("comments", "comment_id", s(c, "parent_id")); }
 
-    private static JsonObject user(String id) { return Store.find("users", "user_id", id); }
-
-    private static JsonObject question(String id) {
-        for (JsonElement q : Store.bank().getAsJsonArray("questions")) if (s(q.getAsJsonObject(), "question_id").equals(id)) return q.getAsJsonObject();
-        return null;
-    }
-
     /** Old shape (CommentListBean c_* fields); the quoted comment's fields are "" when there is none. */
     private static JsonObject old(JsonObject c, String viewer) {
-        JsonObject w = user(s(c, "user_id")), p = parent(c), pw = user(s(p, "user_id"));
+        JsonObject w = Store.user(s(c, "user_id")), p = parent(c), pw = Store.user(s(p, "user_id"));
         return obj("c_id", s(c, "comment_id"), "c_lou", floor(c), "c_content", s(c, "content"), "c_uimg", s(w, "user_head_img_url"),
                 "c_uname", s(w, "user_nickname"), "c_uid", s(c, "user_id"), "c_time", s(c, "time"), "zan", liked(c, viewer) ? "1" : "0",
                 "czan", String.valueOf(likes(c)), "c_scontent", s(p, "content"), "c_suid", s(p, "user_id"), "c_upname", s(pw, "user_nickname"),
@@ -315,7 +298,7 @@ final class Comments {
 
     /** New shape (Operation/Comment); replay is the comment answered, "" when none. */
     private static JsonObject neu(JsonObject c, String viewer) {
-        JsonObject w = user(s(c, "user_id")), p = parent(c), pw = user(s(p, "user_id"));
+        JsonObject w = Store.user(s(c, "user_id")), p = parent(c), pw = Store.user(s(p, "user_id"));
         JsonObject o = obj("comment_id", s(c, "comment_id"), "user_id", s(c, "user_id"), "nickname", s(w, "user_nickname"),
                 "avatar", s(w, "user_head_img_url"), "exam_now_name", Account.school(s(w, "now")), "content", s(c, "content"),
                 "publish_time", s(c, "time"), "digg_count", String.valueOf(likes(c)), "is_digg", liked(c, viewer) ? "1" : "0",

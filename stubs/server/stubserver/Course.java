@@ -27,11 +27,11 @@ final class Course {
 
     static void register() {
         route("index.php/User/Goods/goodslist", r -> {
-            JsonObject data = new JsonObject();
+            JsonObject data = new JsonObject(), u = r.authed();
             for (Map.Entry<String, JsonElement> g : Store.seed.getAsJsonObject("goods_groups").entrySet()) {
                 JsonObject group = g.getValue().getAsJsonObject().deepCopy();
                 JsonArray items = new JsonArray();
-                for (JsonObject o : Store.table("goods")) if (s(o, "group").equals(g.getKey())) items.add(goods(o, r.authed()));
+                for (JsonObject o : Store.table("goods")) if (s(o, "group").equals(g.getKey())) items.add(goods(o, u));
                 group.add("item", items);
                 data.add(g.getKey(), group);
             }
@@ -39,7 +39,8 @@ final class Course {
         });
         route("index.php/Operation/Media/get_price", r -> {
             JsonArray media = new JsonArray();
-            for (JsonObject o : Store.table("goods")) media.add(goods(o, r.authed()));
+            JsonObject u = r.authed();
+            for (JsonObject o : Store.table("goods")) media.add(goods(o, u));
             JsonObject data = new JsonObject();
             data.add("media", media);
             return ok200(data);
@@ -133,19 +134,15 @@ final class Course {
         route("index.php/Operation/Media/get", r -> {
             JsonObject m = Store.find("media", "media_id", r.p("media_id")), u = r.authed();
             if (m == null) return no200("视频不存在");
-            int page = Math.max(1, parse(r.p("page"), 1)), count = Math.max(1, parse(r.p("count"), 20));
-            long cursor = parse(r.p("time"), 0) > 0 ? parse(r.p("time"), 0) : now();
-            if (page == 1) m.addProperty("visited", String.valueOf(parse(s(m, "visited"), 0) + 1));
+            long cursor = r.cursor(now());
+            if (r.page() == 1) m.addProperty("visited", String.valueOf(Integer.parseInt(s(m, "visited")) + 1));
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject c : Store.table("media_comments"))
                 if (s(c, "media_id").equals(s(m, "media_id")) && c.get("ts").getAsLong() <= cursor
-                        && (r.p("user_id").matches("0?") || s(c, "user_id").equals(r.p("user_id")))
-                        && (r.p("to_user_id").matches("0?") || s(c, "to_user_id").equals(r.p("to_user_id")))) all.add(0, c);
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) list.add(comment(all.get(i), u));
+                        && r.allows("user_id", c, "user_id") && r.allows("to_user_id", c, "to_user_id")) all.add(0, c);
             JsonObject data = obj("media_title", s(m, "media_title"), "time", String.valueOf(cursor), "visited", s(m, "visited"));
             data.addProperty("look_time", m.get("look_time").getAsInt());
-            data.add("list", list);
+            data.add("list", r.slice(all, c -> comment(c, u)));
             return ok200(data);
         });
         route("index.php/Operation/Media/post", r -> {
@@ -161,13 +158,13 @@ final class Course {
             return ans("200", "message", "发布成功", "data", comment(c, u));
         });
         route("index.php/Operation/Media/edit", r -> {
-            JsonObject c = own(r);
+            JsonObject c = r.own("media_comments");
             if (c == null || r.p("content").trim().isEmpty()) return no200("无法修改该评论");
             c.addProperty("content", r.p("content"));
             return ans("200", "message", "修改成功");
         });
         route("index.php/Operation/Media/delete", r -> {
-            JsonObject c = own(r);
+            JsonObject c = r.own("media_comments");
             if (c == null) return no200("无法删除该评论");
             Store.table("media_comments").remove(c);
             return ans("200", "message", "删除成功");
@@ -182,8 +179,6 @@ final class Course {
 
     static long now() { return System.currentTimeMillis() / 1000; }
 
-    private static int parse(String v, int def) { return v.matches("\\d{1,9}") ? Integer.parseInt(v) : def; }
-
     /** The user's row for a service, or null. */
     private static JsonObject service(JsonObject u, String sid) {
         for (JsonObject sv : Store.table("services")) if (u != null && s(sv, "user_id").equals(s(u, "user_id")) && s(sv, "service_id").equals(sid)) return sv;
@@ -194,22 +189,18 @@ final class Course {
     private static JsonObject goods(JsonObject g, JsonObject u) {
         JsonObject o = g.deepCopy();
         boolean held = u != null;
-        for (String sid : s(g, "service_id").split(",")) held &= service(u, sid) != null && service(u, sid).get("expired").getAsLong() > now();
+        for (String sid : s(g, "service_id").split(",")) {
+            JsonObject sv = service(u, sid);
+            held &= sv != null && sv.get("expired").getAsLong() > now();
+        }
         o.addProperty("status", held ? "1" : "0");
         o.addProperty("status_str", held ? "已开通" : "");
         return o;
     }
 
-    /** The comment named by param comment_id when the authed user wrote it, else null. */
-    private static JsonObject own(Req r) {
-        JsonObject u = r.authed(), c = Store.find("media_comments", "comment_id", r.p("comment_id"));
-        return u != null && c != null && s(c, "user_id").equals(s(u, "user_id")) ? c : null;
-    }
-
     /** A comment as the client reads it; replay holds the comment it answers (all "" when none). */
     private static JsonObject comment(JsonObject c, JsonObject viewer) {
-        JsonObject w = Store.find("users", "user_id", s(c, "user_id")), p = Store.find("media_comments", "comment_id", s(c, "reply_id"));
-        JsonObject pw = Store.find("users", "user_id", s(p, "user_id"));
+        JsonObject w = Store.user(s(c, "user_id")), p = Store.find("media_comments", "comment_id", s(c, "reply_id")), pw = Store.user(s(p, "user_id"));
         JsonObject o = obj("comment_id", s(c, "comment_id"), "user_id", s(c, "user_id"), "nickname", s(w, "user_nickname"), "avatar", s(w, "user_head_img_url"),
                 "exam_now_name", Account.school(s(w, "now")), "content", s(c, "content"), "publish_time", s(c, "publish_time"),
                 "digg_count", String.valueOf(c.getAsJsonArray("diggs").size()),

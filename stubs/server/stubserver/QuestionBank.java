@@ -16,11 +16,12 @@ final class QuestionBank {
             JsonObject u = r.authed();
             if (u == null) return noAuth();
             JsonArray data = new JsonArray();
-            for (JsonElement e : Store.bank().getAsJsonArray("questions")) {
-                String q = s(e.getAsJsonObject(), "question_id");
-                if (!q.equals(r.p("question_id")) && !Store.chapterOf(q).equals(r.p("chapter_id"))) continue;
-                JsonObject answer = mine(u, "answers", q), note = mine(u, "notes", q);
-                data.add(obj("question_id", q, "collect", mine(u, "collections", q) == null ? "0" : "1", "note", s(note, "content"),
+            String uid = s(u, "user_id");
+            for (JsonElement e : Store.bank.getAsJsonArray("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (!s(q, "question_id").equals(r.p("question_id")) && !s(q, "chapter_id").equals(r.p("chapter_id"))) continue;
+                JsonObject answer = QuestionLists.row("answers", uid, q), note = QuestionLists.row("notes", uid, q);
+                data.add(obj("question_id", s(q, "question_id"), "collect", QuestionLists.row("collections", uid, q) == null ? "0" : "1", "note", s(note, "content"),
                         "answer", s(answer, "answer"), "is_right", s(answer, "is_right")));
             }
             return ok200(data);
@@ -36,24 +37,24 @@ final class QuestionBank {
         });
         // one backup per user: the uploaded file is kept and served back at the URL that download answers
         route("question/upload", r -> {
-            JsonObject u = Store.find("users", "user_id", r.p("user_id"));
-            if (u == null || !s(u, "token").equals(r.p("token"))) return noAuth();
+            JsonObject u = owner(r);
+            if (u == null) return noAuth();
             if (!r.files.containsKey("content")) return no200("备份文件为空");
             Store.table("backups").removeIf(o -> s(o, "user_id").equals(s(u, "user_id")));
             Store.table("backups").add(obj("user_id", s(u, "user_id"), "file_url", Store.putFile("dat", r.files.get("content")), "time", Store.now()));
             return ans("200", "message", "上传成功");
         });
         route("question/download", r -> {
-            JsonObject u = Store.find("users", "user_id", r.p("user_id"));
-            if (u == null || !s(u, "token").equals(r.p("token"))) return noAuth();
+            JsonObject u = owner(r);
+            if (u == null) return noAuth();
             JsonObject b = Store.find("backups", "user_id", s(u, "user_id"));
             return b == null ? no200("没有备份记录") : ok200(obj("file_url", s(b, "file_url")));
         });
     }
 
-    private static JsonObject mine(JsonObject u, String table, String questionId) {
-        for (JsonObject o : Store.table(table))
-            if (s(o, "user_id").equals(s(u, "user_id")) && s(o, "question_id").equals(questionId)) return o;
-        return null;
+    /** The user named by param user_id when param token is theirs (one who never signed in holds none), else null. */
+    private static JsonObject owner(Req r) {
+        JsonObject u = Store.find("users", "token", r.p("token"));
+        return u != null && s(u, "user_id").equals(r.p("user_id")) ? u : null;
     }
 }

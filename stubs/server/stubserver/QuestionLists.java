@@ -22,11 +22,11 @@ final class QuestionLists {
         route("note/lists", r -> list(r, q -> in(q, r.p("sub_cate_id")) && row("notes", r.p("user_id"), q) != null));
         route("chapter/clean_answer_history", r -> {
             if (r.user() == null) return no1("用户不存在");
-            Store.table("answers").removeIf(a -> s(a, "user_id").equals(r.p("user_id")) && Store.chapterOf(s(a, "question_id")).equals(r.p("cate_s_id")));
+            Sync.clear("answers", r.p("user_id"), r.p("cate_s_id"), false);
             return ok1("message", "清空成功");
         });
         route("bank/qcommit", r -> {
-            JsonObject q = question(r.p("s_id"));
+            JsonObject q = Store.question(r.p("s_id"));
             if (r.user() == null || q == null || r.p("user_answer").isEmpty()) return no1("参数错误");
             String answer = String.join(",", letters(r.p("user_answer")));
             Store.table("answers").remove(row("answers", r.p("user_id"), q));
@@ -36,7 +36,7 @@ final class QuestionLists {
             return ok1("message", "提交成功");
         });
         route("coll/add", r -> {
-            JsonObject q = question(r.p("s_id"));
+            JsonObject q = Store.question(r.p("s_id"));
             if (r.user() == null || q == null) return no1("参数错误");
             if (row("collections", r.p("user_id"), q) != null) return no1("已经收藏过了");
             Store.table("collections").add(obj("user_id", r.p("user_id"), "question_id", r.p("s_id")));
@@ -45,11 +45,11 @@ final class QuestionLists {
         route("coll/index", r -> {
             if (r.user() == null) return no1("用户不存在");
             JsonArray data = new JsonArray();
-            for (JsonElement sub : Store.bank().getAsJsonArray("subjects")) {
+            for (JsonElement sub : Store.bank.getAsJsonArray("subjects")) {
                 String id = s(sub.getAsJsonObject(), "id");
                 JsonObject one = cate(id, s(sub.getAsJsonObject(), "name"), r.p("user_id"));
                 JsonArray chapters = new JsonArray();
-                for (JsonElement sec : Store.bank().getAsJsonArray("sections"))
+                for (JsonElement sec : Store.bank.getAsJsonArray("sections"))
                     if (s(sec.getAsJsonObject(), "subject_id").equals(id)) {
                         JsonObject two = cate(s(sec.getAsJsonObject(), "id"), s(sec.getAsJsonObject(), "title"), r.p("user_id"));
                         two.addProperty("cate_id", id);
@@ -64,11 +64,11 @@ final class QuestionLists {
         route("error/del", r -> del(r, "answers", "c_id", "cate_id"));
         route("note/delete", r -> del(r, "notes", "top_cate_id", "sub_cate_id"));
         route("note/get_detail_by_topic_id", r -> {
-            JsonObject n = row("notes", r.p("user_id"), question(r.p("topic_id")));
+            JsonObject n = row("notes", r.p("user_id"), Store.question(r.p("topic_id")));
             return r.user() == null ? no1("用户不存在") : ok1("data", obj("content", s(n, "content")));
         });
         route("note/write", r -> {
-            JsonObject q = question(r.p("topic_id"));
+            JsonObject q = Store.question(r.p("topic_id"));
             if (r.user() == null || q == null) return no1("参数错误");
             Store.table("notes").remove(row("notes", r.p("user_id"), q));
             if (r.p("content").trim().isEmpty()) return ok1("message", "笔记已清空");
@@ -96,7 +96,7 @@ final class QuestionLists {
         route("statistic/index", r -> {
             JsonObject u = r.user();
             if (u == null) return no1("用户不存在");
-            int total = Store.bank().getAsJsonArray("questions").size(), done = done(u, false), right = done(u, true);
+            int total = Store.bank.getAsJsonArray("questions").size(), done = done(u, false), right = done(u, true);
             return ok1("data", obj("t1", "" + total, "t2", "" + done, "t3", "" + right,
                     "p1", "" + (total == 0 ? 0 : Math.round(done * 100.0 / total)), "ps1", "" + (done == 0 ? 0 : Math.round(right * 100.0 / done)),
                     "p2", rank(u, false, null), "p3", rank(u, false, "user_school_ben"), "p4", rank(u, false, "user_school_yan"),
@@ -117,7 +117,7 @@ final class QuestionLists {
         String cate = r.params.containsKey(group) ? r.p(group) : r.p(section);
         if (r.user() == null || cate.isEmpty()) return no1("参数错误");
         for (JsonObject o : new ArrayList<>(Store.table(table)))
-            if (s(o, "user_id").equals(r.p("user_id")) && in(question(s(o, "question_id")), cate)) {
+            if (s(o, "user_id").equals(r.p("user_id")) && in(Store.question(s(o, "question_id")), cate)) {
                 if (!table.equals("answers")) Store.table(table).remove(o);
                 else if (s(o, "is_right").equals("0")) o.addProperty("off_list", "1");
             }
@@ -142,13 +142,8 @@ final class QuestionLists {
 
     private static List<JsonObject> questions(Predicate<JsonObject> keep) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : Store.bank().getAsJsonArray("questions")) if (keep.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
+        for (JsonElement e : Store.bank.getAsJsonArray("questions")) if (keep.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
         return out;
-    }
-
-    static JsonObject question(String id) {
-        List<JsonObject> q = questions(o -> s(o, "question_id").equals(id));
-        return q.isEmpty() ? null : q.get(0);
     }
 
     /** The question belongs to the section or the subject with this id. */
@@ -157,7 +152,7 @@ final class QuestionLists {
     }
 
     /** The user's row about the question in one of the tables answers, collections, notes, or null. */
-    private static JsonObject row(String table, String uid, JsonObject q) {
+    static JsonObject row(String table, String uid, JsonObject q) {
         for (JsonObject o : Store.table(table)) if (q != null && s(o, "user_id").equals(uid) && s(o, "question_id").equals(s(q, "question_id"))) return o;
         return null;
     }
@@ -183,7 +178,7 @@ final class QuestionLists {
     }
 
     private static String section(String id) {
-        for (JsonElement e : Store.bank().getAsJsonArray("sections")) if (s(e.getAsJsonObject(), "id").equals(id)) return s(e.getAsJsonObject(), "title");
+        for (JsonElement e : Store.bank.getAsJsonArray("sections")) if (s(e.getAsJsonObject(), "id").equals(id)) return s(e.getAsJsonObject(), "title");
         return "";
     }
 
@@ -197,7 +192,7 @@ final class QuestionLists {
 
     /** Questions of the bank the user answered (right ones only when right). */
     private static int done(JsonObject u, boolean right) {
-        return questions(q -> row("answers", s(u, "user_id"), q) != null && (!right || s(row("answers", s(u, "user_id"), q), "is_right").equals("1"))).size();
+        return questions(q -> right ? s(row("answers", s(u, "user_id"), q), "is_right").equals("1") : row("answers", s(u, "user_id"), q) != null).size();
     }
 
     /** 1 + users (all, or those sharing the user's field) with more answered (or right) questions. */

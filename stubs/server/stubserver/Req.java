@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -10,8 +11,10 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,12 +72,37 @@ public class Req {
     public String p(String name) { return params.getOrDefault(name, ""); }
 
     /** The user named by param user_id (old API, Operation sync). */
-    public JsonObject user() { return Store.find("users", "user_id", p("user_id")); }
+    public JsonObject user() { return Store.user(p("user_id")); }
 
     /** The user holding param token with the matching secret (new API), or null. */
     public JsonObject authed() {
         JsonObject u = Store.find("users", "token", p("token"));
         return u != null && Store.s(u, "secret").equals(p("secret")) ? u : null;
+    }
+
+    /** The row of the table named by param comment_id when the authed user wrote it, else null. */
+    public JsonObject own(String table) {
+        JsonObject u = authed(), c = Store.find(table, "comment_id", p("comment_id"));
+        return u != null && c != null && Store.s(c, "user_id").equals(Store.s(u, "user_id")) ? c : null;
+    }
+
+    /** The param names no one ("" or "0", new API lists) or the row's field. */
+    public boolean allows(String name, JsonObject row, String field) {
+        return p(name).matches("0?") || Store.s(row, field).equals(p(name));
+    }
+
+    /** Param time (the cursor a new-API list answered before) when it is a positive number, else the default. */
+    public long cursor(long def) { return p("time").matches("[1-9]\\d{0,9}") ? Long.parseLong(p("time")) : def; }
+
+    /** Param page (from 1), 1 when absent or malformed. */
+    public int page() { return p("page").matches("[1-9]\\d{0,5}") ? Integer.parseInt(p("page")) : 1; }
+
+    /** The rows of page() when a page holds param count rows (20 when absent or malformed), mapped (new API). */
+    public JsonArray slice(List<JsonObject> rows, Function<JsonObject, JsonObject> map) {
+        long count = p("count").matches("[1-9]\\d{0,3}") ? Integer.parseInt(p("count")) : 20, from = (page() - 1) * count;
+        JsonArray out = new JsonArray();
+        for (long i = from; i < Math.min(rows.size(), from + count); i++) out.add(map.apply(rows.get((int) i)));
+        return out;
     }
 
     /** {"code":code, k1:v1, ...}; values go through Gson. */

@@ -1,7 +1,6 @@
 // Stand-in server store: in-memory tables seeded from stubs/server/seed.json, verify codes, uploaded files, and the question bank from bank.json.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,12 +24,13 @@ public final class Store {
     static final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     static final Map<String, String> codes = new ConcurrentHashMap<>();
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private static JsonObject bank;
-    private static long bankTime = -1;
+    /** stubs/server/bank.json: subjects, sections, questions. */
+    static JsonObject bank;
 
-    /** Empties every table and refills those the seed holds as arrays. */
+    /** Rereads the bank, empties every table and refills those the seed holds as arrays. */
     static synchronized void reset() {
         seed = read(new File("stubs/server/seed.json"));
+        bank = read(new File("stubs/server/bank.json"));
         tables.clear();
         codes.clear();
         files.clear();
@@ -48,6 +48,9 @@ public final class Store {
     }
 
     public static List<JsonObject> table(String name) { return tables.computeIfAbsent(name, k -> new ArrayList<>()); }
+
+    /** The user with this user_id, or null. */
+    public static JsonObject user(String id) { return find("users", "user_id", id); }
 
     /** First row of the table whose field equals value (not empty), or null. */
     public static JsonObject find(String table, String field, String value) {
@@ -77,21 +80,12 @@ public final class Store {
 
     public static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
-    /** stubs/server/bank.json (subjects, sections, questions), reread when it changes; empty arrays while absent. */
-    public static synchronized JsonObject bank() {
-        File f = new File("stubs/server/bank.json");
-        if (f.lastModified() != bankTime) {
-            bankTime = f.lastModified();
-            bank = f.exists() ? read(f) : new JsonObject();
-            for (String k : new String[] {"subjects", "sections", "questions"}) if (!bank.has(k)) bank.add(k, new JsonArray());
-        }
-        return bank;
+    /** The bank question with this question_id, or null. */
+    public static JsonObject question(String id) {
+        for (JsonElement q : bank.getAsJsonArray("questions")) if (s(q.getAsJsonObject(), "question_id").equals(id)) return q.getAsJsonObject();
+        return null;
     }
 
     /** chapter_id of a bank question, "" when unknown. */
-    public static String chapterOf(String questionId) {
-        for (JsonElement q : bank().getAsJsonArray("questions"))
-            if (s(q.getAsJsonObject(), "question_id").equals(questionId)) return s(q.getAsJsonObject(), "chapter_id");
-        return "";
-    }
+    public static String chapterOf(String questionId) { return s(question(questionId), "chapter_id"); }
 }

@@ -49,11 +49,15 @@ final class Sync {
             route(base + "clear_batch", r -> {
                 JsonObject u = r.user();
                 if (u == null || r.p("chapter_id").isEmpty()) return no200("参数错误");
-                boolean wrong = r.p("wrong").equals("1");
-                Store.table(table).removeIf(o -> s(o, "user_id").equals(s(u, "user_id"))
-                        && Store.chapterOf(s(o, "question_id")).equals(r.p("chapter_id")) && (!wrong || s(o, "is_right").equals("0")));
+                clear(table, s(u, "user_id"), r.p("chapter_id"), r.p("wrong").equals("1"));
                 return ok200("");
             });
         }
+    }
+
+    /** Removes the user's rows of one chapter from the table; with wrongOnly, only wrong answers. */
+    static void clear(String table, String uid, String chapter, boolean wrongOnly) {
+        Store.table(table).removeIf(o -> s(o, "user_id").equals(uid) && Store.chapterOf(s(o, "question_id")).equals(chapter)
+                && (!wrongOnly || s(o, "is_right").equals("0")));
     }
 }

@@ -150,12 +150,8 @@ public class DataSupport implements Serializable {
         if (tables.add(table)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field f : columns(modelClass)) sql.append(", ").append(f.getName()).append(f.getType() == String.class ? " TEXT" : " INTEGER");
-            // The chapter and section counts that dbUtils write with updateAll, where the model has no field for them.
-            if (table.equals("oneTitleDb") || table.equals("twoTitleDb")) {
-                for (String count : new String[] {"CollectNum", "ErrorNum"}) {
-                    if (!sql.toString().toLowerCase().contains(", " + count.toLowerCase() + " ")) sql.append(", ").append(count).append(" INTEGER");
-                }
-            }
+            // The chapter and section error counts that DbErrorUtils writes with updateAll, where the models have no field for them.
+            if (table.equals("oneTitleDb") || table.equals("twoTitleDb")) sql.append(", ErrorNum INTEGER");
             db.execSQL(sql.append(")").toString());
         }
         return db;

@@ -54,7 +54,7 @@ public class AccountAndsecurity extends BaseActivity{
                 case R.id.rl_pwd:
                     intent.setClass(context, ForgetPassword.class);
                     // The launching intent must carry extras with "type". The value is passed on
-                    // to ForgetPwdPhoneActivity.
+                    // to ForgetPassword.
                     intent.putExtra("type", getIntent().getExtras().getString("type"));
                     startActivity(intent);
                     break;

@@ -1,25 +1,19 @@
 package com.callatra.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.callatra.R;
 import com.callatra.dialog.DialogLoading;
 
 /*
- * 基类（旧版页面）：标题栏 include_title、加载框、登录检查
+ * 基类（旧版页面）：标题栏 include_title、加载框、登录检查；Toast、切换动画和返回键见 BaseFragmentAactivity
  */
 
-public class BaseAactivity extends Activity {
+public class BaseAactivity extends BaseFragmentAactivity {
 
-    public Context context;
-    public String TAG = "test";
     public DialogLoading loading;
     public MyApplication myApplication;
 
@@ -65,31 +59,5 @@ public class BaseAactivity extends Activity {
     public Object getDataFromIntent(String key) {
         Bundle extras = getIntent().getExtras();
         return extras == null ? null : extras.get(key);
-    }
-
-    public void Toast_Show(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    public void Start_Activity(Context context, Class<?> cls) {
-        startActivity(new Intent(context, cls));
-    }
-
-    public void openActivityAnim() {
-        overridePendingTransition(R.anim.umeng_fb_slide_in_from_right, R.anim.umeng_fb_slide_out_from_left);
-    }
-
-    public void closeActivityAnim() {
-        overridePendingTransition(R.anim.umeng_fb_slide_in_from_left, R.anim.umeng_fb_slide_out_from_right);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            finish();
-            closeActivityAnim();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

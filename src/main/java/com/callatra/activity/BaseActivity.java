@@ -273,15 +273,15 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
                 .show();
     }
 
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
     /**
      * 停留短时间的toast
      *
      * @param toastRes 要显示的字符串获取的资源R
      */
-    public void showMessage(String message) {
-        showToast(message);
-    }
-
     public void showToastRes(int toastRes) {
         Toast.makeText(getApplicationContext(), toastRes, Toast.LENGTH_SHORT)
                 .show();

@@ -130,7 +130,6 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		
 		pullToRefresh = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		pullToRefresh.setOnRefreshListener(new RefreshListener());
-		pullToRefresh.autoRefresh();
 		btn_right.setImageResource(R.drawable.icon_search_withe);
 		btn_right.setVisibility(View.GONE);
 		btn_right.setOnClickListener(this);

@@ -63,7 +63,6 @@ public class CommentMe extends BaseAactivity {
 
 		PullToRefreshLayout ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 		ptrl.setOnRefreshListener(new RefreshListener());
-		ptrl.autoRefresh();
 
 		list = new ArrayList<CommentMeBean>();
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -74,7 +74,6 @@ public class CommentMeActivity extends BaseActivity{
 		listView = (ListView) findViewById(R.id.refresh_listview);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		refreshLayout.setOnRefreshListener(new RefreshListener());
-		refreshLayout.autoRefresh();
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import com.callatra.bean.AnsweredQuestionBean;
 import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.QuestionSelfStatisticsBean;
 import com.callatra.bean.SubmitAnsweredQuestionBean;
-import com.callatra.bean.WrongBean;
 import com.callatra.util.CryptoUtil;
 import com.callatra.util.LogUtil;
 
@@ -406,16 +405,9 @@ public class DataMigrationActivity extends BaseActivity
 					for (SubmitAnsweredQuestionBean record : recordList)
 					{
 						QuestionInfoBean q = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().load(record.getQuestion_id());
-						if (q == null)
+						if (q != null)
 						{
-							continue;
-						}
-						ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(record.getQuestion_id(), record.getAnswer(),
-								q.getChapter_parent_id(), q.getChapter_id(), record.getIs_right(), q.getAnswer(), q.getNumber(), q.getNumber_number(), q.getSubject_name()));
-						if ("0".equals(record.getIs_right()))
-						{
-							ProjectApp.getDaoSession(context).getWrongBeanDao().insertOrReplace(new WrongBean(record.getQuestion_id(), q.getChapter_parent_id(),
-									q.getChapter_id(), q.getYear(), q.getS_num(), q.getNumber_number()));
+							SubjectQuestionDetailActivity.saveAnswer(context, q, record.getAnswer(), record.getIs_right());
 						}
 					}
 

@@ -97,7 +97,6 @@ public class EditNoteActivity extends BaseAactivity {
         include_rela = (RelativeLayout) findViewById(R.id.include_trelative);
         btn_center = (TextView) findViewById(R.id.include_title_center);
         btn_right = (TextView) findViewById(R.id.include_btn_right_tv);
-        btn_right.setVisibility(View.VISIBLE);
         btn_right.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -50,11 +50,9 @@ public class FollowPost extends BaseAactivity    {
 		btn_right=(ImageView) findViewById(R.id.include_btn_right);
 		list=new ArrayList<>();
 		((PullToRefreshLayout)findViewById(R.id.refresh_view)).setOnRefreshListener(new RefreshListener());
-		((PullToRefreshLayout)findViewById(R.id.refresh_view)).autoRefresh();
 		// 清空我的评论；长按一条删除它
 		TextView btn_clear = (TextView) findViewById(R.id.include_btn_right_tv);
 		btn_clear.setText("清空");
-		btn_clear.setVisibility(View.VISIBLE);
 		btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,9 +53,7 @@ public class LetterList extends BaseAactivity  {
 		list = new ArrayList<LetterListBean>();
 		PullToRefreshLayout refreshView = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 		refreshView.setOnRefreshListener(new RefreshListener());
-		refreshView.autoRefresh();
 		btn_right.setText("清空");
-		btn_right.setVisibility(View.VISIBLE);
 		loading = new DialogLoading(context);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			

@@ -58,7 +58,6 @@ public class QuestionList extends BaseAactivity {
 		context = this;
 		btn_right = (TextView) findViewById(R.id.include_btn_right_tv);
 		btn_right.setText("清空");
-		btn_right.setVisibility(View.VISIBLE);
 		gridView = (GridView) findViewById(R.id.questionList_GridView);
 		cate_title=getIntent().getStringExtra("cate_title");
 		cate_s_id = getIntent().getStringExtra("cate_s_id");

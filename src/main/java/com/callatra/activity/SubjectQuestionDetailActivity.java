@@ -1,5 +1,6 @@
 package com.callatra.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -211,7 +212,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
                         question.getChapter_id(), question.getYear(), question.getS_num(), question.getNumber_number(), label.optString("note")));
             }
             if (!label.optString("answer").equals("") && find(session.getAnsweredQuestionBeanDao(), AnsweredQuestionBeanDao.Properties.Question_id) == null) {
-                session.getAnsweredQuestionBeanDao().insertOrReplace(answeredBean(label.optString("answer"), label.optString("is_right")));
+                saveAnswer(context, question, label.optString("answer"), label.optString("is_right"));
             }
         }
     }
@@ -221,9 +222,15 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
         return dao.queryBuilder().where(questionId.eq(question.getQuestion_id())).unique();
     }
 
-    private AnsweredQuestionBean answeredBean(String answer, String isRight) {
-        return new AnsweredQuestionBean(question.getQuestion_id(), answer, question.getChapter_parent_id(), question.getChapter_id(), isRight,
-                question.getAnswer(), question.getNumber(), question.getNumber_number(), question.getSubject_name());
+    /** 题目 q 的作答写入本地做题记录，答错（isRight "0"）时也记入错题 */
+    public static void saveAnswer(Context context, QuestionInfoBean q, String answer, String isRight) {
+        DaoSession session = ProjectApp.getDaoSession(context);
+        session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(q.getQuestion_id(), answer, q.getChapter_parent_id(),
+                q.getChapter_id(), isRight, q.getAnswer(), q.getNumber(), q.getNumber_number(), q.getSubject_name()));
+        if ("0".equals(isRight)) {
+            session.getWrongBeanDao().insertOrReplace(new WrongBean(q.getQuestion_id(), q.getChapter_parent_id(),
+                    q.getChapter_id(), q.getYear(), q.getS_num(), q.getNumber_number()));
+        }
     }
 
     /** 选项字母，不计顺序与逗号 */
@@ -235,13 +242,8 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 
     private void answer(String answer) {
         String isRight = letters(answer).equals(letters(question.getAnswer())) ? "1" : "0";
-        DaoSession session = ProjectApp.getDaoSession(context);
-        session.getAnsweredQuestionBeanDao().insertOrReplace(answeredBean(answer, isRight));
-        session.getSubmitAnsweredQuestionBeanDao().insertOrReplace(new SubmitAnsweredQuestionBean(question.getQuestion_id(), answer, isRight));
-        if (isRight.equals("0")) {
-            session.getWrongBeanDao().insertOrReplace(new WrongBean(question.getQuestion_id(), question.getChapter_parent_id(),
-                    question.getChapter_id(), question.getYear(), question.getS_num(), question.getNumber_number()));
-        }
+        saveAnswer(context, question, answer, isRight);
+        ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().insertOrReplace(new SubmitAnsweredQuestionBean(question.getQuestion_id(), answer, isRight));
         showAnswer(answer);
     }
 

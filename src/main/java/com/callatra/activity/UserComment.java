@@ -51,7 +51,6 @@ public class UserComment extends BaseAactivity {
         userName=getIntent().getStringExtra("user_name");
 		listView = (ListView) findViewById(R.id.refresh_listview);
 		((PullToRefreshLayout) findViewById(R.id.refresh_view)).setOnRefreshListener(new RefreshListener());
-		((PullToRefreshLayout) findViewById(R.id.refresh_view)).autoRefresh();
 		list = new ArrayList<FollowPostBean>();
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

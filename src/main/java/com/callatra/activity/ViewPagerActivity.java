@@ -63,10 +63,6 @@ public class ViewPagerActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-    }
-
-    @Override
     public void onEventMainThread(String event) {
     }
 }

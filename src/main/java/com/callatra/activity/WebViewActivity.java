@@ -29,10 +29,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-    }
-
-    @Override
     public void onEventMainThread(String event_id) {
     }
 }

@@ -1,7 +1,9 @@
 package com.callatra.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import java.util.List;
  * 课程、订单、服务列表共用的一行（item_course）：组标题、名称、说明、价格、状态和一个按钮
  */
 abstract class CourseRowAdapter<T> extends BaseAdapter {
+    private static final int[] IDS = {R.id.tv_item_group, R.id.tv_item_title, R.id.tv_item_desc, R.id.tv_item_price, R.id.tv_item_state, R.id.btn_item_action};
     protected final Context context;
     protected final List<T> list;
     protected final Handler handler;
@@ -29,8 +32,13 @@ abstract class CourseRowAdapter<T> extends BaseAdapter {
     /** Fills the row: texts in the order group, title, desc, price, state, button (empty hides the view). */
     abstract String[] texts(T item);
 
-    /** The button of the row at position was tapped. */
+    /** The button of the row at position was tapped: what=0 to the handler, position in the Bundle. */
     void onAction(int position) {
+        Message msg = handler.obtainMessage(0);
+        Bundle data = new Bundle();
+        data.putInt("position", position);
+        msg.setData(data);
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -53,10 +61,9 @@ abstract class CourseRowAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_course, parent, false);
         }
-        int[] ids = {R.id.tv_item_group, R.id.tv_item_title, R.id.tv_item_desc, R.id.tv_item_price, R.id.tv_item_state, R.id.btn_item_action};
         String[] texts = texts(list.get(position));
-        for (int i = 0; i < ids.length; i++) {
-            TextView view = (TextView) convertView.findViewById(ids[i]);
+        for (int i = 0; i < IDS.length; i++) {
+            TextView view = (TextView) convertView.findViewById(IDS[i]);
             view.setText(texts[i]);
             view.setVisibility(texts[i] == null || texts[i].length() == 0 ? View.GONE : View.VISIBLE);
         }

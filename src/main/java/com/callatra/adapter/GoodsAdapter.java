@@ -1,9 +1,7 @@
 package com.callatra.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.callatra.bean.PurchaseCourseBean;
 
@@ -24,14 +22,5 @@ public class GoodsAdapter extends CourseRowAdapter<PurchaseCourseBean> {
                 goods.getGoods_name(), goods.getGoods_desc(),
                 "￥" + goods.getGoods_discount_price_android() + "/" + goods.getGoods_unit() + "  原价￥" + goods.getGoods_price_android(),
                 goods.getStatus_str(), "购买"};
-    }
-
-    @Override
-    void onAction(int position) {
-        Message msg = handler.obtainMessage(0);
-        Bundle data = new Bundle();
-        data.putInt("position", position);
-        msg.setData(data);
-        handler.sendMessage(msg);
     }
 }

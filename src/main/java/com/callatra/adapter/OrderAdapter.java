@@ -1,9 +1,7 @@
 package com.callatra.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.callatra.bean.MyOrderBean;
 
@@ -23,14 +21,5 @@ public class OrderAdapter extends CourseRowAdapter<MyOrderBean> {
         String state = "0".equals(order.getStatus()) ? "待支付" : "1".equals(order.getStatus()) ? "已支付" : "已开通";
         return new String[]{"", order.getGoods_name(), "订单号 " + order.getOrder_id() + "  " + order.getAdd_time(),
                 "￥" + order.getOrder_amount(), state, "刷新状态"};
-    }
-
-    @Override
-    void onAction(int position) {
-        Message msg = handler.obtainMessage(0);
-        Bundle data = new Bundle();
-        data.putInt("position", position);
-        msg.setData(data);
-        handler.sendMessage(msg);
     }
 }

@@ -15,18 +15,24 @@ import com.callatra.interfaceclass.onDialogShareClickListener;
  */
 public class PopupWin5Comment extends Dialog implements View.OnClickListener {
 
-    private static final int[] IDS = {R.id.huifu, R.id.sixin, R.id.zan, R.id.copy, R.id.jubao};
+    private final int[] ids;
 
     private onDialogShareClickListener listener;
 
     public PopupWin5Comment(Context context, int type, onDialogShareClickListener listener) {
+        this(context, R.layout.pop_list, new int[]{R.id.huifu, R.id.sixin, R.id.zan, R.id.copy, R.id.jubao}, listener);
+        findViewById(R.id.zan).setVisibility(type == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** 操作条布局 layout，其中 ids 的各项依次回调 0、1、2…… */
+    protected PopupWin5Comment(Context context, int layout, int[] ids, onDialogShareClickListener listener) {
         super(context);
+        this.ids = ids;
         this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.pop_list);
+        setContentView(layout);
         setCanceledOnTouchOutside(true);
-        for (int id : IDS) findViewById(id).setOnClickListener(this);
-        findViewById(R.id.zan).setVisibility(type == 0 ? View.GONE : View.VISIBLE);
+        for (int id : ids) findViewById(id).setOnClickListener(this);
     }
 
     /** 显示在所点的视图上方 */
@@ -43,8 +49,8 @@ public class PopupWin5Comment extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        for (int i = 0; i < IDS.length; i++) {
-            if (IDS[i] == v.getId()) listener.onclickIntBack(i);
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == v.getId()) listener.onclickIntBack(i);
         }
     }
 }

@@ -57,12 +57,9 @@ public class PullToRefreshLayout extends LinearLayout {
         return hint;
     }
 
+    /** 设好监听即首次加载，与下拉刷新相同 */
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
-    }
-
-    /** 打开页面时的首次加载：与下拉刷新相同 */
-    public void autoRefresh() {
         start(head);
     }
 

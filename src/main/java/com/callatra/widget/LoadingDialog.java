@@ -1,26 +1,19 @@
 package com.callatra.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.TextView;
 
-import com.callatra.R;
+import com.callatra.dialog.DialogLoading;
 
 /**
- * 加载提示框，可带提示语
+ * 加载提示框（新版页面的名字），可带提示语
  */
-public class LoadingDialog extends Dialog {
-
-    private final TextView messageView;
+public class LoadingDialog extends DialogLoading {
 
     public LoadingDialog(Context context) {
         super(context);
-        setContentView(R.layout.dialog_loading);
-        messageView = (TextView) findViewById(R.id.dialog_text);
     }
 
     public void showMessage(String message) {
-        messageView.setText(message);
-        show();
+        show(message);
     }
 }

@@ -27,10 +27,6 @@ public class MyTopicsActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-    }
-
-    @Override
     public void onEventMainThread(String event) {
     }
 
