@@ -18,14 +18,16 @@ import android.widget.TextView;
 
 import com.callatra.AppTestSupport;
 import com.callatra.R;
-import com.callatra.activity.CommentList;
 import com.callatra.activity.HomePageActivity;
+import com.callatra.activity.LoginActivity;
 import com.callatra.activity.LoginTipsActivity;
 import com.callatra.activity.MyApplication;
+import com.callatra.activity.OpinionActivity;
 import com.callatra.activity.Register2Activity;
 import com.callatra.activity.Register3Activity;
 import com.callatra.activity.Register4Activity;
 import com.callatra.activity.RegisterActivity;
+import com.callatra.activity.SetActivity;
 import com.callatra.prefs.PreferenceUtil;
 
 import org.junit.Before;
@@ -47,17 +49,22 @@ public class RegistrationTest {
         AppTestSupport.reset();
     }
 
-    @Test
-    public void oldScreenLoginGateOffersLoginOrRegisterWithOpentype() throws Exception {
-        CommentList comments = Robolectric.buildActivity(CommentList.class, new Intent().putExtra("s_id", "1")).setup().get();
-        comments.findViewById(R.id.commentList_btn_comment).performClick();
-        Intent tips = nextStarted(comments);
+    /**
+     * From the app's start, logged out: personal centre, settings, feedback; the feedback
+     * screen's login gate opens the login tips with opentype.
+     */
+    private static LoginTipsActivity tipsFromStart() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.rl_personal_center).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_personal_set) != null);
+        home.findViewById(R.id.tv_personal_set).performClick();
+        SetActivity set = RegistrationTest.<SetActivity>open(nextStarted(home)).get();
+        set.findViewById(R.id.tv_feedback).performClick();
+        OpinionActivity opinion = RegistrationTest.<OpinionActivity>open(nextStarted(set)).get();
+        Intent tips = nextStarted(opinion);
         assertEquals(LoginTipsActivity.class.getName(), tips.getComponent().getClassName());
-        LoginTipsActivity chooser = RegistrationTest.<LoginTipsActivity>open(tips).get();
-        chooser.findViewById(R.id.loginTips_btn_register).performClick();
-        Intent register = nextStarted(chooser);
-        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
-        assertEquals(1, register.getIntExtra("opentype", 0));
+        assertEquals("1", tips.getStringExtra("opentype"));
+        return RegistrationTest.<LoginTipsActivity>open(tips).get();
     }
 
     /** Starts the activity the intent names, with the intent. */
@@ -81,10 +88,12 @@ public class RegistrationTest {
     }
 
     @Test
-    public void newUserRegistersWithProfileAndCanLogIn() throws Exception {
-        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class).setup().get();
+    public void newUserRegistersFromTheFeedbackGateAndCanLogIn() throws Exception {
+        LoginTipsActivity tips = tipsFromStart();
         tips.findViewById(R.id.loginTips_btn_register).performClick();
-        RegisterActivity register = RegistrationTest.<RegisterActivity>open(nextStarted(tips)).get();
+        Intent registerIntent = nextStarted(tips);
+        assertEquals(1, registerIntent.getIntExtra("opentype", 0));
+        RegisterActivity register = RegistrationTest.<RegisterActivity>open(registerIntent).get();
         type(register, R.id.register_et_phone, "13700000000");
         register.findViewById(R.id.register_btn_next).performClick();
         waitFor(register::isFinishing);
@@ -114,8 +123,8 @@ public class RegistrationTest {
 
         register3.findViewById(R.id.register3_btn_ok).performClick();
         waitFor(register3::isFinishing);
-        Register4Activity register4 = RegistrationTest.<Register4Activity>open(nextStarted(register3)).get(); // on top of home
-        assertEquals(HomePageActivity.class.getName(), nextStarted(register3).getComponent().getClassName());
+        Register4Activity register4 = RegistrationTest.<Register4Activity>open(nextStarted(register3)).get();
+        assertNull(nextStarted(register3)); // opentype: back to the feedback screen, no second home
         assertEquals("分享新浪微博", ((TextView) register4.findViewById(R.id.register_btn_sina)).getText().toString());
         String id = PreferenceUtil.getString("user_id", register4);
         assertEquals(id, MyApplication.getLoginBean().getUser_id());
@@ -125,6 +134,20 @@ public class RegistrationTest {
         PreferenceUtil.clear(register4);
         assertTrue(login("13700000000", "abcdef").isFinishing());
         assertEquals(id, PreferenceUtil.getString("user_id", register4));
+    }
+
+    @Test
+    public void loginFromTheFeedbackGateClosesBackWithoutANewHome() throws Exception {
+        LoginTipsActivity tips = tipsFromStart();
+        tips.findViewById(R.id.loginTips_btn_login).performClick();
+        assertTrue(tips.isFinishing());
+        LoginActivity login = RegistrationTest.<LoginActivity>open(nextStarted(tips)).get();
+        type(login, R.id.login_et_phone, "13900000000");
+        type(login, R.id.login_et_passWord, "654321");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(login::isFinishing);
+        assertNull(nextStarted(login));
+        assertEquals("2", MyApplication.getLoginBean().getUser_id());
     }
 
     @Test
