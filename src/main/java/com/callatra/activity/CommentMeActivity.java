@@ -94,7 +94,7 @@ public class CommentMeActivity extends BaseActivity{
 		params.put("time", time);
 		params.put("user_id", getIntent().getStringExtra("user_id"));
 		params.put("to_user_id", getIntent().getStringExtra("to_user_id"));
-		HttpClient.postAjaxRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/get", params, new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/get", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResponse((String) o);
@@ -234,7 +234,7 @@ public class CommentMeActivity extends BaseActivity{
 		params.put("secret", PreferenceUtil.getPreference("secret", context));
 		params.put("comment_id", comments.get(position).getComment_id());
 
-		HttpClient.postAjaxRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/digg", params, new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/digg", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResponse((String) o);
@@ -732,7 +732,7 @@ public class CommentMeActivity extends BaseActivity{
 		params.put("secret", PreferenceUtil.getPreference("secret", context));
 		params.put("question_id", question.getQuestion_id() + "");
 
-		HttpClient.postAjaxRequest(context, "http://quizbank.example:8026/index.php/Operation/Label/get", params, new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Label/get", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object o) {
 				handleResponse((String) o);
@@ -841,7 +841,7 @@ public class CommentMeActivity extends BaseActivity{
 
 		showLoading();
 
-		HttpClient.postRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/delete", p, new Response.Listener<String>() {
+		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/delete", p, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String responseString, String description) {
@@ -880,7 +880,7 @@ public class CommentMeActivity extends BaseActivity{
 		params.put("content", msg.getData().getString("content"));
 
 		showLoading();
-		HttpClient.postRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/edit", params, new Response.Listener<String>() {
+		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/edit", params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String responseString, String description) {
@@ -927,7 +927,7 @@ public class CommentMeActivity extends BaseActivity{
 		}
 
 		showLoadingMessage("发布中");
-		HttpClient.postRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/post", params, new Response.Listener<String>() {
+		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/post", params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String responseString, String description) {

@@ -194,7 +194,7 @@ public class DataMigrationActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		
-		HttpClient.postMultipart(context, "http://central.example:8000/question/upload", ajaxparams, new AjaxCallBack() 
+		HttpClient.sendRequest(context, "http://central.example:8000/question/upload", ajaxparams, new AjaxCallBack() 
 		{
 
 			@Override
@@ -262,7 +262,7 @@ public class DataMigrationActivity extends BaseActivity
 			e1.printStackTrace();
 		}
 		
-		HttpClient.postMultipart(context, "http://central.example:8000/question/download", ajaxparams, new AjaxCallBack() 
+		HttpClient.sendRequest(context, "http://central.example:8000/question/download", ajaxparams, new AjaxCallBack() 
 		{
 					@Override
 					public void onSuccess(Object t) 

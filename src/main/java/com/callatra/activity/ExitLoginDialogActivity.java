@@ -186,7 +186,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		params.put("user_id", PreferenceUtil.getValue("user_id", context));
 		params.put("collection", jsonArray.toString());
 		
-		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() 
+		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() 
 		{
 			@Override
 			public void onResponse(String arg0, String arg1) {
@@ -246,7 +246,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("user_id", PreferenceUtil.getValue("user_id", context));
 		params.put("note", jsonArray.toString());
-		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() 
+		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() 
 		{
 			@Override
 			public void onResponse(String arg0, String arg1) {
@@ -308,7 +308,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("user_id", PreferenceUtil.getValue("user_id", context));
 		params.put("answer", jsonArray.toString());
-		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() 
+		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() 
 		{
 			@Override
 			public void onResponse(String arg0, String arg1) {

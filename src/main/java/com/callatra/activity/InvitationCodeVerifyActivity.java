@@ -165,7 +165,7 @@ public class InvitationCodeVerifyActivity extends BaseActivity implements Handle
 	    map.put("invitation_code", invitationCode);//邀请码
 	    map.put("y_pt", payType);//支付方式与选择的Radio对应
 
-	    HttpClient.sendOrderRequest(context, "http://pay.example:8000/order/add", map, new Response.Listener<String>() {
+	    HttpClient.sendRequest(context, "http://pay.example:8000/order/add", map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response,String url) {
 				dismissLoading();
@@ -406,7 +406,7 @@ public class InvitationCodeVerifyActivity extends BaseActivity implements Handle
 		showLoading();
 		 Map<String,String> map = new HashMap<String,String>();  
 		    map.put("app_response", app_response);
-		    HttpClient.sendOrderRequest(this.context, "http://pay.example:8000/order/notifyFront/", map, new Response.Listener<String>() {
+		    HttpClient.sendRequest(this.context, "http://pay.example:8000/order/notifyFront/", map, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response,String url) {
@@ -441,7 +441,7 @@ public class InvitationCodeVerifyActivity extends BaseActivity implements Handle
 		map.put("goods_quantity", "");
 		map.put("order_amount", new BigDecimal(goodsPrice).multiply(new BigDecimal(100)).toString());
 		map.put("pay_order_id", orderNo);
-	    HttpClient.sendOrderRequest(this.context, "http://passport.example:8026/index.php/User/Service/postOrder", map, new Response.Listener<String>() {
+	    HttpClient.sendRequest(this.context, "http://passport.example:8026/index.php/User/Service/postOrder", map, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response, String url) {

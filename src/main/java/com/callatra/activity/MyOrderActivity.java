@@ -61,7 +61,7 @@ public class MyOrderActivity extends BaseActivity {
 		param.put("token", PreferenceUtil.getString("token", context, ""));
 		param.put("secret", PreferenceUtil.getString("secret", context, ""));
 		param.put("order_id", order_id);
-		HttpClient.request(context, "http://passport.example:8026/index.php/User/Service/getOrderById", param,new Response.Listener() {
+		HttpClient.sendRequest(context, "http://passport.example:8026/index.php/User/Service/getOrderById", param,new Response.Listener() {
 
 			@Override
 			public void onResponse(Object response, String tag) {
@@ -105,7 +105,7 @@ public class MyOrderActivity extends BaseActivity {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("token", PreferenceUtil.getString("token", context, ""));
 		param.put("secret", PreferenceUtil.getString("secret", context, ""));
-		HttpClient.request(context, "http://passport.example:8026/index.php/User/Service/getOrder", param,new Response.Listener() {
+		HttpClient.sendRequest(context, "http://passport.example:8026/index.php/User/Service/getOrder", param,new Response.Listener() {
 
 			@Override
 			public void onResponse(Object response, String tag) {

@@ -63,7 +63,7 @@ public class MyServerActivity extends BaseActivity {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("token", PreferenceUtil.getString("token", context, ""));
 		param.put("secret", PreferenceUtil.getString("secret", context, ""));
-		HttpClient.request(context, "http://passport.example:8026/index.php/User/Service/getServiceList", param,new Response.Listener() {
+		HttpClient.sendRequest(context, "http://passport.example:8026/index.php/User/Service/getServiceList", param,new Response.Listener() {
 
 			@Override
 			public void onResponse(Object response, String tag) {

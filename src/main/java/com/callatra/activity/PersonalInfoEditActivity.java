@@ -550,7 +550,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 			e.printStackTrace();
 		}
 		String url = "http://account.service.example:8026/index.php/user/index/avatar";
-		HttpClient.ajaxUpload(context, url, params, new AjaxCallBack() {
+		HttpClient.sendRequest(context, url, params, new AjaxCallBack() {
 
 			@Override
 			public void onSuccess(Object t) {
@@ -604,7 +604,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 		params.put("sex", sex);
 		String url = "http://account.service.example:8026/index.php/user/index/edit";
 
-		HttpClient.volleyRequest(context,url, params,new Response.Listener() {
+		HttpClient.sendRequest(context,url, params,new Response.Listener() {
 
 			@Override
 			public void onResponse(Object t, String type) {
@@ -718,7 +718,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 
 		String url = "http://account.service.example:8026/index.php/user/data/data";
 
-		HttpClient.ajaxRequest(context, url, params, new AjaxCallBack() {
+		HttpClient.sendRequest(context, url, params, new AjaxCallBack() {
 
 			@Override
 			public void onSuccess(Object t) {

@@ -117,7 +117,7 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
         paramsMap.put("channel", "10002");
         paramsMap.put("order_amount", (new BigDecimal(goodsPrice).multiply(new BigDecimal(100))).toString());
         paramsMap.put("y_pt", payType);
-        HttpClient.submit(context,
+        HttpClient.sendRequest(context,
                 "http://pay.coursestore.example:8000/order/add",
                 paramsMap, new Response.Listener() {
                     @Override
@@ -318,7 +318,7 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
         Map<String, String> paramsMap = new HashMap<String, String>();
 
         paramsMap.put("app_response", result);
-        HttpClient.submit(context,
+        HttpClient.sendRequest(context,
                 "http://pay.coursestore.example:8000/order/notifyFront/",
                 paramsMap, new Response.Listener() {
                     @Override
@@ -360,7 +360,7 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
         paramsMap.put("goods_quantity", "");
         paramsMap.put("order_amount", (new BigDecimal(goodsPrice).multiply(new BigDecimal(100))).toString());
         paramsMap.put("pay_order_id", orderNo);
-        HttpClient.submit(context,
+        HttpClient.sendRequest(context,
                 "http://passport.coursestore.example:8026/index.php/User/Service/postOrder",
                 paramsMap, new Response.Listener() {
                     @Override
@@ -448,7 +448,7 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
         paramsMap.put("token", PreferenceUtil.getString("token", context, ""));
         paramsMap.put("secret", PreferenceUtil.getString("secret", context, ""));
 
-        HttpClient.fetch(context, "http://passport.coursestore.example:8026/index.php/User/Goods/goodslist",
+        HttpClient.sendRequest(context, "http://passport.coursestore.example:8026/index.php/User/Goods/goodslist",
                 paramsMap, new Response.Listener() {
 
                     @Override

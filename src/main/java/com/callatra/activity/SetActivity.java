@@ -275,7 +275,7 @@ public class SetActivity extends BaseActivity {
 		map.put("user_id",PreferenceUtil.getString("user_id", context));
 		map.put("collection", array.toString());
 		HttpClient
-				.volleyRequest(context,
+				.sendRequest(context,
 						"http://questions.quizbank.example:8026/index.php/Operation/Collection/post_batch",
 						map, new Response.Listener() {
 							@Override
@@ -337,7 +337,7 @@ public class SetActivity extends BaseActivity {
 		map.put("user_id",PreferenceUtil.getString("user_id", context));
 		map.put("note", array4.toString());
 		HttpClient
-				.volleyRequest(context,
+				.sendRequest(context,
 						"http://questions.quizbank.example:8026/index.php/Operation/Note/post_batch",
 						map, new Response.Listener() {
 							@Override
@@ -404,7 +404,7 @@ public class SetActivity extends BaseActivity {
 		map.put("user_id", PreferenceUtil.getString("user_id", context));
 		map.put("answer", array.toString());
 		HttpClient
-				.volleyRequest(context,
+				.sendRequest(context,
 						"http://questions.quizbank.example:8026/index.php/Operation/Answer/post_batch",
 						map, new Response.Listener() {
 							@Override
@@ -519,7 +519,7 @@ public class SetActivity extends BaseActivity {
 	protected void downloadFavorites(String user_id, String token) {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", user_id);
-		HttpClient.ajaxRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Collection/get_batch", params, new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Collection/get_batch", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
 				handleResult((String) t);
@@ -569,7 +569,7 @@ public class SetActivity extends BaseActivity {
 	protected void downloadNotes(String user_id, String token) {
 		AjaxParams params1 = new AjaxParams();
 		params1.put("user_id", user_id);
-		HttpClient.ajaxRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Note/get_batch", params1, new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Note/get_batch", params1, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
 				handleResult((String) t);
@@ -619,7 +619,7 @@ public class SetActivity extends BaseActivity {
 	protected void downloadAnswers(String user_id, String token) {
 		AjaxParams params2 = new AjaxParams();
 		params2.put("user_id", user_id);
-		HttpClient.ajaxRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Answer/get_batch", params2, new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Answer/get_batch", params2, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
 				handleResult((String) t);

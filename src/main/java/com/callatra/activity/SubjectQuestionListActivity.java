@@ -166,7 +166,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
         params.put("user_id", PreferenceUtil.getString("user_id", context));
-        HttpClient.sendAjaxRequest(context, "http://api.example:8026/index.php/Operation/Note/clear_batch", params, new AjaxCallBack() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Note/clear_batch", params, new AjaxCallBack() {
 
             @Override
             public void onSuccess(Object t) {
@@ -201,7 +201,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("user_id", PreferenceUtil.getString("user_id", context));
         params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
-        HttpClient.sendAjaxRequest(context, "http://api.example:8026/index.php/Operation/Collection/clear_batch", params, new AjaxCallBack() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/clear_batch", params, new AjaxCallBack() {
 
             @Override
             public void onSuccess(Object t) {
@@ -240,7 +240,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         if (wrong) {
             params.put("wrong", "1");
         }
-        HttpClient.sendAjaxRequest(context, "http://api.example:8026/index.php/Operation/Answer/clear_batch", params, new AjaxCallBack() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Answer/clear_batch", params, new AjaxCallBack() {
 
             @Override
             public void onSuccess(Object t) {
@@ -297,7 +297,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         params.put("user_id", PreferenceUtil.getString("user_id", context));
         params.put("collection", array.toString());
         params.put("cancel", "");
-        HttpClient.sendVolleyRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response, String arg1) {
@@ -337,7 +337,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", PreferenceUtil.getString("user_id", context));
         params.put("note", array.toString());
-        HttpClient.sendVolleyRequest(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response, String arg1) {
@@ -378,7 +378,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", PreferenceUtil.getString("user_id", context));
         params.put("answer", array.toString());
-        HttpClient.sendVolleyRequest(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response, String arg1) {
@@ -470,7 +470,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         params.put("token", PreferenceUtil.getString("token", context));
         params.put("secret", PreferenceUtil.getString("secret", context));
         params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
-        HttpClient.sendAjaxRequest(context, "http://api.example:8026/index.php/Operation/Label/get", params, new AjaxCallBack() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Label/get", params, new AjaxCallBack() {
 
             @Override
             public void onSuccess(Object t) {

@@ -124,7 +124,7 @@ public class UserCommentInfoActivity extends BaseActivity {
 		params.put("secret", PreferenceUtil.getString("secret", context));
 
 		params.put("user_id", userId);
-		HttpClient.ajaxRequest(context, "http://passport.quizapp.example:8026/index.php/user/user/get_info", params,
+		HttpClient.sendRequest(context, "http://passport.quizapp.example:8026/index.php/user/user/get_info", params,
 				new AjaxCallBack() {
 
 					@Override

@@ -230,7 +230,7 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 		showLoading();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("app_response", appRes);
-		HttpClient.volleyRequest(context, "http://pay.quizapp.example:8000/order/notifyFront/", map,
+		HttpClient.sendRequest(context, "http://pay.quizapp.example:8000/order/notifyFront/", map,
 				new Response.Listener() {
 
 					@Override
@@ -267,7 +267,7 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 		map.put("goods_quantity","1");//商品数量
 		map.put("order_amount", new BigDecimal(price).multiply(new BigDecimal(100)).toString());//商品总价
 		map.put("pay_order_id", orderNo);//支付订单号
-		HttpClient.volleyRequest(context, "http://passport.quizapp.example:8026/index.php/User/Service/postOrder", map,
+		HttpClient.sendRequest(context, "http://passport.quizapp.example:8026/index.php/User/Service/postOrder", map,
 				new Response.Listener() {
 
 					@Override
@@ -309,7 +309,7 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 		map.put("channel", "10002");
 		map.put("order_amount", new BigDecimal(price).multiply(new BigDecimal(100)).toString());
 		map.put("y_pt", payType);//2支付宝，3银联
-		HttpClient.volleyRequest(context, "http://pay.quizapp.example:8000/order/add", map,
+		HttpClient.sendRequest(context, "http://pay.quizapp.example:8000/order/add", map,
 				new Response.Listener() {
 
 					@Override
@@ -351,7 +351,7 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 		AjaxParams params = new AjaxParams();
 		params.put("token", PreferenceUtil.getString("token", context));
 		params.put("secret", PreferenceUtil.getString("secret", context));
-		HttpClient.ajaxRequest(context, "http://content.quizapp.example:8026/index.php/Operation/Media/get_price", params,
+		HttpClient.sendRequest(context, "http://content.quizapp.example:8026/index.php/Operation/Media/get_price", params,
 				new AjaxCallBack() {
 
 					@Override

@@ -314,7 +314,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		params.put("user_id", "0");
 		params.put("to_user_id", "0");
 
-		HttpClient.ajaxPost(context, "http://api.example:8026/index.php/Operation/Media/get", params,new AjaxCallBack() {
+		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Media/get", params,new AjaxCallBack() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -462,7 +462,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		map.put("comment_id", commentId);
 
 		showLoading();
-		HttpClient.post(context,"http://api.example:8026/index.php/Operation/Media/delete", map, new Response.Listener<String>() {
+		HttpClient.sendRequest(context,"http://api.example:8026/index.php/Operation/Media/delete", map, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String arg0, String where) {
 								handleResponse(arg0);
@@ -509,7 +509,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		}
 		map.put("token", PreferenceUtil.getString("token", context));
 		map.put("secret", PreferenceUtil.getString("secret", context));
-		HttpClient.servicePost(
+		HttpClient.sendRequest(
 						context,
 						"http://passport.example:8026/index.php/User/Service/getServiceById",
 						map, new Response.Listener<String>() {
@@ -1057,7 +1057,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			map.put("to_user_id", comments.get(msg.arg1).getRe_user_id());
 		}
 		showLoadingMessage("发布中");
-		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Media/post", map, new Response.Listener<String>() {
+		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Media/post", map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0,String where) {
 						handleResponse(arg0);
@@ -1122,7 +1122,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		map.put("comment_id", msg.getData().getString("comment_id"));
 		map.put("content", msg.getData().getString("content"));
 		showLoading();
-		HttpClient.post(context, "http://api.example:8026/index.php/Operation/Media/edit", map, new Response.Listener<String>() {
+		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Media/edit", map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0,String where) {
 						handleResponse(arg0);
@@ -1163,7 +1163,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		params.put("secret", PreferenceUtil.getString("secret", context));
 		params.put("comment_id", comments.get(position).getComment_id());
 
-		HttpClient.ajaxPost(
+		HttpClient.sendRequest(
 						context,
 						"http://api.example:8026/index.php/Operation/Media/digg",
 						params, new AjaxCallBack() {

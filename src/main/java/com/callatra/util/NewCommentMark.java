@@ -23,7 +23,7 @@ public class NewCommentMark {
         AjaxParams params = new AjaxParams();
         params.put("token", PreferenceUtil.getString("token", context));
         params.put("secret", PreferenceUtil.getString("secret", context));
-        HttpClient.postAjaxRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/news", params, new AjaxCallBack<Object>() {
+        HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/news", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 try {

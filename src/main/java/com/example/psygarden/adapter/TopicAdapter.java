@@ -35,7 +35,7 @@ public class TopicAdapter extends BaseAdapter {
         params.put("secret", PreferenceUtil.getString("secret", context));
         params.put("user_id", userId);
         params.put("type", type);
-        HttpClient.postAjaxRequest(context, "http://api.example:8026/index.php/Circle/Topic/lists", params, new AjaxCallBack<Object>() {
+        HttpClient.sendRequest(context, "http://api.example:8026/index.php/Circle/Topic/lists", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 try {
