@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
 import com.callatra.activity.MyApplication;
 import com.callatra.util.ClickUtil;
@@ -74,6 +75,15 @@ public final class AppTestSupport {
         login.findViewById(R.id.login_btn_login).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;
+    }
+
+    /** From the app's start: the home's personal-centre tab, then its row rowId; returns the intent that started. */
+    public static Intent fromPersonalCentre(int rowId) throws InterruptedException {
+        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.rl_personal_center).performClick();
+        waitFor(() -> home.findViewById(rowId) != null);
+        home.findViewById(rowId).performClick();
+        return nextStarted(home);
     }
 
     /** The next activity that the given one started, or null. */

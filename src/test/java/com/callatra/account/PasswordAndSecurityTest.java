@@ -1,5 +1,6 @@
 package com.callatra.account;
 
+import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.visibleTexts;
@@ -18,7 +19,6 @@ import com.callatra.R;
 import com.callatra.activity.AccountAndsecurity;
 import com.callatra.activity.BindMailboxActivity;
 import com.callatra.activity.ForgetPassword;
-import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
 import com.callatra.prefs.PreferenceUtil;
 
@@ -69,11 +69,7 @@ public class PasswordAndSecurityTest {
     @Test
     public void accountScreenShowsNicknameAndOpensMailboxAndPasswordChange() throws Exception {
         nextStarted(login("13800000000", "123456"));
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_personal_center).performClick();
-        waitFor(() -> home.findViewById(R.id.tv_personal_account) != null);
-        home.findViewById(R.id.tv_personal_account).performClick();
-        Intent intent = nextStarted(home);
+        Intent intent = fromPersonalCentre(R.id.tv_personal_account);
         AccountAndsecurity account = Robolectric.buildActivity(AccountAndsecurity.class, intent).setup().get();
         assertTrue(visibleTexts(account.getWindow().getDecorView()).contains("小明"));
 

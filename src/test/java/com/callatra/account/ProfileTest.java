@@ -1,5 +1,6 @@
 package com.callatra.account;
 
+import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.waitFor;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.callatra.AppTestSupport;
 import com.callatra.R;
-import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.MyApplication;
 import com.callatra.activity.PersonalInfoEditActivity;
 import com.callatra.activity.SelectListActivity;
@@ -49,11 +49,7 @@ public class ProfileTest {
     }
 
     private PersonalInfoEditActivity openEditor() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_personal_center).performClick();
-        waitFor(() -> home.findViewById(R.id.tv_personal_info) != null);
-        home.findViewById(R.id.tv_personal_info).performClick();
-        PersonalInfoEditActivity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class, nextStarted(home)).setup().get();
+        PersonalInfoEditActivity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class, fromPersonalCentre(R.id.tv_personal_info)).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the catalogue has loaded
         edit.rightButton.performClick();
         assertEquals("保存", edit.rightButton.getText().toString());

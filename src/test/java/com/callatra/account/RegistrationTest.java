@@ -1,5 +1,6 @@
 package com.callatra.account;
 
+import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.waitFor;
@@ -54,11 +55,7 @@ public class RegistrationTest {
      * screen's login gate opens the login tips with opentype.
      */
     private static LoginTipsActivity tipsFromStart() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_personal_center).performClick();
-        waitFor(() -> home.findViewById(R.id.tv_personal_set) != null);
-        home.findViewById(R.id.tv_personal_set).performClick();
-        SetActivity set = RegistrationTest.<SetActivity>open(nextStarted(home)).get();
+        SetActivity set = RegistrationTest.<SetActivity>open(fromPersonalCentre(R.id.tv_personal_set)).get();
         set.findViewById(R.id.tv_feedback).performClick();
         OpinionActivity opinion = RegistrationTest.<OpinionActivity>open(nextStarted(set)).get();
         Intent tips = nextStarted(opinion);

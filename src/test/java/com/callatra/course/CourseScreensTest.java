@@ -1,5 +1,6 @@
 package com.callatra.course;
 
+import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.visibleTexts;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 
 import com.callatra.AppTestSupport;
 import com.callatra.R;
-import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.InvitationCodeVerifyActivity;
 import com.callatra.activity.MyCourseActivity;
 import com.callatra.activity.MyCustomerServiceActivity;
@@ -44,11 +44,7 @@ public class CourseScreensTest {
 
     @Test
     public void personalCentreOpensCourseMenuWhoseRowsOpenTheScreens() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_personal_center).performClick();
-        waitFor(() -> home.findViewById(R.id.tv_personal_course) != null);
-        home.findViewById(R.id.tv_personal_course).performClick();
-        assertEquals(MyCourseActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(MyCourseActivity.class.getName(), fromPersonalCentre(R.id.tv_personal_course).getComponent().getClassName());
 
         MyCourseActivity menu = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         int[] rows = {R.id.tv_purchase, R.id.tv_myorder, R.id.tv_myserver, R.id.tv_invitation_code, R.id.tv_service};

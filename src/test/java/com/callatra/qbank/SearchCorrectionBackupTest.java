@@ -1,5 +1,6 @@
 package com.callatra.qbank;
 
+import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import com.callatra.AppTestSupport;
 import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.activity.DataMigrationActivity;
-import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.QuestionCorrectionActivity;
 import com.callatra.activity.SearchQuestionActivity;
 import com.callatra.activity.SubjectQuestionDetailActivity;
@@ -93,11 +93,7 @@ public class SearchCorrectionBackupTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(1L, "A", "1", "101", "1", "A", "2015年第1题", "1", "生理学"));
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(6L, "A", "1", "102", "0", "A,C", "2016年第122题", "122", "生理学"));
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_personal_center).performClick();
-        waitFor(() -> home.findViewById(R.id.tv_personal_data_migration) != null);
-        home.findViewById(R.id.tv_personal_data_migration).performClick();
-        Intent open = nextStarted(home);
+        Intent open = fromPersonalCentre(R.id.tv_personal_data_migration);
         assertEquals(DataMigrationActivity.class.getName(), open.getComponent().getClassName());
         DataMigrationActivity migration = Robolectric.buildActivity(DataMigrationActivity.class, open).setup().get();
         migration.findViewById(R.id.btn_upload_record).performClick();

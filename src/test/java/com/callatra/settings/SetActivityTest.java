@@ -1,5 +1,6 @@
 package com.callatra.settings;
 
+import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.waitFor;
@@ -17,7 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.callatra.AppTestSupport;
 import com.callatra.ProjectApp;
 import com.callatra.R;
-import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
 import com.callatra.activity.MyApplication;
 import com.callatra.activity.OpinionActivity;
@@ -53,11 +53,7 @@ public class SetActivityTest {
     }
 
     private SetActivity open() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_personal_center).performClick();
-        waitFor(() -> home.findViewById(R.id.tv_personal_set) != null);
-        home.findViewById(R.id.tv_personal_set).performClick();
-        Intent intent = nextStarted(home);
+        Intent intent = fromPersonalCentre(R.id.tv_personal_set);
         assertEquals(SetActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SetActivity.class, intent).setup().get();
     }
