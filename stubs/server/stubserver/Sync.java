@@ -29,8 +29,12 @@ final class Sync {
                     String q = s(row, "question_id");
                     Store.table(table).removeIf(o -> s(o, "user_id").equals(s(u, "user_id")) && s(o, "question_id").equals(q));
                     row.addProperty("user_id", s(u, "user_id"));
-                    Store.table(table).add(row);
+                    if (!table.equals("notes") || !s(row, "content").isEmpty()) Store.table(table).add(row); // an emptied note is removed
                 }
+                // cancel: question ids, comma separated, whose favourite the user removed
+                if (table.equals("collections"))
+                    for (String q : r.p("cancel").split(","))
+                        Store.table(table).removeIf(o -> s(o, "user_id").equals(s(u, "user_id")) && s(o, "question_id").equals(q));
                 return ok200("");
             });
             route(base + "get_batch", r -> {

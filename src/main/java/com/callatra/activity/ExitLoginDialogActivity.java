@@ -19,6 +19,7 @@ import com.callatra.bean.SubmitAnsweredQuestionBean;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.util.LogUtil;
+import com.callatra.utils.SaveUserData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,6 +109,8 @@ public class ExitLoginDialogActivity extends BaseActivity
 				ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
 
 				PreferenceUtil.clear(context);
+				new SaveUserData(context).clearData();
+				MyApplication.loginBean = null;
 				
 				EventNotifier.getInstance().post("QuestionYearFragment");
 				EventNotifier.getInstance().post("QuestionSubjectFragment");
@@ -165,6 +168,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 	 */
 	private void postFavorites(List<SubmitFavoritesBean> collect) 
 	{
+		String cancel = SubmitFavoritesBean.takeCancelled(context, collect);
 		JSONArray jsonArray=new JSONArray();
 		
 		for (int i = 0; i < collect.size(); i++) 
@@ -185,6 +189,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("user_id", PreferenceUtil.getValue("user_id", context));
 		params.put("collection", jsonArray.toString());
+		params.put("cancel", cancel);
 		
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() 
 		{

@@ -234,7 +234,6 @@ public class SetActivity extends BaseActivity {
 			.getDefault()
 			.post("QuestionSubjectFragment");
 			lib.event.bus.EventNotifier.getDefault().post("PersonalCenterFragment");
-			openActivity(LoginActivity.class);
 			SetActivity.this.finish();
 		} else {
 			showLoadingMessage("正在上传答题记录");	
@@ -259,6 +258,7 @@ public class SetActivity extends BaseActivity {
 		}
 	}
 	private void uploadFavorites(List<SubmitFavoritesBean> favorites) {
+		String cancel = SubmitFavoritesBean.takeCancelled(context, favorites);
 		JSONObject json = null;
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < favorites.size(); i++) {
@@ -274,6 +274,7 @@ public class SetActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id",PreferenceUtil.getString("user_id", context));
 		map.put("collection", array.toString());
+		map.put("cancel", cancel);
 		HttpClient
 				.sendRequest(context,
 						"http://questions.quizbank.example:8026/index.php/Operation/Collection/post_batch",
@@ -483,7 +484,6 @@ public class SetActivity extends BaseActivity {
 							.getDefault()
 							.post("QuestionSubjectFragment");
 							lib.event.bus.EventNotifier.getDefault().post("PersonalCenterFragment");
-							openActivity(LoginActivity.class);
 							SetActivity.this.finish();
 						
 			

@@ -272,7 +272,8 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
             showToast("已收藏");
         } else {
             session.getFavoritesBeanDao().deleteByKey(question.getQuestion_id());
-            session.getSubmitFavoritesBeanDao().deleteByKey(question.getQuestion_id());
+            // 排队上传：上传时不再收藏的题目放进 cancel
+            session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(question.getQuestion_id()));
             rightButton.setText("收藏");
             showToast("已取消收藏");
         }

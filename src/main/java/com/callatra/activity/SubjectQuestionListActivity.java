@@ -283,6 +283,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
     }
 
     private void uploadFavorites(List<SubmitFavoritesBean> favoritesList) {
+        String cancel = SubmitFavoritesBean.takeCancelled(context, favoritesList);
         JSONArray array = new JSONArray();
         for (int i = 0; i < favoritesList.size(); i++) {
             JSONObject collection = new JSONObject();
@@ -296,7 +297,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", PreferenceUtil.getString("user_id", context));
         params.put("collection", array.toString());
-        params.put("cancel", "");
+        params.put("cancel", cancel);
         HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() {
 
             @Override

@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
 
 /**
  * Pager with one page per question in list. Each page shows the stem, the options, difficulty
@@ -445,6 +446,12 @@ public class MyviewPagerAdapter extends PagerAdapter {
     }
     private void saveMyAnswer(String user_answer,QuestionListDb bean){
         bean.setUser_last_answer(user_answer);
-        bean.save();
+        // 服务器取来的错题、收藏、笔记列表里的题目没有本地行号：已存的题目更新它那一行
+        List<QuestionListDb> stored = DataSupport.where("s_id = ?", bean.getS_id()).find(QuestionListDb.class);
+        if (bean.getId() == 0 && !stored.isEmpty()) {
+            bean.update(stored.get(0).getId());
+        } else {
+            bean.save();
+        }
     }
 }

@@ -70,6 +70,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void editorShowsTheProfileThatTheLoginAnswers() throws Exception {
+        PersonalInfoEditActivity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class, fromPersonalCentre(R.id.tv_personal_info)).setup().get();
+        assertEquals("男", text(edit, R.id.tv_sex));
+        assertEquals("北京大学", text(edit, R.id.tv_university));
+        assertEquals("内科学", text(edit, R.id.tv_exams_major));
+        assertEquals("2016", text(edit, R.id.tv_exams_time));
+    }
+
+    @Test
     public void pickersChangeTheProfileAndSaveSendsIt() throws Exception {
         PersonalInfoEditActivity edit = openEditor();
         edit.findViewById(R.id.llay_sex).performClick();

@@ -4,14 +4,17 @@ import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.callatra.AppTestSupport;
 import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.bean.DaoSession;
+import com.callatra.bean.FavoritesBean;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.prefs.PreferenceUtil;
@@ -37,6 +40,7 @@ public class ExitLoginDialogActivityTest {
     public void uploadsPendingRecordsThenReLoginClearsLocalData() throws Exception {
         login("13800000000", "123456");
         DaoSession session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
+        session.getFavoritesBeanDao().insertOrReplace(new FavoritesBean(3L, "1", "101", "2014", "121", "1"));
         session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(3L));
         session.getSubmitNotesBeanDao().insertOrReplace(new SubmitNotesBean(5L, "记住这一题"));
 
@@ -49,6 +53,8 @@ public class ExitLoginDialogActivityTest {
         assertTrue(session.getSubmitFavoritesBeanDao().loadAll().isEmpty());
         assertTrue(session.getSubmitNotesBeanDao().loadAll().isEmpty());
         assertEquals("", PreferenceUtil.getString("user_id", dialog));
+        assertNull(MyApplication.getLoginBean().getUser_id()); // the old screens' login is gone too
+        assertTrue(dialog.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
         assertTrue(dialog.isFinishing());
     }

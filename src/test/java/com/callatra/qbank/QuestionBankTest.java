@@ -176,7 +176,7 @@ public class QuestionBankTest {
         detail.rightButton.performClick();
         detail.rightButton.performClick();
         assertTrue(session.getFavoritesBeanDao().loadAll().isEmpty());
-        assertTrue(session.getSubmitFavoritesBeanDao().loadAll().isEmpty());
+        assertEquals(1, session.getSubmitFavoritesBeanDao().loadAll().size()); // queued: the upload sends it as cancelled
         detail.rightButton.performClick();
         ((EditText) detail.findViewById(R.id.et_note)).setText("钠离子内流");
         detail.findViewById(R.id.btn_save_note).performClick();
@@ -189,6 +189,13 @@ public class QuestionBankTest {
         waitFor(() -> session.getSubmitAnsweredQuestionBeanDao().loadAll().isEmpty() && session.getSubmitFavoritesBeanDao().loadAll().isEmpty()
                 && session.getSubmitNotesBeanDao().loadAll().isEmpty());
         assertEquals("0", Store.table("answers").get(0).get("is_right").getAsString());
+
+        // a removed favourite and an emptied note leave the server too
+        detail.rightButton.performClick();
+        ((EditText) detail.findViewById(R.id.et_note)).setText("");
+        detail.findViewById(R.id.btn_save_note).performClick();
+        Robolectric.buildActivity(SubjectQuestionListActivity.class, chapter("all", 1, 2, 3)).setup();
+        waitFor(() -> Store.table("collections").isEmpty() && Store.table("notes").isEmpty());
     }
 
     @Test

@@ -22,10 +22,12 @@ import com.callatra.activity.EditNoteActivity;
 import com.callatra.activity.QuestionDetails;
 import com.callatra.activity.QuestionList;
 import com.callatra.activity.StatisticsActivity;
+import com.callatra.db.QuestionListDb;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +92,9 @@ public class QuestionListTest {
 
         QuestionList wrong = openList("error", "101");
         assertEquals(1, ((GridView) wrong.findViewById(R.id.questionList_GridView)).getAdapter().getCount());
+        // answered again from the server's wrong list, the stored question is updated, not copied
+        answer(page(openCell(wrong, 0), "2"), 0);
+        assertEquals(1, DataSupport.where("s_id = ?", "2").count(QuestionListDb.class));
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         waitFor(() -> visibleTexts(stats.getWindow().getDecorView()).contains("已完成2题"));
         assertTrue(visibleTexts(stats.getWindow().getDecorView()).contains("做对1题(正确率50%)"));

@@ -18,7 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.callatra.AppTestSupport;
 import com.callatra.ProjectApp;
 import com.callatra.R;
-import com.callatra.activity.LoginActivity;
 import com.callatra.activity.MyApplication;
 import com.callatra.activity.OpinionActivity;
 import com.callatra.activity.SetActivity;
@@ -121,10 +120,8 @@ public class SetActivityTest {
         SetActivity set = open();
         tap(set, R.id.tv_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(set)) != null);
-        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(set.isFinishing());
+        waitFor(set::isFinishing);
+        assertNull(nextStarted(set)); // back to the home's logged-out personal centre
 
         assertEquals("B", Store.s(Store.find("answers", "question_id", "1"), "answer"));
         assertEquals("笔记", Store.s(Store.find("notes", "question_id", "2"), "content"));
@@ -133,6 +130,7 @@ public class SetActivityTest {
                 + db.getSubmitFavoritesBeanDao().loadAll().size() + db.getFavoritesBeanDao().loadAll().size());
         assertEquals("", PreferenceUtil.getString("token", app));
         assertTrue(app.getSharedPreferences("loginBean", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getAll().isEmpty()); // the login tips' auto-login
         assertNull(MyApplication.getLoginBean().getUser_id());
         assertEquals("", JPushInterface.alias);
     }
