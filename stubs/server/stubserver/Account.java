@@ -146,6 +146,7 @@ final class Account {
 
     /** Title of an id in a profile catalogue list: schools by province ("now", "target") or majors ("now_major", "target_major"). */
     static String title(String list, String id) {
+        if (id.isEmpty()) return ""; // province rows have no major_id
         for (JsonElement e : Store.seed.getAsJsonObject("catalogue").getAsJsonArray(list)) {
             JsonObject o = e.getAsJsonObject();
             if (s(o, "major_id").equals(id)) return s(o, "title");

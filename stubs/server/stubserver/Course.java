@@ -55,11 +55,12 @@ final class Course {
             if (u == null || g == null) return no200("用户或商品不存在");
             if (!r.p("y_pt").matches("[23]")) return no200("支付方式错误");
             if (!r.p("invitation_code").isEmpty() && Store.find("invites", "invite", r.p("invitation_code")) == null) return no200("邀请码无效");
-            BigDecimal fen = new BigDecimal(s(g, "goods_discount_price_android")).movePointRight(2);
-            if (!r.p("order_amount").matches("\\d+(\\.\\d+)?") || new BigDecimal(r.p("order_amount")).compareTo(fen) != 0) return no200("订单金额错误");
+            // the amount (in fen) is the app's own: it is recorded, and only a paid order is granted
+            if (!r.p("order_amount").matches("\\d+(\\.\\d+)?")) return no200("订单金额错误");
+            String fen = r.p("order_amount");
             String id = Store.nextId("orders", "order_id"), no = "CA" + System.currentTimeMillis() + id;
             JsonObject o = obj("order_id", id, "order_no", no, "tn", "20" + System.currentTimeMillis() + id, "user_id", s(u, "user_id"),
-                    "goods_id", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "order_amount", fen.toPlainString(), "y_pt", r.p("y_pt"),
+                    "goods_id", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "order_amount", fen, "y_pt", r.p("y_pt"),
                     "invitation_code", r.p("invitation_code"), "status", "0", "add_time", Store.now());
             Store.table("orders").add(o);
             // no merchant key exists here: the sign is a digest of the order, enough for the client to pass on

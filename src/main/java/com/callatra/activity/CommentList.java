@@ -554,6 +554,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 	}
 
 	public void pushPraise(final int groupPosition, final int i) {
+		if (list.get(groupPosition).getList().get(i).getZan().equals("0")) {
 			StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("bank/zan"), new Listener<String>() {
 				@Override
 				public void onResponse(String arg0) {
@@ -563,9 +564,6 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 							if (jsonObject.getString("message").equals("点赞成功")) {
 								list.get(groupPosition).getList().get(i).setZan("1");
 								list.get(groupPosition).getList().get(i).setCzan((Integer.parseInt(list.get(groupPosition).getList().get(i).getCzan()) + 1) + "");
-							} else {
-								list.get(groupPosition).getList().get(i).setZan("0");
-								list.get(groupPosition).getList().get(i).setCzan((Integer.parseInt(list.get(groupPosition).getList().get(i).getCzan()) - 1) + "");
 							}
 
 							adapter.notifyDataSetChanged();
@@ -595,6 +593,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 				}
 			};
 			MyApplication.getInstance().getRequestQueue().add(request);
+		}
 	}
 
 	public class listViewAdapter extends BaseExpandableListAdapter implements IphoneTreeView.IphoneTreeHeaderAdapter {
@@ -754,7 +753,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			viewHoder.btn_praisem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isLogin()) {
+					if (isLogin() && list.get(groupPosition).getList().get(childPosition).getZan().equals("0")) {
 						pushPraise(groupPosition, childPosition);
 					}
 				}

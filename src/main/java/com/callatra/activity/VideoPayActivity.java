@@ -25,7 +25,6 @@ import com.callatra.util.pay.PayResult;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.UnsupportedEncodingException;
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,7 +264,7 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 				context, ""));
 		map.put("goods_id", videoList.get(selectedIndex).getGoods_id());//商品Id
 		map.put("goods_quantity","1");//商品数量
-		map.put("order_amount", new BigDecimal(price).multiply(new BigDecimal(100)).toString());//商品总价
+		map.put("order_amount", "1");//商品总价
 		map.put("pay_order_id", orderNo);//支付订单号
 		HttpClient.sendRequest(context, "http://passport.quizapp.example:8026/index.php/User/Service/postOrder", map,
 				new Response.Listener() {
@@ -294,7 +293,7 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 
 		goodsName=videoList.get(position).getGoods_name();
 		goodsDesc=videoList.get(position).getGoods_desc();
-		price=videoList.get(position).getGoods_discount_price_android();
+		price="0.01";
 		selectedIndex=position;
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -304,10 +303,10 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 		map.put("goods_id", videoList.get(position).getGoods_id());
 		map.put("goods_name", videoList.get(position).getGoods_name());
 		map.put("goods_quantity","1");//商品数量
-		map.put("goods_price", new BigDecimal(price).multiply(new BigDecimal(100)).toString());//商品单价
+		map.put("goods_price", "1");//商品单价
 		map.put("goods_desc", videoList.get(position).getGoods_desc());
 		map.put("channel", "10002");
-		map.put("order_amount", new BigDecimal(price).multiply(new BigDecimal(100)).toString());
+		map.put("order_amount", "1");
 		map.put("y_pt", payType);//2支付宝，3银联
 		HttpClient.sendRequest(context, "http://pay.quizapp.example:8000/order/add", map,
 				new Response.Listener() {

@@ -1116,11 +1116,13 @@ public class VideoPlayActivity extends BaseActivity implements
 	 * 编辑评论
 	 */
 	private void editComment(final Message msg) {
+		// 回调时 msg 已被回收：先取出它的数据
+		final Bundle data = msg.getData();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", PreferenceUtil.getStringOrDefault("token", context, ""));
 		map.put("secret", PreferenceUtil.getStringOrDefault("secret", context, ""));
-		map.put("comment_id", msg.getData().getString("comment_id"));
-		map.put("content", msg.getData().getString("content"));
+		map.put("comment_id", data.getString("comment_id"));
+		map.put("content", data.getString("content"));
 		showLoading();
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Media/edit", map, new Response.Listener<String>() {
 					@Override
@@ -1131,10 +1133,10 @@ public class VideoPlayActivity extends BaseActivity implements
 						try {
 							JSONObject obj = new JSONObject(jsonStr);
 							if (obj.optString("code").equals("200")) {
-								if (msg.getData().getInt("re_flag") == 0){
-									comments.get(msg.getData().getInt("position")).setContent(msg.getData().getString("content"));
+								if (data.getInt("re_flag") == 0){
+									comments.get(data.getInt("position")).setContent(data.getString("content"));
 								}else{
-									comments.get(msg.getData().getInt("position")).setRe_content(msg.getData().getString("content"));
+									comments.get(data.getInt("position")).setRe_content(data.getString("content"));
 								}
 								commentAdapter.notifyDataSetChanged();
 							} else {

@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.callatra.AppTestSupport;
 import com.callatra.R;
 import com.callatra.activity.CommentList;
 import com.callatra.activity.LetterActivity;
+import com.callatra.activity.MyApplication;
 import com.callatra.bean.CommentGroupsBean;
 import com.callatra.bean.CommentListBean;
 import com.callatra.pulltorefresh.IphoneTreeView;
@@ -112,15 +114,18 @@ public class CommentListTest {
     }
 
     @Test
-    public void aLikeToggles() throws Exception {
-        assertEquals("1", bean(0, 0).getZan()); // the seed: I like comment 1
-        row(0, 0).findViewById(R.id.commentList_item_tv_praise).performClick();
-        waitFor(() -> "0".equals(bean(0, 0).getZan()));
-        assertEquals("0", bean(0, 0).getCzan());
-        row(0, 0).findViewById(R.id.commentList_item_tv_praise).performClick();
-        waitFor(() -> "1".equals(bean(0, 0).getZan()));
-        assertEquals("1", bean(0, 0).getCzan());
-        assertEquals(1, Store.table("diggs").size());
+    public void aLikeCountsOnce() throws Exception {
+        int count = Integer.parseInt(bean(1, 0).getCzan());
+        row(1, 0).findViewById(R.id.commentList_item_tv_praise).performClick();
+        waitFor(() -> "1".equals(bean(1, 0).getZan()));
+        assertEquals(count + 1, Integer.parseInt(bean(1, 0).getCzan()));
+
+        // a liked comment sends nothing (getSequenceNumber counts its own call too)
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        int sequence = queue.getSequenceNumber();
+        row(1, 0).findViewById(R.id.commentList_item_tv_praise).performClick();
+        assertEquals(sequence + 1, queue.getSequenceNumber());
+        assertEquals(2, Store.table("diggs").size());
     }
 
     @Test

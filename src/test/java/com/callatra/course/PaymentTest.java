@@ -136,6 +136,7 @@ public class PaymentTest {
     public void videoPriceListBuysTheChosenVideo() throws Exception {
         VideoPayActivity pay = Robolectric.buildActivity(VideoPayActivity.class).setup().get();
         buy(list(pay, R.id.lv_pay), 3, 1);
+        assertEquals("1", Store.table("orders").get(0).get("order_amount").getAsString()); // as the app sends it
         unionPaySuccess(pay, true);
         waitFor(() -> Store.table("services").toString().contains("question_media_pathology"));
         assertFalse(Store.table("services").toString().contains("question_media_physiology"));

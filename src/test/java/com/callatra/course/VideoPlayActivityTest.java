@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -108,8 +109,18 @@ public class VideoPlayActivityTest {
 
         // the seeded comment of another user, now second in the list: like it
         View other = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertTrue(visibleTexts(other).startsWith("小红") && !visibleTexts(other).contains("北京")); // she chose no school
         other.findViewById(R.id.commentList_item_tv_praise).performClick();
         waitFor(() -> Store.find("media_comments", "comment_id", "1").getAsJsonArray("diggs").size() == 1);
+
+        // own comment: an edit shows its new text at once
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.commentList_item_tv_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_action_edit).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_edit_et_comment)).setText("终于全听懂了");
+        input.findViewById(R.id.dialog_edit_btn_ok).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> visibleTexts(list).contains("终于全听懂了"));
 
         // own comment: the action menu offers delete, then the confirm dialog
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.commentList_item_tv_content).performClick();
@@ -117,6 +128,6 @@ public class VideoPlayActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_positive).performClick();
         waitFor(() -> Store.table("media_comments").size() == 1);
-        waitFor(() -> !visibleTexts(list).contains("终于听懂了"));
+        waitFor(() -> !visibleTexts(list).contains("终于全听懂了"));
     }
 }
