@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.function.Consumer;
+
 final class Sync {
     static void register() {
         // {path part, param holding the JSON list, table}
@@ -24,17 +26,17 @@ final class Sync {
                 } catch (RuntimeException e) {
                     return no200("参数错误");
                 }
+                // removes the user's row of one question
+                Consumer<String> drop = q -> Store.table(table).removeIf(o -> s(o, "user_id").equals(s(u, "user_id")) && s(o, "question_id").equals(q));
                 for (JsonElement e : items) {
                     JsonObject row = e.getAsJsonObject().deepCopy();
-                    String q = s(row, "question_id");
-                    Store.table(table).removeIf(o -> s(o, "user_id").equals(s(u, "user_id")) && s(o, "question_id").equals(q));
+                    drop.accept(s(row, "question_id"));
                     row.addProperty("user_id", s(u, "user_id"));
                     if (!table.equals("notes") || !s(row, "content").isEmpty()) Store.table(table).add(row); // an emptied note is removed
                 }
                 // cancel: question ids, comma separated, whose favourite the user removed
                 if (table.equals("collections"))
-                    for (String q : r.p("cancel").split(","))
-                        Store.table(table).removeIf(o -> s(o, "user_id").equals(s(u, "user_id")) && s(o, "question_id").equals(q));
+                    for (String q : r.p("cancel").split(",")) drop.accept(q);
                 return ok200("");
             });
             route(base + "get_batch", r -> {

@@ -447,11 +447,13 @@ public class MyviewPagerAdapter extends PagerAdapter {
     private void saveMyAnswer(String user_answer,QuestionListDb bean){
         bean.setUser_last_answer(user_answer);
         // 服务器取来的错题、收藏、笔记列表里的题目没有本地行号：已存的题目更新它那一行
-        List<QuestionListDb> stored = DataSupport.where("s_id = ?", bean.getS_id()).find(QuestionListDb.class);
-        if (bean.getId() == 0 && !stored.isEmpty()) {
-            bean.update(stored.get(0).getId());
-        } else {
-            bean.save();
+        if (bean.getId() == 0) {
+            List<QuestionListDb> stored = DataSupport.where("s_id = ?", bean.getS_id()).find(QuestionListDb.class);
+            if (!stored.isEmpty()) {
+                bean.update(stored.get(0).getId());
+                return;
+            }
         }
+        bean.save();
     }
 }

@@ -30,10 +30,11 @@ public class SubmitFavoritesBean {
      * comma separated, for the cancel field of Operation/Collection/post_batch.
      */
     public static String takeCancelled(Context context, List<SubmitFavoritesBean> queue) {
+        FavoritesBeanDao favorites = ProjectApp.getDaoSession(context).getFavoritesBeanDao();
         List<Long> cancelled = new ArrayList<Long>();
         for (Iterator<SubmitFavoritesBean> it = queue.iterator(); it.hasNext();) {
             Long id = it.next().getQuestion_id();
-            if (ProjectApp.getDaoSession(context).getFavoritesBeanDao().load(id) == null) {
+            if (favorites.load(id) == null) {
                 cancelled.add(id);
                 it.remove();
             }
