@@ -101,14 +101,17 @@ public class ProjectApp extends MyApplication {
                 //加载资源文件中的数据库
                 InputStream inputStream = con.getResources().openRawResource(
                         R.raw.callatra_tiku);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                inputStream.close();
+                byte[] buffer = new byte[8192];
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(buffer);
+                for (int count; (count = inputStream.read(buffer)) != -1; ) {
+                    fos.write(buffer, 0, count);
+                }
+                inputStream.close();
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy would be kept for good, as later starts see the file exists.
+                file.delete();
             }
         }
     }
@@ -159,14 +162,17 @@ public class ProjectApp extends MyApplication {
                 //加载资源文件中的数据库
                 InputStream inputStream = con.getResources().openRawResource(
                         R.raw.callatra_self);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                inputStream.close();
+                byte[] buffer = new byte[8192];
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(buffer);
+                for (int count; (count = inputStream.read(buffer)) != -1; ) {
+                    fos.write(buffer, 0, count);
+                }
+                inputStream.close();
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy would be kept for good, as later starts see the file exists.
+                file.delete();
             }
         }
 

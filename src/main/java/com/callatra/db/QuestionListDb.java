@@ -201,8 +201,8 @@ public class QuestionListDb extends DataSupport implements Serializable {
     }
 
     public String getS_ccount() {
-        // An empty count reads as "0". Any other text is returned exactly as stored.
-        return s_ccount.equals("") ?"0":s_ccount ;
+        // A missing or empty count reads as "0". Any other text is returned exactly as stored.
+        return s_ccount == null || s_ccount.equals("") ?"0":s_ccount ;
     }
 
     public void setS_ccount(String s_ccount) {

@@ -105,7 +105,7 @@ public class DbCollectUtils {
     /**
      * 给所有大章的 收藏数量赋值
      */
-    public static void setOneTitleCollectNum(){
+    public static synchronized void setOneTitleCollectNum(){
         // Each chapter gets the sum of its sections, and setTwoTitleCollectNum also writes each
         // section's own count. Example: sections with 2 and 3 collected give the chapter 5.
         List<oneTitleDb> listDb = DataSupport.findAll(oneTitleDb.class);

@@ -32,16 +32,15 @@ public class DbErrorUtils {
     }
 
     /**
-     * 根据 节ID 获取该节下错题的数量
+     * 根据 大章ID 获取其下各节错题的数量
      * @param id
      * @return
      */
     public static int getTwoTitleErrorNum(String id){
 
         int size = 0;
-        // Sections are selected by c_sid here, while removeOneError and setTwoTitleErrorNum select
-        // them by cate_id.
-        List<twoTitleDb> mList = DataSupport.where("c_sid = ?",id).find(twoTitleDb.class);
+        // Sections are selected by cate_id, as in removeOneError and setTwoTitleErrorNum.
+        List<twoTitleDb> mList = DataSupport.where("cate_id = ?",id).find(twoTitleDb.class);
 
         for (twoTitleDb i : mList) {
             size += getQuestionListErrorNum(i.getCate_p_id());
@@ -136,7 +135,7 @@ public class DbErrorUtils {
      * 给所有大章 赋值
      *
      */
-    public static void setOneTitleErrorNum(){
+    public static synchronized void setOneTitleErrorNum(){
         // Each chapter gets the sum of its sections' errors, and setTwoTitleErrorNum writes each
         // section's own count. Example: sections with 1 and 4 errors give the chapter 5.
         List<oneTitleDb> listDb = DataSupport.findAll(oneTitleDb.class);

@@ -48,6 +48,7 @@ public class UploadService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				}
 			}
 		}).start();
@@ -79,6 +80,7 @@ public class UploadService {
         HttpResponse response = client.execute(post);
         // 得到响应信息  
         String inStreamToString = EntityUtils.toString(response.getEntity());	
+        client.getConnectionManager().shutdown();
         Log.d("test", "response:" + inStreamToString);
         
        

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
@@ -26,6 +27,20 @@ public class UploadServiceTest {
     public void uploadServiceStoresTheAvatar() throws Exception {
         AppTestSupport.reset();
         nextStarted(login("13800000000", "123456"));
+        assertEquals(UploadService.UPLOAD_SUCCESS, upload());
+        assertTrue(Store.s(Store.find("users", "user_id", "1"), "user_head_img_url").startsWith("http://"));
+    }
+
+    @Test
+    public void uploadReportsFailureWhenTheServerIsDown() throws Exception {
+        AppTestSupport.reset();
+        nextStarted(login("13800000000", "123456"));
+        StubServer.stop();
+        assertEquals(UploadService.UPLOAD_FAIL, upload());
+    }
+
+    /** Uploads a small bitmap; returns the message the handler got. */
+    private static int upload() throws InterruptedException {
         final int[] what = {0};
         new UploadService(new Handler(Looper.getMainLooper()) {
             @Override
@@ -34,7 +49,6 @@ public class UploadServiceTest {
             }
         }).uploadBitmapToServer2(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         waitFor(() -> what[0] != 0);
-        assertEquals(UploadService.UPLOAD_SUCCESS, what[0]);
-        assertTrue(Store.s(Store.find("users", "user_id", "1"), "user_head_img_url").startsWith("http://"));
+        return what[0];
     }
 }

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +33,11 @@ import com.callatra.activity.VideoPlayActivity;
 import com.callatra.bean.AnsweredQuestionBeanDao;
 import com.callatra.bean.DaoSession;
 import com.callatra.util.ClickUtil;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,5 +239,38 @@ public class QuestionBankTest {
         assertTrue(session.getAnsweredQuestionBeanDao().loadAll().isEmpty());
         assertTrue(session.getWrongBeanDao().loadAll().isEmpty());
         waitFor(() -> Store.table("answers").isEmpty());
+    }
+
+    /** The app, but its raw resources give at most 1000 bytes a read, or fail at the first read. */
+    private static Context rawReads(final boolean fail) {
+        final Resources res = RuntimeEnvironment.getApplication().getResources();
+        return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new FilterInputStream(res.openRawResource(id)) {
+                            @Override
+                            public int read(byte[] b, int off, int len) throws IOException {
+                                if (fail) throw new IOException("read error");
+                                return super.read(b, off, Math.min(len, 1000));
+                            }
+                        };
+                    }
+                };
+            }
+        };
+    }
+
+    @Test
+    public void databasesAreCopiedWholeAndAFailedCopyIsRedone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProjectApp.copyTikuDatabase(rawReads(true), true);
+        ProjectApp.copyDatabase(rawReads(true), true);
+        ProjectApp.copyTikuDatabase(rawReads(false), false);
+        ProjectApp.copyDatabase(rawReads(false), false);
+        assertArrayEquals(app.getResources().openRawResource(R.raw.callatra_tiku).readAllBytes(), Files.readAllBytes(app.getDatabasePath("callatra_tiku").toPath()));
+        assertArrayEquals(app.getResources().openRawResource(R.raw.callatra_self).readAllBytes(), Files.readAllBytes(app.getDatabasePath("callatra_self").toPath()));
     }
 }

@@ -7,6 +7,7 @@ import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,9 @@ import com.callatra.activity.QuestionDetails;
 import com.callatra.activity.QuestionList;
 import com.callatra.activity.StatisticsActivity;
 import com.callatra.db.QuestionListDb;
+import com.callatra.db.oneTitleDb;
+import com.callatra.db.twoTitleDb;
+import com.callatra.dbUtils.DbErrorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Req;
 import stubserver.Store;
@@ -128,5 +133,32 @@ public class QuestionListTest {
         assertEquals(EditNoteActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("2", note.getStringExtra("s_id"));
         assertEquals("0", note.getStringExtra("noted"));
+    }
+
+    @Test
+    public void storedQuestionWithoutCommentCountShowsNone() throws Exception {
+        openList("all", "101");
+        ContentValues unset = new ContentValues();
+        unset.putNull("s_ccount");
+        DataSupport.updateAll(QuestionListDb.class, unset, "s_id = ?", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetails.class).putExtra("type", "all").putExtra("cate_s_id", "101");
+        QuestionDetails details = Robolectric.buildActivity(QuestionDetails.class, intent).setup().get();
+        assertEquals("0条评论", ((TextView) page(details, "1").findViewById(R.id.questiondetails_btn_commentNum)).getText().toString());
+    }
+
+    @Test
+    public void chapterErrorTotalSumsItsSections() throws Exception {
+        openList("all", "101");
+        ContentValues wrong = new ContentValues();
+        wrong.put("us_isok", "1");
+        DataSupport.updateAll(QuestionListDb.class, wrong, "s_id = ?", "2");
+        oneTitleDb chapter = new oneTitleDb();
+        chapter.setCate_p_id("1");
+        chapter.save();
+        twoTitleDb section = new twoTitleDb();
+        section.setCate_p_id("101");
+        ReflectionHelpers.setField(section, "cate_id", "1");
+        section.save();
+        assertEquals(1, DbErrorUtils.getOneTitleErrorNum("1"));
     }
 }
