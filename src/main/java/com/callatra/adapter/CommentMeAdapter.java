@@ -152,7 +152,7 @@ public class CommentMeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, UserComment.class);
 				intent.putExtra("user_id", list.get(position).getC_uid());
-				intent.putExtra("user_name", list.get(position).getC_uname());
+				intent.putExtra("user_name", list.get(position).getC_suname());
 				// With CLEAR_TOP, if a UserComment is already in the task, the activities above it
 				// are closed instead of stacking another copy.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -255,7 +255,7 @@ public class CommentMeAdapter extends BaseAdapter {
 								}else{
 									Intent intent = new Intent(context, LetterActivity.class);
 									intent.putExtra("user_id", list.get(position).getC_uid());
-									intent.putExtra("user_name", list.get(position).getC_uname());
+									intent.putExtra("user_name", list.get(position).getC_suname());
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									context.startActivity(intent);
 									((Activity) context).overridePendingTransition(R.anim.umeng_fb_slide_in_from_right,
@@ -434,9 +434,10 @@ public class CommentMeAdapter extends BaseAdapter {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("1")) {
-								// On success the list is only redrawn. The count comes from
-								// like_num in the list item, so nothing changes unless that data
-								// changes.
+								// The server toggles the like, and its message tells which way;
+								// like_num moves by one to match before the list is redrawn.
+								list.get(position).setLike_num(String.valueOf(Integer.parseInt(list.get(position).getLike_num())
+										+ (jsonObject.getString("message").equals("点赞成功") ? 1 : -1)));
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(context,jsonObject.getString("message"),500).show();

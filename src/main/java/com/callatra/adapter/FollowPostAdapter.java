@@ -112,10 +112,11 @@ public class FollowPostAdapter extends BaseAdapter {
 		} else {
 
 			// When the quoted comment is the logged-in user's own, the name shows as "我" and no
-			// profile link is attached.
-			if (MyApplication.getLoginBean().getUser_id().equals(list.get(position).getC_suid()))
+			// profile link is attached; a recycled row's link is removed.
+			if (MyApplication.getLoginBean().getUser_id().equals(list.get(position).getC_suid())) {
 				viewHoder.tv_reply_userName.setText("我");
-			else {
+				viewHoder.tv_reply_userName.setOnClickListener(null);
+			} else {
 
 				viewHoder.tv_reply_userName.setText(list.get(position).getC_upname());
 				viewHoder.tv_reply_userName.setOnClickListener(new OnClickListener() {
@@ -142,7 +143,7 @@ public class FollowPostAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				new DialogEdit(context, list.get(position).getC_upname(), new onDialogClickListener() {
+				new DialogEdit(context, list.get(position).getC_uname(), new onDialogClickListener() {
 
 					@Override
 					public void onclickStringBack(String content) {
@@ -419,6 +420,7 @@ public class FollowPostAdapter extends BaseAdapter {
 								bean.setC_uname(MyApplication.getLoginBean().getUser_nickname());
 								bean.setC_user_school(MyApplication.getLoginBean().getUser_school_ben());
 								bean.setS_id(list.get(position).getS_id());
+								bean.setS_sud(list.get(position).getS_sud());
 								// The new row quotes what was replied to. With flag true it copies
 								// the existing quote. With flag false the row's own comment
 								// becomes the quote.
@@ -426,10 +428,12 @@ public class FollowPostAdapter extends BaseAdapter {
 									bean.setC_scontent(list.get(position).getC_scontent());
 									bean.setC_suid(list.get(position).getC_suid());
 									bean.setC_upname(list.get(position).getC_upname());
+									bean.setC_parent_id(list.get(position).getC_parent_id());
 								} else {
 									bean.setC_scontent(list.get(position).getC_conent());
 									bean.setC_suid(list.get(position).getC_uid());
 									bean.setC_upname(list.get(position).getC_uname());
+									bean.setC_parent_id(list.get(position).getC_id());
 								}
 								// All reads of list.get(position) above must run before this
 								// insert. Adding at index 0 shifts every existing row down by one.

@@ -33,8 +33,8 @@ import java.util.Map;
 
 /**
  * Expandable cards of first-level categories, each holding an inner list of chapters. Card 0, and
- * any category whose stored flag "cate_id"+cate_p_id is 1, can open. Other cards show a share
- * prompt and collapse again when expanded.
+ * any category whose stored flag "cate_id"+cate_p_id is 1, can open. Other cards collapse again
+ * when expanded; cards 1 to 4 among them show a share prompt.
  */
 @SuppressLint("DefaultLocale")
 /**
@@ -88,9 +88,10 @@ public class MainGroupsAdapter extends ExpandableListItemAdapter<Integer> {
 		viewHoder.tv_Num
 				.setText("共" + oneTitleDb.getTotal() + "题");
 
-		// Only the first title view bound for a position is recorded. Later binds of that position
-		// leave the entry as it is.
-		if (map.get(position) == null) {
+		// A recycled title view now shows this position, so it leaves the entry of the card it
+		// showed before.
+		if (map.get(position) != viewHoder.tv_Name) {
+			map.values().remove(viewHoder.tv_Name);
 			map.put(position, viewHoder.tv_Name);
 		}
 
@@ -140,7 +141,8 @@ public class MainGroupsAdapter extends ExpandableListItemAdapter<Integer> {
 		});
 
 		// Cards 1 to 4 each have their own prompt text, colour and share target passed to
-		// MainActivity.share. These are set only while the card's flag is 0.
+		// MainActivity.share. These are set only while the card's flag is 0. Later cards have no
+		// share target, so their prompt is hidden.
 		switch (position) {
 		case 1:
 			if (is_unlock == 0) {
@@ -206,6 +208,7 @@ public class MainGroupsAdapter extends ExpandableListItemAdapter<Integer> {
 			break;
 
 		default:
+			viewHoder.main_groups_share.setVisibility(View.GONE);
 			break;
 		}
 

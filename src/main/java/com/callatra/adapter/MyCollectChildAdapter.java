@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -102,8 +103,8 @@ public class MyCollectChildAdapter extends BaseSwipeAdapter {
 		}
 	}
 	/**
-	 * Fire-and-forget POST. Both callbacks are empty, so the local row is removed whatever the
-	 * server answers.
+	 * The local row is removed whatever the server answers; a failed request is only reported
+	 * to the user.
 	 */
 	public void delCollect(final String sid){
 		StringRequest request = new StringRequest(StringRequest.Method.POST,UrlsConfig.URL_PUBLIC("coll/del"), new Response.Listener<String>() {
@@ -114,7 +115,7 @@ public class MyCollectChildAdapter extends BaseSwipeAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -119,7 +119,7 @@ public class MyCollectGroupsAdapter extends BaseSwipeAdapter {
 					// selectId indexes this group's chapters. An empty chapter shows a toast
 					// instead of opening the question list.
 					if(list.get(position).getChapters().get(selectId).getCate_user_count() == 0){
-						Toast.makeText(context,"没有收藏",500).show();
+						Toast.makeText(context,"没有收藏",Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent = new Intent(context,QuestionList.class);
 						// If QuestionList is already in the back stack, CLEAR_TOP closes the
@@ -189,7 +189,7 @@ public class MyCollectGroupsAdapter extends BaseSwipeAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -104,8 +105,8 @@ public class MyErrorChildAdapter extends BaseSwipeAdapter {
 		}
 	}
 	/**
-	 * The POST goes out and both callbacks ignore the result, so the row has already disappeared
-	 * locally by the time any reply arrives.
+	 * The row has already disappeared locally by the time any reply arrives; a failed request is
+	 * only reported to the user.
 	 */
 	public void delError(final String sid){
 		StringRequest request = new StringRequest(StringRequest.Method.POST, UrlsConfig.URL_PUBLIC("error/del"), new Response.Listener<String>() {
@@ -116,7 +117,7 @@ public class MyErrorChildAdapter extends BaseSwipeAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

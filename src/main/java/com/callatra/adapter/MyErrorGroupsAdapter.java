@@ -119,7 +119,7 @@ public class MyErrorGroupsAdapter extends BaseSwipeAdapter {
 					// selectId is the tapped index within this group's chapters. A chapter with no
 					// wrong questions only shows a toast.
 					if(list.get(position).getChapters().get(selectId).getCate_user_count() == 0){
-						Toast.makeText(context,"没有错题",500).show();
+						Toast.makeText(context,"没有错题",Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent = new Intent(context,QuestionList.class);
 						// CLEAR_TOP reuses a QuestionList already in the back stack by closing
@@ -190,7 +190,7 @@ public class MyErrorGroupsAdapter extends BaseSwipeAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
@@ -108,6 +109,7 @@ public class MyNoteChildAdapter extends BaseSwipeAdapter{
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}){
 			   protected Map<String, String> getParams() throws AuthFailureError {

@@ -115,7 +115,7 @@ public class MyNoteGroupsAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position2, long id) {
 				if(list.get(position).getChapters().get(position2).getCate_user_count()==0){
-					Toast.makeText(context,"没有笔记", 500).show();
+					Toast.makeText(context,"没有笔记", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(context,QuestionList.class);
 					// 清除当前的activity之上的Activity
@@ -166,6 +166,7 @@ public class MyNoteGroupsAdapter extends BaseSwipeAdapter {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			

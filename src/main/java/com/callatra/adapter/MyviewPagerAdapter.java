@@ -198,7 +198,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
             }else if (isanswer!=null&&!isanswer.equals("0")) {
                 //单选，应该选择的选项
                 //多选,应该选择的选项
-                if (s_type.equals("0")){
+                if (s_type==null||s_type.equals("0")){
                     // In single choice the missed correct option is shown as correct (2); in
                     // multiple choice it is shown as missed (4).
                     option.setType("2");
@@ -267,6 +267,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, context.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

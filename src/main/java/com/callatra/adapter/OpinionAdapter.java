@@ -70,8 +70,11 @@ public class OpinionAdapter extends BaseAdapter{
 			viewHoder.rightContent.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(MyApplication.getInstance().getLoginBean().getUser_head_img_url(), viewHoder.rightIcon);
 			viewHoder.rightContent.setText(list.get(position).getContent());
+		}else{
+			viewHoder.rightIcon.setVisibility(View.GONE);
+			viewHoder.rightContent.setVisibility(View.GONE);
 		}
-		// Recycled rows may still show an earlier reply, so both branches set the visibility.
+		// Recycled rows may still show an earlier message or reply, so both checks set the visibility.
 		if(list.get(position).getReply()!=null&&!list.get(position).getReply().equals("")){
 			viewHoder.leftIcon.setVisibility(View.VISIBLE);
 			viewHoder.leftContent.setVisibility(View.VISIBLE);

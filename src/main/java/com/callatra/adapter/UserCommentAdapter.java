@@ -148,7 +148,7 @@ public class UserCommentAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, UserComment.class);
 				intent.putExtra("user_id", list.get(position).getC_uid());
-				intent.putExtra("user_name", list.get(position).getC_uname());
+				intent.putExtra("user_name", list.get(position).getC_suname());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.umeng_fb_slide_in_from_right, R.anim.umeng_fb_slide_out_from_left);
@@ -279,7 +279,7 @@ public class UserCommentAdapter extends BaseAdapter {
 										intent.putExtra("user_id", list
 												.get(position).getC_uid());
 										intent.putExtra("user_name", list
-												.get(position).getC_uname());
+												.get(position).getC_suname());
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										context.startActivity(intent);
 										((Activity) context).overridePendingTransition(R.anim.umeng_fb_slide_in_from_right, R.anim.umeng_fb_slide_out_from_left);
@@ -390,23 +390,28 @@ public class UserCommentAdapter extends BaseAdapter {
 										.getLoginBean().getUser_nickname());
 								//设置自己的考期
 								bean.setC_user_school(MyApplication.getInstance().getLoginBean().getUser_school_ben());
+								bean.setC_sid(list.get(position).getC_sid());
+								bean.setS_ud(list.get(position).getS_ud());
 								if (flag) {
 									bean.setC_scontent(list.get(position)
 											.getC_scontent());
-									bean.setC_uid(list.get(position)
+									bean.setC_ucuid(list.get(position)
 											.getC_ucuid());
 									bean.setC_uname(list.get(position)
 											.getC_uname());
 									bean.setC_uctime(list.get(position)
 											.getC_uctime());
+									bean.setC_parent_id(list.get(position)
+											.getC_parent_id());
 								} else {
 									bean.setC_scontent(list.get(position)
 											.getC_content());
-									bean.setC_uid(list.get(position).getC_uid());
+									bean.setC_ucuid(list.get(position).getC_uid());
 									bean.setC_uname(list.get(position)
 											.getC_suname());
 									bean.setC_uctime(list.get(position)
 											.getC_time());
+									bean.setC_parent_id(list.get(position).getC_id());
 								}
 								bean.setLike_num("0");
 								list.add(0, bean);
@@ -513,6 +518,9 @@ public class UserCommentAdapter extends BaseAdapter {
 						try {
 							JSONObject object = new JSONObject(arg0);
 							if (object.getString("code").equals("1")) {
+								// the server toggles the like; its message tells which way
+								list.get(id).setLike_num(String.valueOf(Integer.parseInt(list.get(id).getLike_num())
+										+ (object.getString("message").equals("点赞成功") ? 1 : -1)));
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(context,

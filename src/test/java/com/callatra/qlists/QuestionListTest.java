@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import stubserver.Req;
 import stubserver.Store;
 
@@ -128,5 +130,19 @@ public class QuestionListTest {
         assertEquals(EditNoteActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("2", note.getStringExtra("s_id"));
         assertEquals("0", note.getStringExtra("noted"));
+    }
+
+    @Test
+    public void questionWithoutTypeIsGradedAsSingleChoice() throws Exception {
+        openList("all", "101");
+        ArrayList<QuestionListDb> questions = new ArrayList<>(DataSupport.where("s_id = ?", "1").find(QuestionListDb.class));
+        questions.get(0).setS_type(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetails.class).putExtra("list", questions)
+                .putExtra("cate_s_id", "101").putExtra("type", "all");
+        View page = page(Robolectric.buildActivity(QuestionDetails.class, intent).setup().get(), "1");
+        answer(page, 1); // B; the answer is A
+        waitFor(() -> Store.table("answers").size() == 1);
+        assertEquals("0", Store.s(Store.table("answers").get(0), "is_right"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.questiondetails_layout_answer).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +25,8 @@ import com.callatra.activity.MyApplication;
 import com.callatra.activity.MyCenter;
 import com.callatra.activity.OpinionActivity;
 import com.callatra.activity.SettingActivity;
+import com.callatra.adapter.OpinionAdapter;
+import com.callatra.bean.OpinionBean;
 import com.callatra.prefs.PreferenceUtil;
 
 import org.junit.Before;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.Store;
 
@@ -102,5 +107,18 @@ public class SettingActivityTest {
         waitFor(() -> list.getCount() == 2);
         assertEquals("希望增加错题导出", Store.s(Store.table("opinions").get(1), "content"));
         assertTrue(((EditText) opinion.findViewById(R.id.opinion_et_content)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void opinionReplyWithoutUserHidesTheRecycledMessage() throws Exception {
+        login("13800000000", "123456");
+        OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        ListView list = (ListView) opinion.findViewById(R.id.opinion_listView);
+        waitFor(() -> list.getChildCount() == 1);
+        OpinionBean reply = new OpinionBean();
+        reply.setUser_id("");
+        reply.setReply("欢迎继续反馈");
+        View row = new OpinionAdapter(opinion, List.of(reply)).getView(0, list.getChildAt(0), list);
+        assertEquals("欢迎继续反馈\n", visibleTexts(row));
     }
 }
