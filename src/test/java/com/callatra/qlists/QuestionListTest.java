@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+
 import stubserver.Req;
 import stubserver.Store;
 
@@ -160,5 +162,19 @@ public class QuestionListTest {
         ReflectionHelpers.setField(section, "cate_id", "1");
         section.save();
         assertEquals(1, DbErrorUtils.getOneTitleErrorNum("1"));
+    }
+
+    @Test
+    public void questionWithoutTypeIsGradedAsSingleChoice() throws Exception {
+        openList("all", "101");
+        ArrayList<QuestionListDb> questions = new ArrayList<>(DataSupport.where("s_id = ?", "1").find(QuestionListDb.class));
+        questions.get(0).setS_type(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetails.class).putExtra("list", questions)
+                .putExtra("cate_s_id", "101").putExtra("type", "all");
+        View page = page(Robolectric.buildActivity(QuestionDetails.class, intent).setup().get(), "1");
+        answer(page, 1); // B; the answer is A
+        waitFor(() -> Store.table("answers").size() == 1);
+        assertEquals("0", Store.s(Store.table("answers").get(0), "is_right"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.questiondetails_layout_answer).getVisibility());
     }
 }
