@@ -114,7 +114,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && adapter != null && list.get(1).getList().size() > q_start) {
 						q_start += pageSize;
 						getCommentList();
 					}
@@ -151,9 +151,13 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			q_start += pageSize;
-			getCommentList();
 			pullToRefresh = pullToRefreshLayout;
+			if (adapter != null && list.get(1).getList().size() > q_start) {
+				q_start += pageSize;
+				getCommentList();
+			} else {
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
 		}
 
 	}
@@ -246,6 +250,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 					pullToRefresh.refreshFinish(0);
 				} else {
 					pullToRefresh.loadmoreFinish(0);
+					q_start -= pageSize;
 				}
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}

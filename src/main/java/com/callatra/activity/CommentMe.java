@@ -39,7 +39,8 @@ public class CommentMe extends BaseAactivity {
 	private ImageView btn_right;
 	/**
 	 * Offset of the first comment to request. It is reset to 0 on refresh and advanced by 30, the
-	 * same as pageSize, for each further page.
+	 * same as pageSize, for each further page once the page before it has come in; a failed request
+	 * takes it back.
 	 */
 	private int q_start = 0;
 	private int pageSize = 30;
@@ -71,8 +72,8 @@ public class CommentMe extends BaseAactivity {
 				switch (scrollState) {
 				// 当不滚动时
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					// 判断滚动到底部
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					// 判断滚动到底部（且上一页已返回）
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && list.size() > q_start) {
 						q_start = q_start + 30;
 						getData();
 					}
@@ -124,6 +125,7 @@ public class CommentMe extends BaseAactivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast_Show(context, getResources().getString(R.string.url_error));
 				}
 				// This sits outside the try, so the indicator stops even when the response fails
 				// to parse.
@@ -140,6 +142,7 @@ public class CommentMe extends BaseAactivity {
 					pullToRefresh.refreshFinish(0);
 				} else {
 					pullToRefresh.loadmoreFinish(0);
+					q_start = q_start - 30;
 				}
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}
@@ -173,6 +176,7 @@ public class CommentMe extends BaseAactivity {
 					String code = jsonObject.getString("code");
 					if (code.equals("1")) {
 						Toast_Show(context, jsonObject.getString("message"));
+						list.removeAll(list);
 						listView.setAdapter(null);
 					} else {
 						Toast_Show(context, jsonObject.getString("message"));
@@ -259,9 +263,13 @@ public class CommentMe extends BaseAactivity {
 
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			q_start = q_start + 30;
-			getData();
 			pullToRefresh = pullToRefreshLayout;
+			if (list.size() > q_start) {
+				q_start = q_start + 30;
+				getData();
+			} else {
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
 		}
 	}
 }

@@ -112,6 +112,7 @@ public class CommentMeActivity extends BaseActivity{
 					refreshLayout.refreshFinish(0);
 				} else {
 					refreshLayout.loadmoreFinish(0);
+					page--;
 				}
 			}
 
@@ -249,6 +250,8 @@ public class CommentMeActivity extends BaseActivity{
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				showToast("点赞失败");
+				comments.get(position).setIs_digg("0");
+				comments.get(position).setDigg_count(new BigDecimal(comments.get(position).getDigg_count()).subtract(new BigDecimal(1)).toString());
 			}
 
 			public void handleResponse(String response) {
@@ -262,7 +265,7 @@ public class CommentMeActivity extends BaseActivity{
 						showToast("点赞成功");
 						adapter.notifyDataSetChanged();
 					} else {
-						showToast("点赞失败");
+						onFailure(null, 0, null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -676,6 +679,11 @@ public class CommentMeActivity extends BaseActivity{
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			refreshLayout = pullToRefreshLayout;
+			if (adapter == null) {
+				// 第一页尚未加载成功，下拉刷新即可
+				refreshLayout.loadmoreFinish(0);
+				return;
+			}
 			page++;
 			initLoadingDialog();
 		}

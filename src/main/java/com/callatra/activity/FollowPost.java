@@ -83,8 +83,8 @@ public class FollowPost extends BaseAactivity    {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-					// Reached the last item: load the next page
-					if(view.getLastVisiblePosition()==(view.getCount()-1)){
+					// Reached the last item and the page before has come in: load the next page
+					if(view.getLastVisiblePosition()==(view.getCount()-1)&&list.size()>q_start){
 						q_start+=30;
 						getData();
 					}
@@ -145,6 +145,7 @@ public class FollowPost extends BaseAactivity    {
 					pullToRefresh.refreshFinish(0);
 				}else{
 					pullToRefresh.loadmoreFinish(0);
+					q_start-=30;
 				}
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}
@@ -172,9 +173,13 @@ public class FollowPost extends BaseAactivity    {
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			q_start+=30;
-			getData();
 			pullToRefresh=pullToRefreshLayout;
+			if(list.size()>q_start){
+				q_start+=30;
+				getData();
+			}else{
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
 		}		
 	}
 	public void pushDelectAll(){
@@ -185,6 +190,7 @@ public class FollowPost extends BaseAactivity    {
 					JSONObject jsonObject=new JSONObject(s);
 					if(jsonObject.getString("code").equals("1")){
 						Toast_Show(context, jsonObject.getString("message"));
+						list.removeAll(list);
 						listView.setAdapter(null);
 					}else{
 						Toast_Show(context, jsonObject.getString("message"));

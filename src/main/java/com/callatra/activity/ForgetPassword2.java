@@ -73,7 +73,7 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if(msg.arg1==0){
-				if(i==0){
+				if(i<=0){
 					btn_sendCode.setText("重新获取");
 					btn_sendCode.setClickable(true);
 					timerTask.cancel();
@@ -135,7 +135,9 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 						message.sendToTarget();
 					}
 				};
-				timer.schedule(timerTask, 0,1000);
+				if(timer!=null){
+					timer.schedule(timerTask, 0,1000);
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -154,5 +156,11 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 			}
 		};
 		MyApplication.getRequestQueue().add(stringRequest);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		timer=null;
 	}
 }

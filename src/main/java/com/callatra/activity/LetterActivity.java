@@ -166,7 +166,7 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 								
 								@Override
 								public void run() {
-									listView.setSelection(listView.getBottom());
+									listView.setSelection(listView.getCount() - 1);
 								}
 							});
 						}else{
@@ -189,6 +189,9 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(q_start > 0){
+					q_start -= 10;
+				}
 				listView.stopRefresh();
 				loading.dismiss();
 				Toast_Show(context, getResources().getString(R.string.url_error));
@@ -252,7 +255,7 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 									
 									@Override
 									public void run() {
-										listView.setSelection(listView.getBottom());
+										listView.setSelection(listView.getCount() - 1);
 									}
 								});
 							}else{

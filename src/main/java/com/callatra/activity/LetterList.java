@@ -179,6 +179,7 @@ public class LetterList extends BaseAactivity  {
 					pullToRefresh.refreshFinish(0);
 				}else{
 					pullToRefresh.loadmoreFinish(0);
+					q_start -= 10;
 				}
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 						new SaveUserData(context).saveData();
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("phone",et_phone.getText().toString());
-						editor.putString("pass",et_passWord.getText().toString());
+						editor.putString("pass",Md5Util.MD5Encode(et_passWord.getText().toString()));
 						editor.commit();
 						if(opentype == 0){
 							Intent intent = new Intent(context, HomePageActivity.class);

@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.bean.LoginBean;
 import com.callatra.dialog.DialogLoading;
-import com.callatra.utils.Md5Util;
 import com.callatra.utils.SaveUserData;
 import com.callatra.utils.UrlsConfig;
 
@@ -49,7 +48,7 @@ public class LoginTipsActivity extends BaseAactivity implements View.OnClickList
 		
 		preferences = getSharedPreferences("userconfig", Context.MODE_PRIVATE);
 		
-		//已保存手机号和密码时直接自动登录
+		//已保存手机号和密码的MD5时直接自动登录
 		if(preferences.getString("phone",null)!=null&&preferences.getString("pass",null)!=null){
 			pushData(preferences.getString("phone",null),preferences.getString("pass",null));
 		}
@@ -95,10 +94,12 @@ public class LoginTipsActivity extends BaseAactivity implements View.OnClickList
 												s,
 												LoginBean.class);
 								new SaveUserData(context).saveData();
-								Intent intent = new Intent(context,
-										HomePageActivity.class);
-								startActivity(intent);
-								openActivityAnim();
+								if(opentype==0){
+									Intent intent = new Intent(context,
+											HomePageActivity.class);
+									startActivity(intent);
+									openActivityAnim();
+								}
 								finish();
 
 							} else {
@@ -128,7 +129,7 @@ public class LoginTipsActivity extends BaseAactivity implements View.OnClickList
 				params.put("hash", "111111");
 				params.put("phone_id", "1");
 				params.put("phone_number", phone);
-				params.put("user_password", Md5Util.MD5Encode(pass));
+				params.put("user_password", pass);
 				return params;
 			}
 		};

@@ -126,6 +126,7 @@ public class MyCenter extends BaseAactivity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast_Show(context, getResources().getString(R.string.url_error));
                         }
                         loading.dismiss();
                     }

@@ -139,7 +139,7 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.arg1 == 0) {
-				if (i != 0) {
+				if (i > 0) {
 					btn_sendCode.setText(i + "秒后重新获取");
 					btn_sendCode.setClickable(false);
 				} else {
@@ -184,7 +184,9 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 								msg.sendToTarget();
 							}
 						};
-						timer.schedule(timerTask, 0, 1000);
+						if (timer != null) {
+							timer.schedule(timerTask, 0, 1000);
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -257,6 +259,13 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		timer = null;
 	}
 
 }

@@ -104,7 +104,7 @@ public class Register3Activity extends BaseAactivity implements View.OnClickList
 								new SaveUserData(context).saveData();
 								getSharedPreferences("userconfig", Context.MODE_PRIVATE).edit()
 										.putString("phone", bean.getUser_phonenumber())
-										.putString("pass", bean.getPassword()).commit();
+										.putString("pass", Md5Util.MD5Encode(bean.getPassword())).commit();
 								myApplication.tempLoginBean = null;
 								if (opentype == 0) {
 									startActivity(new Intent(context, HomePageActivity.class));

@@ -114,5 +114,9 @@ public class SettingActivity extends BaseAactivity implements View.OnClickListen
 		}
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
+	}
 }

@@ -472,7 +472,11 @@ public class VideoPlayActivity extends BaseActivity implements
 								try {
 									obj = new JSONObject(jsonStr);
 									if (obj.optString("code").equals("200")) {
-										comments.remove(position);
+										if (commentId.equals(comments.get(position).getComment_id())) {
+											comments.remove(position);
+										} else {
+											comments.get(position).setRe_user_id("");
+										}
 										commentAdapter.notifyDataSetChanged();
 									} else {
 

@@ -29,7 +29,9 @@ import com.callatra.activity.Register3Activity;
 import com.callatra.activity.Register4Activity;
 import com.callatra.activity.RegisterActivity;
 import com.callatra.activity.SetActivity;
+import com.callatra.bean.LoginBean;
 import com.callatra.prefs.PreferenceUtil;
+import com.callatra.utils.Md5Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,7 +153,7 @@ public class RegistrationTest {
     public void savedPhoneAndPasswordLogInAgain() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         app.getSharedPreferences("userconfig", Context.MODE_PRIVATE).edit()
-                .putString("phone", "13900000000").putString("pass", "654321").commit();
+                .putString("phone", "13900000000").putString("pass", Md5Util.MD5Encode("654321")).commit();
         LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class).setup().get();
         waitFor(tips::isFinishing);
         assertEquals(HomePageActivity.class.getName(), nextStarted(tips).getComponent().getClassName());
@@ -208,5 +210,20 @@ public class RegistrationTest {
         register2.findViewById(R.id.register2_btn_next).performClick();
         assertEquals("昵称不能为空或空格", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(register2));
+    }
+
+    @Test
+    public void registrationKeepsNoPlainPasswordYetLogsInAgain() throws Exception {
+        LoginBean bean = new LoginBean();
+        bean.setUser_phonenumber("13700000000");
+        bean.setUser_nickname("新同学");
+        bean.setPassword("abcdef");
+        MyApplication.getInstance().tempLoginBean = bean;
+        Register3Activity register3 = Robolectric.buildActivity(Register3Activity.class).setup().get();
+        register3.findViewById(R.id.register3_btn_ok).performClick();
+        waitFor(register3::isFinishing);
+        assertNotEquals("abcdef", register3.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getString("pass", null));
+        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class).setup().get();
+        waitFor(tips::isFinishing);
     }
 }

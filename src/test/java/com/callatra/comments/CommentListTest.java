@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,5 +148,22 @@ public class CommentListTest {
         assertEquals("2", letter.getStringExtra("user_id"));
         assertEquals("小红", letter.getStringExtra("user_name"));
         assertEquals("小红", ((TextView) row(1, 0).findViewById(R.id.commentList_item_tv_userName)).getText().toString());
+    }
+
+    @Test
+    public void aScrollAtRestAndAPullUpAskOncePastTheEnd() throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1 && !list.canScrollVertically(1));
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "已无更多评论".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pullUp(activity.findViewById(R.id.refresh_view));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Req;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The new comment list (Operation/Comment/*) and MyQuestionActivity, which opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +185,57 @@ public class CommentMeActivityTest {
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 10}}) {
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
         }
+    }
+
+    private static CommentMeActivity openUnwaited(String userId) {
+        Intent intent = new Intent().putExtra("title", "评论").putExtra("user_id", userId).putExtra("to_user_id", "0");
+        return Robolectric.buildActivity(CommentMeActivity.class, intent).setup().get();
+    }
+
+    /** n more comments by user 2 (the page holds 20). */
+    private static void addComments(int n) {
+        for (int i = 0; i < n; i++) {
+            Store.table("comments").add(Req.obj("comment_id", String.valueOf(10 + i), "user_id", "2", "s_id", "1", "parent_id", "",
+                    "to_uid", "", "content", "第" + i + "条", "time", "2016-03-06 08:00:00", "read", "1"));
+        }
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        addComments(25);
+        CommentMeActivity activity = openUnwaited("2");
+        ListView list = (ListView) activity.findViewById(R.id.refresh_listview);
+        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.refresh_view);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 20);
+        list.setSelection(19);
+        waitFor(() -> !list.canScrollVertically(1));
+        StubServer.stop();
+        pullUp(layout);
+        View foot = layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.VISIBLE, foot.getVisibility());
+        waitFor(() -> foot.getVisibility() == View.GONE);
+        StubServer.start(); // a fresh store: log in and add the comments again
+        nextStarted(login("13800000000", "123456"));
+        addComments(25);
+        pullUp(layout);
+        waitFor(() -> list.getCount() > 20 || "无更多评论".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(27, list.getCount());
+    }
+
+    @Test
+    public void pullingUpBeforeAnyPageHasComeInLeavesItToTheRefresh() throws Exception {
+        StubServer.stop();
+        CommentMeActivity activity = openUnwaited("2");
+        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.refresh_view);
+        waitFor(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+        StubServer.start();
+        nextStarted(login("13800000000", "123456"));
+        pullUp(layout);
+        waitFor(() -> layout.getChildAt(layout.getChildCount() - 1).getVisibility() == View.GONE);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        ListView list = (ListView) activity.findViewById(R.id.refresh_listview);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
     }
 }

@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Req;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Private letters: the conversation list and the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +96,31 @@ public class LettersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delectAll_delect).performClick();
         waitFor(() -> their.getAdapter() == null);
         assertEquals("1", Store.find("letters", "l_id", "1").get("del_from").getAsString());
+    }
+
+    /** 15 more letters from 小红 to 小明 (a page holds 10). */
+    private static void addLetters() {
+        for (int i = 0; i < 15; i++) {
+            Store.table("letters").add(Req.obj("l_id", String.valueOf(10 + i), "from_uid", "2", "to_uid", "1", "content", "第" + i + "封",
+                    "time", "2016-03-04 20:00:00", "read", "1"));
+        }
+    }
+
+    @Test
+    public void aFailedPullForOlderLettersIsAskedForAgain() throws Exception {
+        nextStarted(login("13800000000", "123456"));
+        addLetters();
+        Intent intent = new Intent().putExtra("user_id", "2").putExtra("user_name", "小红");
+        LetterActivity chat = Robolectric.buildActivity(LetterActivity.class, intent).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.letter_xListView);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 10);
+        StubServer.stop();
+        chat.onRefresh();
+        waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.start();
+        addLetters();
+        chat.onRefresh();
+        waitFor(() -> messages.getAdapter().getCount() > 10 || "没有更早的私信了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(16, messages.getAdapter().getCount());
     }
 }

@@ -8,10 +8,13 @@ import static com.callatra.comments.CommentMeActivityTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.callatra.R;
 import com.callatra.activity.CommentMe;
 import com.callatra.activity.FollowPost;
 import com.callatra.activity.UserComment;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +100,31 @@ public class OldCommentScreensTest {
         // the first comment answers mine ("我"), the second answers none
         assertEquals("我", ((TextView) list.getChildAt(0).findViewById(R.id.followpost_item_reply_tv_userName)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.followpost_item_reply_layout).getVisibility());
+    }
+
+    /** At the end of the list, a scroll that comes to rest at the bottom and a pull-up ask for the next page once. */
+    private static void asksOncePastTheEnd(Activity activity) throws Exception {
+        ListView list = loaded(activity, 1);
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pullUp(activity.findViewById(R.id.refresh_view));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void commentMeAsksOncePastTheEnd() throws Exception {
+        asksOncePastTheEnd(Robolectric.buildActivity(CommentMe.class).setup().get());
+    }
+
+    @Test
+    public void followPostAsksOncePastTheEnd() throws Exception {
+        asksOncePastTheEnd(Robolectric.buildActivity(FollowPost.class).setup().get());
     }
 }
