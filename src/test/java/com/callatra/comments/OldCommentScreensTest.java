@@ -9,11 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import com.callatra.activity.LetterActivity;
 import com.callatra.activity.UserComment;
 import com.callatra.adapter.UserCommentAdapter;
 import com.callatra.bean.CommentMeBean;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,5 +189,31 @@ public class OldCommentScreensTest {
         write("回复引用的评论");
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("2", Store.find("comments", "content", "回复引用的评论").get("parent_id").getAsString());
+    }
+
+    /** At the end of the list, a scroll that comes to rest at the bottom and a pull-up ask for the next page once. */
+    private static void asksOncePastTheEnd(Activity activity) throws Exception {
+        ListView list = loaded(activity, 1);
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pullUp(activity.findViewById(R.id.refresh_view));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void commentMeAsksOncePastTheEnd() throws Exception {
+        asksOncePastTheEnd(Robolectric.buildActivity(CommentMe.class).setup().get());
+    }
+
+    @Test
+    public void followPostAsksOncePastTheEnd() throws Exception {
+        asksOncePastTheEnd(Robolectric.buildActivity(FollowPost.class).setup().get());
     }
 }
