@@ -207,6 +207,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
     // 初始化 LoadingDialog
     private void initLoadingDialog() {
+        dismissLoading();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -215,8 +216,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
      * 显示加载提示框
      */
     public void showLoading() {
-        // Each call makes a new dialog and replaces the field, so dismissLoading only reaches the
-        // newest one.
+        // Each call closes the dialog already showing and makes a new one, so dismissLoading
+        // reaches every dialog shown.
         initLoadingDialog();
         loadingDialog.show();
     }

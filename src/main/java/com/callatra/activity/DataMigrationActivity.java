@@ -145,20 +145,22 @@ public class DataMigrationActivity extends BaseActivity
 						  if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				          {
 						      writeToExternalFile("content.dat", CryptoUtil.encrypt("CONTENT_KEY_HERE", result));	
+						      //只上传刚写好的备份文件
+						      initLoadingDialog();
 				          }
 						  else
 						   //sdcard不存在
 						  {
 							Toast.makeText(context, "SDcard不存在", Toast.LENGTH_LONG).show();
+							dismissLoading();
 						  }
 					} 
 					catch (Exception e)
 					{
 						Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
+						dismissLoading();
 					}
-					
-					initLoadingDialog();
 					
 					break;
 					
@@ -301,7 +303,7 @@ public class DataMigrationActivity extends BaseActivity
 							
 							if (object.optString("code").equals("200"))
 							{
-								JSONObject dataJSONObject=object.optJSONObject("data");
+								JSONObject dataJSONObject=object.getJSONObject("data");
 								
 								String url=dataJSONObject.optString("file_url");
 								

@@ -47,6 +47,10 @@ public class ExitLoginDialogActivity extends BaseActivity
 	List<SubmitNotesBean> notesList;
 	/**收藏集合*/
 	List<SubmitFavoritesBean> favoritesList;
+	/**已上传（或无需上传）*/
+	boolean answersDone, notesDone, favoritesDone;
+	/**已点重新登录*/
+	boolean reLogin;
 	
 	/**
 	 * 发送消息
@@ -99,14 +103,9 @@ public class ExitLoginDialogActivity extends BaseActivity
 			@Override
 			public void onClick(View v) 
 			{
-				//清空数据
-				ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
-				ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
-				ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();
-				ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().deleteAll();
-				ProjectApp.getDaoSession(context).getWrongBeanDao().deleteAll();
-				ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
-				ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
+				//清空已上传到服务器的数据，未上传完的等上传成功后再清空
+				reLogin=true;
+				clearUploaded();
 
 				PreferenceUtil.clear(context);
 				new SaveUserData(context).clearData();
@@ -141,6 +140,10 @@ public class ExitLoginDialogActivity extends BaseActivity
 		LogUtil.e(activityName,notesList.size()+"");
 		LogUtil.e(activityName,favoritesList.size()+"");
 		
+		answersDone=answeredList.size()==0;
+		notesDone=notesList.size()==0;
+		favoritesDone=favoritesList.size()==0;
+		
 		if (answeredList.size()>0)
 		{
 			messageHandler.sendEmptyMessage(3);
@@ -160,6 +163,36 @@ public class ExitLoginDialogActivity extends BaseActivity
 	@Override
 	public void onEventMainThread(String notifierId) 
 	{
+	}
+	
+	/**
+	 * 点了重新登录后，清空已上传到服务器的数据
+	 */
+	private void clearUploaded()
+	{
+		if (!reLogin)
+		{
+			return;
+		}
+		
+		if (answersDone)
+		{
+			ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
+			ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().deleteAll();
+			ProjectApp.getDaoSession(context).getWrongBeanDao().deleteAll();
+		}
+		
+		if (favoritesDone)
+		{
+			ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
+			ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
+		}
+		
+		if (notesDone)
+		{
+			ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();
+			ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
+		}
 	}
 	
 	/**
@@ -206,6 +239,8 @@ public class ExitLoginDialogActivity extends BaseActivity
 					
 					if (jsonObject.optString("code").equals("200"))
 					{
+						favoritesDone=true;
+						clearUploaded();
 					}
 				}
 				catch (JSONException e)
@@ -266,7 +301,8 @@ public class ExitLoginDialogActivity extends BaseActivity
 					
 					if (jsonObject.optString("code").equals("200"))
 					{
-					
+						notesDone=true;
+						clearUploaded();
 					}
 				} 
 				catch (JSONException e)
@@ -328,6 +364,8 @@ public class ExitLoginDialogActivity extends BaseActivity
 					
 					if (jsonObject.optString("code").equals("200"))
 					{
+						answersDone=true;
+						clearUploaded();
 					}
 					else
 					{

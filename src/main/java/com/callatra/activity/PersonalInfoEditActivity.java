@@ -548,6 +548,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 			params.put("secret", PreferenceUtil.getString("secret", context, ""));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showToast("上传失败");
+			return;
 		}
 		String url = "http://account.service.example:8026/index.php/user/index/avatar";
 		HttpClient.sendRequest(context, url, params, new AjaxCallBack() {
@@ -664,6 +666,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 						EventNotifier.getDefault().post("PersonalCenterFragment");
 					}else{
 						showToast(object.optString("message"));
+						// 未保存，回到编辑模式
+						if(editMode == 1){
+							toggleEditMode();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -675,6 +681,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 			@Override
 			public void onErrorResponse(VolleyError error, String type) {
 				dismissLoading();
+				showToast("修改失败");
+				if(editMode == 1){
+					toggleEditMode();
+				}
 			}
 		});
 	}

@@ -59,6 +59,8 @@ public class QuestionCorrectionActivity extends BaseActivity {
 							if (jsonObj.optString("code").equals("200")) {
 								showToast(jsonObj.optString("message"));
 								finish();
+							} else {
+								showToast(jsonObj.optString("message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

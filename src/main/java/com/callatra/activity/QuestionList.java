@@ -103,8 +103,8 @@ public class QuestionList extends BaseAactivity {
 							public void selectGetPicType(int picType) {
 								loading.show();
 								// Local records are removed and the handler is told to reset the
-								// grid before the server is asked to clear its history. The server
-								// call has empty callbacks, so its failure goes unnoticed.
+								// grid before the server is asked to clear its history. A failure
+								// of the server call is shown as a toast.
 								new Thread() {
 									public void run() {
 										DbMakeUtils
@@ -142,7 +142,10 @@ public class QuestionList extends BaseAactivity {
 				break;
 			case 1:
 				loading.dismiss();
-				// Relies on message 0 having already created the adapter for this list.
+				// Without an adapter from message 0 (fetch failed or no questions) there is no grid to reset.
+				if (adapter == null) {
+					break;
+				}
 				for (QuestionListDb qsDb : list) {
 					qsDb.setIs_answered("0");
 				}
@@ -267,12 +270,19 @@ public class QuestionList extends BaseAactivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
-						
+						try {
+							JSONObject jsonObject = new JSONObject(s);
+							if (!jsonObject.getString("code").equals("1")) {
+								Toast_Show(context, jsonObject.getString("message"));
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						
+						Toast_Show(context,getResources().getString(R.string.url_error));
 					}
 				}) {
 			@Override

@@ -536,7 +536,7 @@ public class SetActivity extends BaseActivity {
 						JSONArray array=new JSONArray(data.optString("data"));
 						for (int i = 0; i <array.length(); i++) {
 							QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).getLong("question_id"));
+							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).optLong("question_id"));
 							if (questionInfoBean != null) {
 								FavoritesBean bean = new FavoritesBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number());
 								ProjectApp.getDaoSession(context).getFavoritesBeanDao().insertOrReplace(bean);
@@ -547,6 +547,9 @@ public class SetActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (ProjectApp.getDaoMaster(context).getDatabase().inTransaction()) {
+						ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
+					}
 					dismissLoading();
 				}
 				downloadNotes(user_id, token);
@@ -586,7 +589,7 @@ public class SetActivity extends BaseActivity {
 
 						for (int i = 0; i < array1.length(); i++) {
 							QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array1.optJSONObject(i).getLong("question_id"));
+							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array1.optJSONObject(i).optLong("question_id"));
 							if (questionInfoBean != null) {
 								NotesBean bean = new NotesBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number(), array1.optJSONObject(i).optString("content"));
 								ProjectApp.getDaoSession(context).getNotesBeanDao().insertOrReplace(bean);
@@ -598,6 +601,9 @@ public class SetActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (ProjectApp.getDaoMaster(context).getDatabase().inTransaction()) {
+						ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
+					}
 					dismissLoading();
 				}
 				downloadAnswers(user_id, token);
@@ -663,6 +669,9 @@ public class SetActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (ProjectApp.getDaoMaster(context).getDatabase().inTransaction()) {
+						ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
+					}
 					dismissLoading();
 				}
 				dismissLoading();

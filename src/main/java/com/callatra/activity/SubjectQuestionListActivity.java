@@ -188,7 +188,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
                 LogUtil.e(activityName,t);
                 try {
                     JSONObject json = new JSONObject(t);
-                    json.optString("code").equals("200");
+                    if (!json.optString("code").equals("200")) {
+                        showToast(json.optString("message"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -223,7 +225,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
                 LogUtil.e(activityName,t);
                 try {
                     JSONObject json = new JSONObject(t);
-                    json.optString("code").equals("200");
+                    if (!json.optString("code").equals("200")) {
+                        showToast(json.optString("message"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -47,7 +47,7 @@ public class WebActivity extends BaseAactivity implements View.OnClickListener{
 		Intent intent=getIntent();
 		if(intent!=null){
 			Bundle bundle = getIntent().getExtras();
-			content = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			content = bundle == null ? "" : bundle.getString(JPushInterface.EXTRA_EXTRA, "");
 			System.out.println("拿到的内容是--"+content);
 			try {
 				// If the extra is missing or any key is absent, parsing stops here and the

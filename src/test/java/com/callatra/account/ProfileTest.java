@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -139,5 +140,14 @@ public class ProfileTest {
         waitFor(select::isFinishing);
         assertEquals("2018", Store.s(Store.find("users", "user_id", "1"), "user_exam_time"));
         assertEquals("2018", MyApplication.getLoginBean().getUser_exam_time());
+    }
+
+    @Test
+    public void saveThatFailsSaysSoAndStaysInEditMode() throws Exception {
+        PersonalInfoEditActivity edit = openEditor();
+        StubServer.stop();
+        edit.rightButton.performClick();
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存", edit.rightButton.getText().toString());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitLoginDialogActivityTest {
@@ -57,5 +58,21 @@ public class ExitLoginDialogActivityTest {
         assertTrue(dialog.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void reLoginKeepsRecordsWhoseUploadFailed() throws Exception {
+        login("13800000000", "123456");
+        DaoSession session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
+        session.getFavoritesBeanDao().insertOrReplace(new FavoritesBean(3L, "1", "101", "2014", "121", "1"));
+        session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(3L));
+        StubServer.stop();
+        ExitLoginDialogActivity dialog = Robolectric.buildActivity(ExitLoginDialogActivity.class, new Intent()).setup().get();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        dialog.findViewById(R.id.btn_re_login).performClick();
+        assertEquals(1, session.getSubmitFavoritesBeanDao().loadAll().size());
+        assertEquals(1, session.getFavoritesBeanDao().loadAll().size());
+        assertEquals(LoginActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
     }
 }

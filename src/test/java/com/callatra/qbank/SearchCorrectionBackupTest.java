@@ -109,4 +109,20 @@ public class SearchCorrectionBackupTest {
         assertEquals("0", session.getAnsweredQuestionBeanDao().load(6L).getIs_right());
         assertEquals(1, session.getWrongBeanDao().loadAll().size());
     }
+
+    @Test
+    public void noBackupIsSentWhenTheFileCannotBeWritten() throws Exception {
+        QuestionBankTest.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DataMigrationActivity migration = Robolectric.buildActivity(DataMigrationActivity.class).setup().get();
+        migration.findViewById(R.id.btn_upload_record).performClick();
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = Store.s(Store.table("backups").get(0), "file_url");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        migration.findViewById(R.id.btn_upload_record).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("SDcard不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, Store.s(Store.table("backups").get(0), "file_url"));
+    }
 }

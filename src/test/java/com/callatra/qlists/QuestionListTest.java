@@ -5,6 +5,7 @@ import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -128,5 +129,17 @@ public class QuestionListTest {
         assertEquals(EditNoteActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("2", note.getStringExtra("s_id"));
         assertEquals("0", note.getStringExtra("noted"));
+    }
+
+    @Test
+    public void clearingAChapterWithNoQuestionsKeepsTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionList.class).putExtra("type", "all")
+                .putExtra("cate_s_id", "999").putExtra("title", "空章节").putExtra("cate_title", "生理学");
+        QuestionList list = Robolectric.buildActivity(QuestionList.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        list.findViewById(R.id.include_btn_right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delectAll_delect).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(list.isFinishing());
     }
 }

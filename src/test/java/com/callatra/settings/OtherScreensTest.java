@@ -88,4 +88,12 @@ public class OtherScreensTest {
         assertTrue(texts(Robolectric.buildActivity(IntegralActivity.class).setup().get()).contains("赚取积分\n每日登录"));
         assertTrue(texts(Robolectric.buildActivity(AboutActivity.class).setup().get()).contains("关于我们\n医考题库"));
     }
+
+    @Test
+    public void pushWithoutItsExtraOpensABlankPage() {
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("title", "通知")}) {
+            WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+            assertNull(shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
+        }
+    }
 }

@@ -134,4 +134,17 @@ public class SetActivityTest {
         assertNull(MyApplication.getLoginBean().getUser_id());
         assertEquals("", JPushInterface.alias);
     }
+
+    @Test
+    public void downloadSkipsRecordsWithoutAQuestionAndEndsItsTransactions() throws Exception {
+        login("13800000000", "123456");
+        Store.table("collections").add(Req.obj("user_id", "1"));
+        Store.table("collections").add(Req.obj("user_id", "1", "question_id", "4"));
+        Store.table("notes").add(Req.obj("user_id", "1", "content", "无题"));
+        SetActivity set = open();
+        tap(set, R.id.tv_update_answered);
+        waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ProjectApp.getDaoMaster(app).getDatabase().inTransaction());
+        assertEquals(1, ProjectApp.getDaoSession(app).getFavoritesBeanDao().loadAll().size());
+    }
 }
