@@ -5,6 +5,7 @@ import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -176,5 +177,17 @@ public class QuestionListTest {
         waitFor(() -> Store.table("answers").size() == 1);
         assertEquals("0", Store.s(Store.table("answers").get(0), "is_right"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.questiondetails_layout_answer).getVisibility());
+    }
+
+    @Test
+    public void clearingAChapterWithNoQuestionsKeepsTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionList.class).putExtra("type", "all")
+                .putExtra("cate_s_id", "999").putExtra("title", "空章节").putExtra("cate_title", "生理学");
+        QuestionList list = Robolectric.buildActivity(QuestionList.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        list.findViewById(R.id.include_btn_right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delectAll_delect).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(list.isFinishing());
     }
 }
