@@ -58,7 +58,7 @@ public class UserComment extends BaseAactivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE: // 空闲状态
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && list.size() > q_start) {
 						q_start += 30;
 						getData();
 					}
@@ -125,6 +125,7 @@ public class UserComment extends BaseAactivity {
 							pullToRefresh.refreshFinish(0);
 						} else {
 							pullToRefresh.loadmoreFinish(0);
+							q_start -= 30;
 						}
 						Toast_Show(context,
 								getResources().getString(R.string.url_error));
@@ -240,9 +241,13 @@ public class UserComment extends BaseAactivity {
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			q_start += 30;
-			getData();
 			pullToRefresh = pullToRefreshLayout;
+			if (list.size() > q_start) {
+				q_start += 30;
+				getData();
+			} else {
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
 		}
 
 	}

@@ -51,8 +51,8 @@ public class ExitLoginDialogActivityTest {
         assertEquals("记住这一题", Store.table("notes").get(0).get("content").getAsString());
 
         dialog.findViewById(R.id.btn_re_login).performClick();
-        assertTrue(session.getSubmitFavoritesBeanDao().loadAll().isEmpty());
-        assertTrue(session.getSubmitNotesBeanDao().loadAll().isEmpty());
+        // each kind is cleared once the server has answered for it
+        waitFor(() -> session.getSubmitFavoritesBeanDao().loadAll().isEmpty() && session.getSubmitNotesBeanDao().loadAll().isEmpty());
         assertEquals("", PreferenceUtil.getString("user_id", dialog));
         assertNull(MyApplication.getLoginBean().getUser_id()); // the old screens' login is gone too
         assertTrue(dialog.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getAll().isEmpty());
