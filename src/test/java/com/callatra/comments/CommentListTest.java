@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,18 +150,6 @@ public class CommentListTest {
 
     @Test
     public void aScrollAtRestAndAPullUpAskOncePastTheEnd() throws Exception {
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1 && !list.canScrollVertically(1));
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> "已无更多评论".equals(ShadowToast.getTextOfLatestToast()));
-        int toasts = ShadowToast.shownToastCount();
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        pullUp(activity.findViewById(R.id.refresh_view));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        OldCommentScreensTest.asksOncePastTheEnd(activity, list, "已无更多评论");
     }
 }

@@ -192,13 +192,14 @@ public class OldCommentScreensTest {
     }
 
     /** At the end of the list, a scroll that comes to rest at the bottom and a pull-up ask for the next page once. */
-    private static void asksOncePastTheEnd(Activity activity) throws Exception {
-        ListView list = loaded(activity, 1);
+    static void asksOncePastTheEnd(Activity activity, ListView list, String endToast) throws Exception {
         Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
         field.setAccessible(true);
         AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1 && !list.canScrollVertically(1));
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> endToast.equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         pullUp(activity.findViewById(R.id.refresh_view));
@@ -209,11 +210,13 @@ public class OldCommentScreensTest {
 
     @Test
     public void commentMeAsksOncePastTheEnd() throws Exception {
-        asksOncePastTheEnd(Robolectric.buildActivity(CommentMe.class).setup().get());
+        CommentMe activity = Robolectric.buildActivity(CommentMe.class).setup().get();
+        asksOncePastTheEnd(activity, loaded(activity, 1), "没有更多评论了");
     }
 
     @Test
     public void followPostAsksOncePastTheEnd() throws Exception {
-        asksOncePastTheEnd(Robolectric.buildActivity(FollowPost.class).setup().get());
+        FollowPost activity = Robolectric.buildActivity(FollowPost.class).setup().get();
+        asksOncePastTheEnd(activity, loaded(activity, 1), "没有更多评论了");
     }
 }
