@@ -29,7 +29,6 @@ import com.callatra.activity.Register3Activity;
 import com.callatra.activity.Register4Activity;
 import com.callatra.activity.RegisterActivity;
 import com.callatra.activity.SetActivity;
-import com.callatra.bean.LoginBean;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.utils.Md5Util;
 
@@ -122,6 +121,8 @@ public class RegistrationTest {
 
         register3.findViewById(R.id.register3_btn_ok).performClick();
         waitFor(register3::isFinishing);
+        // kept for the login tips' automatic login in the form the login sends, not as typed
+        assertEquals(Md5Util.MD5Encode("abcdef"), register3.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getString("pass", null));
         Register4Activity register4 = RegistrationTest.<Register4Activity>open(nextStarted(register3)).get();
         assertNull(nextStarted(register3)); // opentype: back to the feedback screen, no second home
         assertEquals("分享新浪微博", ((TextView) register4.findViewById(R.id.register_btn_sina)).getText().toString());
@@ -210,20 +211,5 @@ public class RegistrationTest {
         register2.findViewById(R.id.register2_btn_next).performClick();
         assertEquals("昵称不能为空或空格", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(register2));
-    }
-
-    @Test
-    public void registrationKeepsNoPlainPasswordYetLogsInAgain() throws Exception {
-        LoginBean bean = new LoginBean();
-        bean.setUser_phonenumber("13700000000");
-        bean.setUser_nickname("新同学");
-        bean.setPassword("abcdef");
-        MyApplication.getInstance().tempLoginBean = bean;
-        Register3Activity register3 = Robolectric.buildActivity(Register3Activity.class).setup().get();
-        register3.findViewById(R.id.register3_btn_ok).performClick();
-        waitFor(register3::isFinishing);
-        assertNotEquals("abcdef", register3.getSharedPreferences("userconfig", Context.MODE_PRIVATE).getString("pass", null));
-        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class).setup().get();
-        waitFor(tips::isFinishing);
     }
 }

@@ -37,12 +37,18 @@ public class ExitLoginDialogActivityTest {
         AppTestSupport.reset();
     }
 
-    @Test
-    public void uploadsPendingRecordsThenReLoginClearsLocalData() throws Exception {
+    /** Logs in and keeps favourite 3, queued for upload; returns the records' session. */
+    private static DaoSession loggedInWithAQueuedFavourite() throws Exception {
         login("13800000000", "123456");
         DaoSession session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
         session.getFavoritesBeanDao().insertOrReplace(new FavoritesBean(3L, "1", "101", "2014", "121", "1"));
         session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(3L));
+        return session;
+    }
+
+    @Test
+    public void uploadsPendingRecordsThenReLoginClearsLocalData() throws Exception {
+        DaoSession session = loggedInWithAQueuedFavourite();
         session.getSubmitNotesBeanDao().insertOrReplace(new SubmitNotesBean(5L, "记住这一题"));
 
         Intent intent = new Intent().putExtra("message", "您的账号已在其他设备登录");
@@ -62,10 +68,7 @@ public class ExitLoginDialogActivityTest {
 
     @Test
     public void reLoginKeepsRecordsWhoseUploadFailed() throws Exception {
-        login("13800000000", "123456");
-        DaoSession session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
-        session.getFavoritesBeanDao().insertOrReplace(new FavoritesBean(3L, "1", "101", "2014", "121", "1"));
-        session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(3L));
+        DaoSession session = loggedInWithAQueuedFavourite();
         StubServer.stop();
         ExitLoginDialogActivity dialog = Robolectric.buildActivity(ExitLoginDialogActivity.class, new Intent()).setup().get();
         Thread.sleep(300);
