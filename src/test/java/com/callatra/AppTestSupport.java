@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.RequestQueue;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
 import com.callatra.activity.MyApplication;
@@ -34,8 +35,18 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server replacement with its seed and clears state kept in static fields. */
+    private static RequestQueue lastQueue;
+
+    /**
+     * Starts the server replacement with its seed and clears state kept in static fields; the last
+     * test's unanswered requests are cancelled so their answers don't reach this test's looper.
+     */
     public static void reset() throws Exception {
+        if (lastQueue != null && lastQueue != MyApplication.requestQueue) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = MyApplication.requestQueue;
         StubServer.start();
         StubServer.reset();
         for (String name : new String[]{"daoMaster", "daoSession", "daoMasterTiKu", "daoSessionTiKu"}) {
