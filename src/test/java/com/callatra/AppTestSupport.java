@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.volley.RequestQueue;
 import com.callatra.activity.HomePageActivity;
@@ -100,6 +101,28 @@ public final class AppTestSupport {
     /** The next activity that the given one started, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the given activity has started another one, and returns its intent. */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return nextStarted(activity);
+    }
+
+    /** Logs in as user 1; what the login screen started (the home) is taken off the started list. */
+    public static void signIn() throws InterruptedException {
+        nextStarted(login("13800000000", "123456"));
+    }
+
+    /** Taps the view as a user does after a pause, past the app's 500 ms double-tap guard (ClickUtil). */
+    public static void click(View view) {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        view.performClick();
+    }
+
+    /** Every visible text on the activity's screen, one per line. */
+    public static String visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
     }
 
     /** Every visible text under the view, one per line. */

@@ -1,7 +1,7 @@
 package com.callatra.account;
 
-import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +33,7 @@ public class MyCenterTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
+        signIn();
     }
 
     @Test
@@ -44,7 +44,7 @@ public class MyCenterTest {
         waitFor(() -> posts.getText().length() > 0);
         long mine = Store.table("comments").stream().filter(c -> Store.s(c, "user_id").equals("1")).count();
         assertEquals(String.valueOf(mine), posts.getText().toString());
-        String texts = visibleTexts(center.getWindow().getDecorView());
+        String texts = visibleTexts(center);
         assertTrue(texts.contains("小明") && texts.contains("本科院校：北京大学") && texts.contains("目标院校：复旦大学"));
 
         Class<?>[] screens = {PersonalInfoEditActivity.class, LetterList.class, CommentMe.class, FollowPost.class, SettingActivity.class};

@@ -3,6 +3,7 @@ package com.callatra.account;
 import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static com.callatra.account.RegistrationTest.open;
@@ -68,10 +69,10 @@ public class PasswordAndSecurityTest {
 
     @Test
     public void accountScreenShowsNicknameAndOpensMailboxAndPasswordChange() throws Exception {
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         Intent intent = fromPersonalCentre(R.id.tv_personal_account);
         AccountAndsecurity account = Robolectric.buildActivity(AccountAndsecurity.class, intent).setup().get();
-        assertTrue(visibleTexts(account.getWindow().getDecorView()).contains("小明"));
+        assertTrue(visibleTexts(account).contains("小明"));
 
         account.findViewById(R.id.rl_modify_pwd).performClick();
         Activity mailbox = open(nextStarted(account)).get();

@@ -1,8 +1,9 @@
 package com.callatra.account;
 
+import static com.callatra.AppTestSupport.click;
 import static com.callatra.AppTestSupport.fromPersonalCentre;
-import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.waitFor;
 import static com.callatra.account.RegistrationTest.pick;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
+        signIn();
     }
 
     private PersonalInfoEditActivity openEditor() throws Exception {
@@ -57,13 +58,12 @@ public class ProfileTest {
         return edit;
     }
 
-    /** Picks a row of the picker's column, waits out the double-click guard and confirms. */
+    /** Picks a row of the picker's column and confirms past the double-click guard. */
     private static void choose(int column, int position) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(column);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Thread.sleep(600);
-        dialog.findViewById(R.id.view_wheeltime_sure_btn).performClick();
+        click(dialog.findViewById(R.id.view_wheeltime_sure_btn));
     }
 
     private static String text(Activity a, int id) {
@@ -96,8 +96,8 @@ public class ProfileTest {
         edit.rightButton.performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改", edit.rightButton.getText().toString());
-        assertEquals("22", Store.s(Store.find("users", "user_id", "1"), "now"));
-        assertEquals("2017", Store.s(Store.find("users", "user_id", "1"), "exam_time"));
+        assertEquals("22", Store.s(Store.user("1"), "now"));
+        assertEquals("2017", Store.s(Store.user("1"), "exam_time"));
         assertEquals("上海交通大学", MyApplication.getLoginBean().getUser_school_ben());
 
         PersonalInfoEditActivity again = Robolectric.buildActivity(PersonalInfoEditActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class ProfileTest {
         }
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        String url = Store.s(Store.find("users", "user_id", "1"), "user_head_img_url");
+        String url = Store.s(Store.user("1"), "user_head_img_url");
         assertTrue(url.startsWith("http://"));
         assertEquals(url, PreferenceUtil.getString("avatar", edit));
     }
@@ -138,7 +138,7 @@ public class ProfileTest {
         SelectListActivity select = Robolectric.buildActivity(SelectListActivity.class, intent).setup().get();
         pick(select, 2);
         waitFor(select::isFinishing);
-        assertEquals("2018", Store.s(Store.find("users", "user_id", "1"), "user_exam_time"));
+        assertEquals("2018", Store.s(Store.user("1"), "user_exam_time"));
         assertEquals("2018", MyApplication.getLoginBean().getUser_exam_time());
     }
 

@@ -71,6 +71,14 @@ public class RegistrationTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
+    /** Fills Register2's code and nickname, with the password "abcdef", and taps next. */
+    private static void next(Register2Activity register2, String code, String nickname) {
+        type(register2, R.id.register2_et_Code, code);
+        type(register2, R.id.register2_et_NickName, nickname);
+        type(register2, R.id.register2_et_passWrod, "abcdef");
+        register2.findViewById(R.id.register2_btn_next).performClick();
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -98,10 +106,7 @@ public class RegistrationTest {
 
         Register2Activity register2 = RegistrationTest.<Register2Activity>open(nextStarted(register)).get();
         assertEquals("13700000000", ((TextView) register2.findViewById(R.id.register2_tv_phone)).getText().toString());
-        type(register2, R.id.register2_et_Code, StubServer.lastCode("13700000000"));
-        type(register2, R.id.register2_et_NickName, "新同学");
-        type(register2, R.id.register2_et_passWrod, "abcdef");
-        register2.findViewById(R.id.register2_btn_next).performClick();
+        next(register2, StubServer.lastCode("13700000000"), "新同学");
         waitFor(register2::isFinishing);
 
         ActivityController<Register3Activity> controller = open(nextStarted(register2));
@@ -128,8 +133,8 @@ public class RegistrationTest {
         assertEquals("分享新浪微博", ((TextView) register4.findViewById(R.id.register_btn_sina)).getText().toString());
         String id = PreferenceUtil.getString("user_id", register4);
         assertEquals(id, MyApplication.getLoginBean().getUser_id());
-        assertEquals("首都医科大学", Store.s(Store.find("users", "user_id", id), "user_school_ben"));
-        assertEquals("2017", Store.s(Store.find("users", "user_id", id), "user_exam_time"));
+        assertEquals("首都医科大学", Store.s(Store.user(id), "user_school_ben"));
+        assertEquals("2017", Store.s(Store.user(id), "user_exam_time"));
 
         PreferenceUtil.clear(register4);
         assertTrue(login("13700000000", "abcdef").isFinishing());
@@ -177,10 +182,7 @@ public class RegistrationTest {
         Register2Activity register2 = register2("111111");
         waitFor(() -> ((TextView) register2.findViewById(R.id.register2_btn_sendCode)).getText().toString().endsWith("秒后重新获取"));
         assertFalse(register2.findViewById(R.id.register2_btn_sendCode).isClickable());
-        type(register2, R.id.register2_et_Code, "222222");
-        type(register2, R.id.register2_et_NickName, "新同学");
-        type(register2, R.id.register2_et_passWrod, "abcdef");
-        register2.findViewById(R.id.register2_btn_next).performClick();
+        next(register2, "222222", "新同学");
         assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
 
         register2.findViewById(R.id.register2_btn_sendCode).performClick();
@@ -194,10 +196,7 @@ public class RegistrationTest {
     @Test
     public void takenNicknameIsRefused() throws Exception {
         Register2Activity register2 = register2("123456");
-        type(register2, R.id.register2_et_Code, "123456");
-        type(register2, R.id.register2_et_NickName, "小明");
-        type(register2, R.id.register2_et_passWrod, "abcdef");
-        register2.findViewById(R.id.register2_btn_next).performClick();
+        next(register2, "123456", "小明");
         waitFor(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register2.isFinishing());
     }
@@ -205,10 +204,7 @@ public class RegistrationTest {
     @Test
     public void emptyNicknameIsRefused() throws Exception {
         Register2Activity register2 = register2("123456");
-        type(register2, R.id.register2_et_Code, "123456");
-        type(register2, R.id.register2_et_NickName, "  ");
-        type(register2, R.id.register2_et_passWrod, "abcdef");
-        register2.findViewById(R.id.register2_btn_next).performClick();
+        next(register2, "123456", "  ");
         assertEquals("昵称不能为空或空格", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(register2));
     }

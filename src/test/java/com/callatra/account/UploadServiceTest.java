@@ -1,7 +1,6 @@
 package com.callatra.account;
 
-import static com.callatra.AppTestSupport.login;
-import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.os.Message;
 import com.callatra.AppTestSupport;
 import com.callatra.utils.UploadService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +23,20 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+        signIn();
+    }
+
     @Test
     public void uploadServiceStoresTheAvatar() throws Exception {
-        AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
         assertEquals(UploadService.UPLOAD_SUCCESS, upload());
-        assertTrue(Store.s(Store.find("users", "user_id", "1"), "user_head_img_url").startsWith("http://"));
+        assertTrue(Store.s(Store.user("1"), "user_head_img_url").startsWith("http://"));
     }
 
     @Test
     public void uploadReportsFailureWhenTheServerIsDown() throws Exception {
-        AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
         StubServer.stop();
         assertEquals(UploadService.UPLOAD_FAIL, upload());
     }

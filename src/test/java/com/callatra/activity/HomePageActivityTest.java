@@ -1,7 +1,8 @@
 package com.callatra.activity;
 
-import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.awaitStarted;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,7 @@ public class HomePageActivityTest {
     @Test
     public void startShowsTabsAndQuestionBank() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        String texts = visibleTexts(home.getWindow().getDecorView());
+        String texts = visibleTexts(home);
         assertTrue(texts.contains("题库"));
         assertTrue(texts.contains("生理学"));
         assertTrue(home.findViewById(R.id.tv_question_database).isSelected());
@@ -55,7 +56,7 @@ public class HomePageActivityTest {
         home.findViewById(R.id.rl_personal_center).performClick();
         assertTrue(home.findViewById(R.id.tv_personal_center).isSelected());
         assertFalse(home.findViewById(R.id.tv_question_database).isSelected());
-        waitFor(() -> visibleTexts(home.getWindow().getDecorView()).contains("未登录，点击登录"));
+        waitFor(() -> visibleTexts(home).contains("未登录，点击登录"));
 
         home.findViewById(R.id.tv_circle).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -79,7 +80,7 @@ public class HomePageActivityTest {
 
     @Test
     public void loginOnAnotherDeviceOpensExitLoginDialog() throws Exception {
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         HomePageActivity home = controller.get();
         Thread.sleep(300);
@@ -95,10 +96,9 @@ public class HomePageActivityTest {
         assertEquals(200, connection.getResponseCode());
 
         controller.pause().resume();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(home)) != null);
-        assertEquals(ExitLoginDialogActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("您的账号已在其他设备登录", started[0].getStringExtra("message"));
+        Intent started = awaitStarted(home);
+        assertEquals(ExitLoginDialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("您的账号已在其他设备登录", started.getStringExtra("message"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.callatra.comments;
 
-import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static com.callatra.comments.CommentMeActivityTest.pullUp;
@@ -48,7 +48,7 @@ public class CommentListTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         activity = open();
         list = (IphoneTreeView) activity.findViewById(R.id.refresh_listview);
     }

@@ -1,7 +1,8 @@
 package com.callatra.comments;
 
-import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.awaitStarted;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class CommentMeActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
+        signIn();
     }
 
     private static CommentMeActivity open(String title, String userId, String toUserId) throws Exception {
@@ -165,10 +166,9 @@ public class CommentMeActivityTest {
         assertEquals("2", card.getStringExtra("user_id"));
 
         row(activity, 0).findViewById(R.id.tv_question).performClick();
-        Intent[] detail = new Intent[1];
-        waitFor(() -> (detail[0] = nextStarted(activity)) != null);
-        assertEquals(SubjectQuestionDetailActivity.class.getName(), detail[0].getComponent().getClassName());
-        assertEquals(1L, detail[0].getLongArrayExtra("list")[0]);
+        Intent detail = awaitStarted(activity);
+        assertEquals(SubjectQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1L, detail.getLongArrayExtra("list")[0]);
     }
 
     @Test
@@ -215,7 +215,7 @@ public class CommentMeActivityTest {
         assertEquals(View.VISIBLE, foot.getVisibility());
         waitFor(() -> foot.getVisibility() == View.GONE);
         StubServer.start(); // a fresh store: log in and add the comments again
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         addComments(25);
         pullUp(layout);
         waitFor(() -> list.getCount() > 20 || "无更多评论".equals(ShadowToast.getTextOfLatestToast()));
@@ -229,7 +229,7 @@ public class CommentMeActivityTest {
         ViewGroup layout = (ViewGroup) activity.findViewById(R.id.refresh_view);
         waitFor(() -> layout.getChildAt(0).getVisibility() == View.GONE);
         StubServer.start();
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         pullUp(layout);
         waitFor(() -> layout.getChildAt(layout.getChildCount() - 1).getVisibility() == View.GONE);
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}}) {

@@ -2,6 +2,7 @@ package com.callatra.comments;
 
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static com.callatra.comments.OldCommentScreensTest.loaded;
@@ -51,7 +52,7 @@ public class LettersTest {
 
     @Test
     public void aLetterReachesTheOtherUser() throws Exception {
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         LetterList letters = Robolectric.buildActivity(LetterList.class).setup().get();
         ListView list = loaded(letters, 1);
         assertTrue(visibleTexts(list).contains("你好，一起复习生理学吧"));
@@ -67,7 +68,6 @@ public class LettersTest {
         ListView messages = (ListView) chat.findViewById(R.id.letter_xListView);
         waitFor(() -> messages.getCount() == 2);
 
-        ShadowToast.reset(); // login() waits for a finish or a toast
         nextStarted(login("13900000000", "654321"));
         LetterList theirs = Robolectric.buildActivity(LetterList.class).setup().get();
         ListView their = loaded(theirs, 1);
@@ -81,14 +81,13 @@ public class LettersTest {
 
     @Test
     public void conversationsAreRemovedFromMySideOnly() throws Exception {
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         LetterList letters = Robolectric.buildActivity(LetterList.class).setup().get();
         ListView list = loaded(letters, 1);
         list.getChildAt(0).findViewById(R.id.letterlist_item_btn_delete).performClick();
         waitFor(() -> list.getCount() == 0);
         assertEquals("1", Store.find("letters", "l_id", "1").get("del_to").getAsString());
 
-        ShadowToast.reset(); // login() waits for a finish or a toast
         nextStarted(login("13900000000", "654321"));
         LetterList theirs = Robolectric.buildActivity(LetterList.class).setup().get();
         ListView their = loaded(theirs, 1);
@@ -108,7 +107,7 @@ public class LettersTest {
 
     @Test
     public void aFailedPullForOlderLettersIsAskedForAgain() throws Exception {
-        nextStarted(login("13800000000", "123456"));
+        signIn();
         addLetters();
         Intent intent = new Intent().putExtra("user_id", "2").putExtra("user_name", "小红");
         LetterActivity chat = Robolectric.buildActivity(LetterActivity.class, intent).setup().get();

@@ -1,7 +1,8 @@
 package com.callatra.comments;
 
-import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.click;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,7 @@ public class UserCardAndCircleTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        nextStarted(login("13800000000", "123456"));
+        signIn();
     }
 
     private static String listTexts(android.app.Activity activity, int listId) throws Exception {
@@ -56,7 +57,7 @@ public class UserCardAndCircleTest {
 
     @Test
     public void userCardShowsTheUserAndOpensTheirLists() throws Exception {
-        Store.find("users", "user_id", "2").addProperty("user_head_img_url", "http://api.example:8026/files/a.jpg");
+        Store.user("2").addProperty("user_head_img_url", "http://api.example:8026/files/a.jpg");
         UserCommentInfoActivity card = Robolectric.buildActivity(UserCommentInfoActivity.class, new Intent().putExtra("user_id", "2")).setup().get();
         waitFor(() -> "小红".equals(((TextView) card.findViewById(R.id.tv_username)).getText().toString()));
         assertEquals("她的评论", ((TextView) card.findViewById(R.id.tv_other_comment)).getText().toString());
@@ -67,15 +68,13 @@ public class UserCardAndCircleTest {
         ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class, big).setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.vp_images)).getAdapter().getCount());
 
-        Thread.sleep(600); // the card ignores a second tap within 500 ms
-        card.findViewById(R.id.tv_other_comment).performClick();
+        click(card.findViewById(R.id.tv_other_comment)); // the card ignores a second tap within 500 ms
         Intent comments = nextStarted(card);
         assertEquals(CommentMeActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("小红的评论", comments.getStringExtra("title"));
         assertEquals("2", comments.getStringExtra("user_id"));
 
-        Thread.sleep(600);
-        card.findViewById(R.id.tv_one).performClick();
+        click(card.findViewById(R.id.tv_one));
         MyTopicsActivity topics = Robolectric.buildActivity(MyTopicsActivity.class, nextStarted(card)).setup().get();
         assertTrue(listTexts(topics, R.id.lv_topics).contains("病理学笔记分享"));
     }

@@ -1,5 +1,6 @@
 package com.callatra.course;
 
+import static com.callatra.AppTestSupport.awaitStarted;
 import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
@@ -59,8 +60,8 @@ public class CourseScreensTest {
     @Test
     public void servicesListShowsExpiryAndRenews() throws Exception {
         MyServerActivity servers = Robolectric.buildActivity(MyServerActivity.class).setup().get();
-        waitFor(() -> visibleTexts(servers.getWindow().getDecorView()).contains("生物化学视频"));
-        String texts = visibleTexts(servers.getWindow().getDecorView());
+        waitFor(() -> visibleTexts(servers).contains("生物化学视频"));
+        String texts = visibleTexts(servers);
         assertTrue(texts.contains("到期时间：2015-01-01"));
         assertTrue(texts.contains("已过期"));
         servers.findViewById(R.id.tv_renew).performClick();
@@ -70,14 +71,13 @@ public class CourseScreensTest {
     @Test
     public void invitationCodeActivationPicksGoodsAndRefusesABadCode() throws Exception {
         MyInvitationCodeActivity pick = Robolectric.buildActivity(MyInvitationCodeActivity.class).setup().get();
-        waitFor(() -> visibleTexts(pick.getWindow().getDecorView()).contains("全科视频课程"));
+        waitFor(() -> visibleTexts(pick).contains("全科视频课程"));
         pick.findViewById(R.id.btn_item_action).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(pick)) != null);
-        assertEquals(InvitationCodeVerifyActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("全科视频课程", ((PurchaseCourseBean) next[0].getSerializableExtra("list")).getGoods_name());
+        Intent next = awaitStarted(pick);
+        assertEquals(InvitationCodeVerifyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("全科视频课程", ((PurchaseCourseBean) next.getSerializableExtra("list")).getGoods_name());
 
-        InvitationCodeVerifyActivity verify = Robolectric.buildActivity(InvitationCodeVerifyActivity.class, next[0]).setup().get();
+        InvitationCodeVerifyActivity verify = Robolectric.buildActivity(InvitationCodeVerifyActivity.class, next).setup().get();
         ((EditText) verify.findViewById(R.id.et_invitation_code)).setText("NOSUCHCODE");
         verify.findViewById(R.id.btn_skip).performClick();
         waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
@@ -100,7 +100,7 @@ public class CourseScreensTest {
     public void rewardPromptOpensServicesOrCloses() {
         Intent intent = new Intent().putExtra("content", "恭喜获得一个月视频课程");
         RewardPromptActivity prompt = Robolectric.buildActivity(RewardPromptActivity.class, intent).setup().get();
-        assertTrue(visibleTexts(prompt.getWindow().getDecorView()).contains("恭喜获得一个月视频课程"));
+        assertTrue(visibleTexts(prompt).contains("恭喜获得一个月视频课程"));
         prompt.findViewById(R.id.tv_sure).performClick();
         assertEquals(MyServerActivity.class.getName(), nextStarted(prompt).getComponent().getClassName());
         assertTrue(prompt.isFinishing());

@@ -103,8 +103,8 @@ public class PaymentTest {
         waitFor(() -> services() == 2);
 
         MyServerActivity servers = Robolectric.buildActivity(MyServerActivity.class).setup().get();
-        waitFor(() -> visibleTexts(servers.getWindow().getDecorView()).contains("生理学视频"));
-        assertTrue(visibleTexts(servers.getWindow().getDecorView()).contains("有效"));
+        waitFor(() -> visibleTexts(servers).contains("生理学视频"));
+        assertTrue(visibleTexts(servers).contains("有效"));
 
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView list = list(orders, R.id.refresh_listview);

@@ -59,7 +59,7 @@ public class VideoPlayActivityTest {
         controller = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("question_id", questionId)).setup();
         VideoPlayActivity video = controller.get();
         UniversalVideoView view = (UniversalVideoView) video.findViewById(R.id.videoView);
-        waitFor(() -> view.isPlaying() && visibleTexts(video.getWindow().getDecorView()).contains(title));
+        waitFor(() -> view.isPlaying() && visibleTexts(video).contains(title));
         return video;
     }
 
@@ -91,7 +91,7 @@ public class VideoPlayActivityTest {
         service.addProperty("expired", System.currentTimeMillis() / 1000 + 10 * 86400 - 60);
         Store.table("services").add(service);
         VideoPlayActivity video = play(1, "静息电位的形成");
-        waitFor(() -> visibleTexts(video.getWindow().getDecorView()).contains("您还剩下9天课程"));
+        waitFor(() -> visibleTexts(video).contains("您还剩下9天课程"));
         pastFreeSeconds(video);
         assertEquals(View.GONE, video.findViewById(R.id.rl_pay_view).getVisibility());
         assertTrue(((UniversalVideoView) video.findViewById(R.id.videoView)).isPlaying());

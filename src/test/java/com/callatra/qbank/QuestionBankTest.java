@@ -1,7 +1,9 @@
 package com.callatra.qbank;
 
-import static com.callatra.AppTestSupport.login;
+import static com.callatra.AppTestSupport.awaitStarted;
+import static com.callatra.AppTestSupport.click;
 import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -32,7 +34,6 @@ import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.VideoPlayActivity;
 import com.callatra.bean.AnsweredQuestionBeanDao;
 import com.callatra.bean.DaoSession;
-import com.callatra.util.ClickUtil;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -46,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Req;
 import stubserver.Store;
@@ -60,13 +60,6 @@ public class QuestionBankTest {
     public void setUp() throws Exception {
         AppTestSupport.reset();
         session = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
-    }
-
-    /** Logs in as user 1; what the login screen started (the home) is taken off the started list. */
-    static void signIn() throws InterruptedException {
-        android.app.Activity screen = login("13800000000", "123456");
-        while (nextStarted(screen) != null) {
-        }
     }
 
     private static Intent chapter(String title, long... ids) {
@@ -87,15 +80,6 @@ public class QuestionBankTest {
                 options.getChildAt(i).performClick();
             }
         }
-    }
-
-    private static String texts(android.app.Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    private static void click(View view) {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        view.performClick();
     }
 
     @Test
@@ -126,13 +110,12 @@ public class QuestionBankTest {
         GridView grid = (GridView) list.findViewById(R.id.questionList_GridView);
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 0);
-        waitFor(() -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
-        Intent open = nextStarted(list);
+        Intent open = awaitStarted(list);
         assertEquals(1, open.getIntExtra("position", -1));
         assertTrue(open.getStringExtra("json_question_data").contains("另一台设备上的笔记"));
 
         SubjectQuestionDetailActivity detail = Robolectric.buildActivity(SubjectQuestionDetailActivity.class, open).setup().get();
-        assertTrue(texts(detail).contains("神经细胞动作电位上升支的形成是由于"));
+        assertTrue(visibleTexts(detail).contains("神经细胞动作电位上升支的形成是由于"));
         assertEquals("另一台设备上的笔记", ((EditText) detail.findViewById(R.id.et_note)).getText().toString());
         detail.findViewById(R.id.btn_correction).performClick();
         Intent correction = nextStarted(detail);
@@ -150,21 +133,21 @@ public class QuestionBankTest {
     public void singleAndMultiChoiceAreMarkedRightOrWrong() {
         SubjectQuestionDetailActivity detail = detail(1, 2, 3, 6); // answers A, B, "A,B", "A,C"
         tick(detail, "A");
-        assertTrue(texts(detail).contains("回答正确"));
-        assertTrue(texts(detail).contains("解析："));
+        assertTrue(visibleTexts(detail).contains("回答正确"));
+        assertTrue(visibleTexts(detail).contains("解析："));
         assertTrue(!((CheckBox) ((LinearLayout) detail.findViewById(R.id.ll_options)).getChildAt(1)).isEnabled());
         detail.findViewById(R.id.btn_next).performClick();
         tick(detail, "A");
-        assertTrue(texts(detail).contains("回答错误  正确答案：B  你的答案：A"));
+        assertTrue(visibleTexts(detail).contains("回答错误  正确答案：B  你的答案：A"));
         detail.findViewById(R.id.btn_next).performClick();
         tick(detail, "BA");
         detail.findViewById(R.id.btn_submit_answer).performClick();
-        assertTrue(texts(detail).contains("回答正确"));
+        assertTrue(visibleTexts(detail).contains("回答正确"));
         detail.findViewById(R.id.btn_next).performClick();
         tick(detail, "A");
-        assertTrue(texts(detail).contains("多选题"));
+        assertTrue(visibleTexts(detail).contains("多选题"));
         detail.findViewById(R.id.btn_submit_answer).performClick();
-        assertTrue(texts(detail).contains("回答错误  正确答案：A,C  你的答案：A"));
+        assertTrue(visibleTexts(detail).contains("回答错误  正确答案：A,C  你的答案：A"));
 
         String[] right = new String[4];
         long[] ids = {1, 2, 3, 6};

@@ -1,11 +1,11 @@
 package com.callatra.qbank;
 
+import static com.callatra.AppTestSupport.awaitStarted;
 import static com.callatra.AppTestSupport.fromPersonalCentre;
-import static com.callatra.AppTestSupport.nextStarted;
+import static com.callatra.AppTestSupport.signIn;
 import static com.callatra.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -47,7 +47,7 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void searchFindsByTitleOrNumberOrNothingAndOpensTheQuestion() throws Exception {
-        QuestionBankTest.signIn();
+        signIn();
         Intent intent = new Intent().putExtra("content", "静息电位");
         SearchQuestionActivity search = Robolectric.buildActivity(SearchQuestionActivity.class, intent).setup().get();
         ListView results = (ListView) search.findViewById(R.id.lv_search);
@@ -63,8 +63,7 @@ public class SearchCorrectionBackupTest {
         assertEquals(1, results.getAdapter().getCount());
 
         results.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        Intent open = nextStarted(search);
+        Intent open = awaitStarted(search);
         assertEquals(SubjectQuestionDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(6, open.getLongArrayExtra("list")[0]);
         assertEquals("血液", open.getStringExtra("chapter_name"));
@@ -73,7 +72,7 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void correctionIsStoredByTheServer() throws Exception {
-        QuestionBankTest.signIn();
+        signIn();
         Intent intent = new Intent().putExtra("question_id", "3");
         QuestionCorrectionActivity correction = Robolectric.buildActivity(QuestionCorrectionActivity.class, intent).setup().get();
         assertTrue(!correction.findViewById(R.id.bt_complete).isEnabled());
@@ -89,7 +88,7 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void backupRestoresTheSameAnswerRecords() throws Exception {
-        QuestionBankTest.signIn();
+        signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(1L, "A", "1", "101", "1", "A", "2015年第1题", "1", "生理学"));
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(6L, "A", "1", "102", "0", "A,C", "2016年第122题", "122", "生理学"));
@@ -112,7 +111,7 @@ public class SearchCorrectionBackupTest {
 
     @Test
     public void noBackupIsSentWhenTheFileCannotBeWritten() throws Exception {
-        QuestionBankTest.signIn();
+        signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DataMigrationActivity migration = Robolectric.buildActivity(DataMigrationActivity.class).setup().get();
         migration.findViewById(R.id.btn_upload_record).performClick();

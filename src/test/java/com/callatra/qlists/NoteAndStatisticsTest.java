@@ -66,8 +66,8 @@ public class NoteAndStatisticsTest {
     @Test
     public void statisticsShowCountsAndRanks() throws Exception {
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
-        waitFor(() -> visibleTexts(stats.getWindow().getDecorView()).contains("已完成0题(完成率0%)"));
-        String texts = visibleTexts(stats.getWindow().getDecorView());
+        waitFor(() -> visibleTexts(stats).contains("已完成0题(完成率0%)"));
+        String texts = visibleTexts(stats);
         assertTrue(texts.contains("18题"));
         assertTrue(texts.contains("全国排1名"));
         assertTrue(texts.contains("做对0题(正确率0%)"));

@@ -104,8 +104,8 @@ public class QuestionListTest {
         answer(page(openCell(wrong, 0), "2"), 0);
         assertEquals(1, DataSupport.where("s_id = ?", "2").count(QuestionListDb.class));
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
-        waitFor(() -> visibleTexts(stats.getWindow().getDecorView()).contains("已完成2题"));
-        assertTrue(visibleTexts(stats.getWindow().getDecorView()).contains("做对1题(正确率50%)"));
+        waitFor(() -> visibleTexts(stats).contains("已完成2题"));
+        assertTrue(visibleTexts(stats).contains("做对1题(正确率50%)"));
     }
 
     @Test

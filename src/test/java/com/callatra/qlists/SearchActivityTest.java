@@ -55,7 +55,7 @@ public class SearchActivityTest {
         Intent intent = nextStarted(search);
         assertEquals(QuestionSearchDetails.class.getName(), intent.getComponent().getClassName());
         QuestionSearchDetails details = Robolectric.buildActivity(QuestionSearchDetails.class, intent).setup().get();
-        String texts = visibleTexts(details.getWindow().getDecorView());
+        String texts = visibleTexts(details);
         assertTrue(texts.contains("2015年第1题 . 细胞静息电位的形成主要是由于"));
         assertTrue(texts.contains("[正确答案]  A"));
     }
@@ -71,7 +71,7 @@ public class SearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionSearchDetails.class)
                 .putExtra("s_id", "3").putExtra("title", "详情");
         QuestionSearchDetails details = Robolectric.buildActivity(QuestionSearchDetails.class, intent).setup().get();
-        String texts = visibleTexts(details.getWindow().getDecorView());
+        String texts = visibleTexts(details);
         assertTrue(texts.contains("属于继发性主动转运的有"));
         assertTrue(texts.contains("[正确答案]  AB"));
     }

@@ -1,5 +1,6 @@
 package com.callatra.settings;
 
+import static com.callatra.AppTestSupport.awaitStarted;
 import static com.callatra.AppTestSupport.nextStarted;
 import static com.callatra.AppTestSupport.visibleTexts;
 import static com.callatra.AppTestSupport.waitFor;
@@ -76,11 +77,10 @@ public class ForceUpdateActivityTest {
         assertNull(nextStarted(update));
 
         // finished: the file is complete and the installer is started
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted(update)) != null);
-        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
-        assertEquals("application/vnd.android.package-archive", started[0].getType());
-        assertEquals(apk.getAbsolutePath(), started[0].getData().getPath());
+        Intent started = awaitStarted(update);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("application/vnd.android.package-archive", started.getType());
+        assertEquals(apk.getAbsolutePath(), started.getData().getPath());
         assertEquals(3 * 1024 * 1024, apk.length());
         assertFalse(progress.isShowing());
         assertTrue(update.isFinishing());

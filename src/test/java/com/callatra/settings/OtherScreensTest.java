@@ -43,10 +43,6 @@ public class OtherScreensTest {
         AppTestSupport.reset();
     }
 
-    private static String texts(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
     @Test
     public void adShowsTheImageOpensTheLinkAndCloses() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -76,17 +72,17 @@ public class OtherScreensTest {
         Intent intent = new Intent().putExtra(JPushInterface.EXTRA_EXTRA,
                 "{\"code\":\"1\",\"web_info\":{\"web_url\":\"" + url + "\",\"img_url\":\"\",\"web_title\":\"新功能上线\"}}");
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertTrue(texts(page).contains("新功能上线"));
+        assertTrue(visibleTexts(page).contains("新功能上线"));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 
     @Test
     public void tipsFaqPointsAndAboutShowTheirTexts() {
         TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, new Intent().putExtra("tips", "请先登录再答题")).setup().get();
-        assertTrue(texts(tips).contains("提示\n请先登录再答题"));
-        assertTrue(texts(Robolectric.buildActivity(AllQuestionActivity.class).setup().get()).contains("常见问题\n1. 如何做题？"));
-        assertTrue(texts(Robolectric.buildActivity(IntegralActivity.class).setup().get()).contains("赚取积分\n每日登录"));
-        assertTrue(texts(Robolectric.buildActivity(AboutActivity.class).setup().get()).contains("关于我们\n医考题库"));
+        assertTrue(visibleTexts(tips).contains("提示\n请先登录再答题"));
+        assertTrue(visibleTexts(Robolectric.buildActivity(AllQuestionActivity.class).setup().get()).contains("常见问题\n1. 如何做题？"));
+        assertTrue(visibleTexts(Robolectric.buildActivity(IntegralActivity.class).setup().get()).contains("赚取积分\n每日登录"));
+        assertTrue(visibleTexts(Robolectric.buildActivity(AboutActivity.class).setup().get()).contains("关于我们\n医考题库"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.callatra.settings;
 
+import static com.callatra.AppTestSupport.click;
 import static com.callatra.AppTestSupport.fromPersonalCentre;
 import static com.callatra.AppTestSupport.login;
 import static com.callatra.AppTestSupport.nextStarted;
@@ -58,8 +59,7 @@ public class SetActivityTest {
     }
 
     private static Intent tap(SetActivity set, int id) throws Exception {
-        Thread.sleep(510); // the screen ignores a second tap within 500 ms
-        set.findViewById(id).performClick();
+        click(set.findViewById(id)); // the screen ignores a second tap within 500 ms
         return nextStarted(set);
     }
 
