@@ -207,7 +207,7 @@ final class Course {
                 "digg_count", String.valueOf(c.getAsJsonArray("diggs").size()),
                 "is_digg", viewer != null && c.getAsJsonArray("diggs").contains(viewer.get("user_id")) ? "1" : "0");
         o.add("replay", obj("comment_id", s(p, "comment_id"), "user_id", s(p, "user_id"), "nickname", s(pw, "user_nickname"),
-                "exam_now_name", p == null ? "" : Account.school(s(pw, "now")), "content", s(p, "content")));
+                "exam_now_name", Account.school(s(pw, "now")), "content", s(p, "content")));
         return o;
     }
 }

@@ -6,7 +6,6 @@ import static stubserver.Store.s;
 import static stubserver.StubServer.route;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class QuestionBank {
@@ -17,8 +16,7 @@ final class QuestionBank {
             if (u == null) return noAuth();
             JsonArray data = new JsonArray();
             String uid = s(u, "user_id");
-            for (JsonElement e : Store.bank.getAsJsonArray("questions")) {
-                JsonObject q = e.getAsJsonObject();
+            for (JsonObject q : Store.table("questions")) {
                 if (!s(q, "question_id").equals(r.p("question_id")) && !s(q, "chapter_id").equals(r.p("chapter_id"))) continue;
                 JsonObject answer = QuestionLists.row("answers", uid, q), note = QuestionLists.row("notes", uid, q);
                 data.add(obj("question_id", s(q, "question_id"), "collect", QuestionLists.row("collections", uid, q) == null ? "0" : "1", "note", s(note, "content"),

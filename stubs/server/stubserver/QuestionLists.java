@@ -6,7 +6,6 @@ import static stubserver.Store.s;
 import static stubserver.StubServer.route;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -45,13 +44,13 @@ final class QuestionLists {
         route("coll/index", r -> {
             if (r.user() == null) return no1("用户不存在");
             JsonArray data = new JsonArray();
-            for (JsonElement sub : Store.bank.getAsJsonArray("subjects")) {
-                String id = s(sub.getAsJsonObject(), "id");
-                JsonObject one = cate(id, s(sub.getAsJsonObject(), "name"), r.p("user_id"));
+            for (JsonObject sub : Store.table("subjects")) {
+                String id = s(sub, "id");
+                JsonObject one = cate(id, s(sub, "name"), r.p("user_id"));
                 JsonArray chapters = new JsonArray();
-                for (JsonElement sec : Store.bank.getAsJsonArray("sections"))
-                    if (s(sec.getAsJsonObject(), "subject_id").equals(id)) {
-                        JsonObject two = cate(s(sec.getAsJsonObject(), "id"), s(sec.getAsJsonObject(), "title"), r.p("user_id"));
+                for (JsonObject sec : Store.table("sections"))
+                    if (s(sec, "subject_id").equals(id)) {
+                        JsonObject two = cate(s(sec, "id"), s(sec, "title"), r.p("user_id"));
                         two.addProperty("cate_id", id);
                         chapters.add(two);
                     }
@@ -96,7 +95,7 @@ final class QuestionLists {
         route("statistic/index", r -> {
             JsonObject u = r.user();
             if (u == null) return no1("用户不存在");
-            int total = Store.bank.getAsJsonArray("questions").size(), done = done(u, false), right = done(u, true);
+            int total = Store.table("questions").size(), done = done(u, false), right = done(u, true);
             return ok1("data", obj("t1", "" + total, "t2", "" + done, "t3", "" + right,
                     "p1", "" + (total == 0 ? 0 : Math.round(done * 100.0 / total)), "ps1", "" + (done == 0 ? 0 : Math.round(right * 100.0 / done)),
                     "p2", rank(u, false, null), "p3", rank(u, false, "user_school_ben"), "p4", rank(u, false, "user_school_yan"),
@@ -142,7 +141,7 @@ final class QuestionLists {
 
     private static List<JsonObject> questions(Predicate<JsonObject> keep) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : Store.bank.getAsJsonArray("questions")) if (keep.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
+        for (JsonObject q : Store.table("questions")) if (keep.test(q)) out.add(q);
         return out;
     }
 
@@ -177,10 +176,7 @@ final class QuestionLists {
         return n == 0 ? "" : "" + Math.round(right * 100.0 / n);
     }
 
-    private static String section(String id) {
-        for (JsonElement e : Store.bank.getAsJsonArray("sections")) if (s(e.getAsJsonObject(), "id").equals(id)) return s(e.getAsJsonObject(), "title");
-        return "";
-    }
+    private static String section(String id) { return s(Store.find("sections", "id", id), "title"); }
 
     /** A oneTitleDb / twoTitleDb node: the user's collected count in the section or subject. */
     private static JsonObject cate(String id, String name, String uid) {

@@ -24,19 +24,16 @@ public final class Store {
     static final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     static final Map<String, String> codes = new ConcurrentHashMap<>();
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** stubs/server/bank.json: subjects, sections, questions. */
-    static JsonObject bank;
-
-    /** Rereads the bank, empties every table and refills those the seed holds as arrays. */
+    /** Empties every table and refills those that the seed and the bank (bank.json: subjects, sections, questions) hold as arrays. */
     static synchronized void reset() {
         seed = read(new File("stubs/server/seed.json"));
-        bank = read(new File("stubs/server/bank.json"));
         tables.clear();
         codes.clear();
         files.clear();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet())
-            if (e.getValue().isJsonArray())
-                for (JsonElement row : e.getValue().getAsJsonArray()) table(e.getKey()).add(row.getAsJsonObject().deepCopy());
+        for (JsonObject source : new JsonObject[] {seed, read(new File("stubs/server/bank.json"))})
+            for (Map.Entry<String, JsonElement> e : source.entrySet())
+                if (e.getValue().isJsonArray())
+                    for (JsonElement row : e.getValue().getAsJsonArray()) table(e.getKey()).add(row.getAsJsonObject().deepCopy());
     }
 
     private static JsonObject read(File f) {
@@ -81,10 +78,7 @@ public final class Store {
     public static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
     /** The bank question with this question_id, or null. */
-    public static JsonObject question(String id) {
-        for (JsonElement q : bank.getAsJsonArray("questions")) if (s(q.getAsJsonObject(), "question_id").equals(id)) return q.getAsJsonObject();
-        return null;
-    }
+    public static JsonObject question(String id) { return find("questions", "question_id", id); }
 
     /** chapter_id of a bank question, "" when unknown. */
     public static String chapterOf(String questionId) { return s(question(questionId), "chapter_id"); }
