@@ -107,7 +107,6 @@ public class ExitLoginDialogActivity extends BaseActivity
 				reLogin=true;
 				clearUploaded();
 
-				PreferenceUtil.clear(context);
 				new SaveUserData(context).clearData();
 				MyApplication.loginBean = null;
 				

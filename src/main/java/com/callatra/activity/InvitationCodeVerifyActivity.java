@@ -237,7 +237,7 @@ public class InvitationCodeVerifyActivity extends BaseActivity implements Handle
 			switch (msg.what) {
 			case MSG_PAY_RESULT:
 				PayResult payResult = new PayResult((String) msg.obj);
-				payResult.getResult();
+				payResult.parse();
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Toast.makeText(InvitationCodeVerifyActivity.this, "支付成功", Toast.LENGTH_SHORT).show();

@@ -209,7 +209,7 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
                     break;
                 case PAY_RESULT_WHAT:
                     PayResult payResult = new PayResult((String) msg.obj);
-                    payResult.parseResult();
+                    payResult.parse();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

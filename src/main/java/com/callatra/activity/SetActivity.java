@@ -15,14 +15,12 @@ import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.http.HttpClient;
-import com.callatra.bean.AnsweredQuestionBean;
 import com.callatra.bean.FavoritesBean;
 import com.callatra.bean.NotesBean;
 import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.SubmitAnsweredQuestionBean;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
-import com.callatra.bean.WrongBean;
 import com.callatra.util.ClickUtil;
 import com.callatra.util.LogUtil;
 import com.callatra.utils.SaveUserData;
@@ -223,8 +221,6 @@ public class SetActivity extends BaseActivity {
 			ProjectApp.getDaoSession(context)
 			.getNotesBeanDao().deleteAll();
 			
-			PreferenceUtil
-					.clear(context);
 			new SaveUserData(context).clearData();
 			MyApplication.loginBean = null;
 			lib.event.bus.EventNotifier
@@ -474,7 +470,6 @@ public class SetActivity extends BaseActivity {
 			.getNotesBeanDao().deleteAll();
 			
         	 
-					PreferenceUtil.clear(context);
 					new SaveUserData(context).clearData();
 					MyApplication.loginBean = null;
 							lib.event.bus.EventNotifier
@@ -650,13 +645,9 @@ public class SetActivity extends BaseActivity {
 								if (object.optString("answer").replace(",", "").equals(questionInfoBean.getAnswer().replace(",", ""))) {
 									is_right = "1";
 								} else {
-									WrongBean wrongBean = new WrongBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number());
-									ProjectApp.getDaoSession(context).getWrongBeanDao().insertOrReplace(wrongBean);
 									is_right = "0";
 								}
-								AnsweredQuestionBean answerBean = new AnsweredQuestionBean(Long.valueOf(object.optLong("question_id")), object.optString("answer"), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), is_right,
-										questionInfoBean.getAnswer(), questionInfoBean.getNumber(), questionInfoBean.getNumber_number(), questionInfoBean.getSubject_name());
-								ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().insertOrReplace(answerBean);
+								SubjectQuestionDetailActivity.saveAnswer(context, questionInfoBean, object.optString("answer"), is_right);
 							}
 
 						}

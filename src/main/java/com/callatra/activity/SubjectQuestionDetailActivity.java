@@ -267,16 +267,15 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
         if (find(session.getFavoritesBeanDao(), FavoritesBeanDao.Properties.Question_id) == null) {
             session.getFavoritesBeanDao().insertOrReplace(new FavoritesBean(question.getQuestion_id(), question.getChapter_parent_id(),
                     question.getChapter_id(), question.getYear(), question.getS_num(), question.getNumber_number()));
-            session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(question.getQuestion_id()));
             rightButton.setText("取消收藏");
             showToast("已收藏");
         } else {
             session.getFavoritesBeanDao().deleteByKey(question.getQuestion_id());
-            // 排队上传：上传时不再收藏的题目放进 cancel
-            session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(question.getQuestion_id()));
             rightButton.setText("收藏");
             showToast("已取消收藏");
         }
+        // 排队上传：上传时不再收藏的题目放进 cancel
+        session.getSubmitFavoritesBeanDao().insertOrReplace(new SubmitFavoritesBean(question.getQuestion_id()));
     }
 
     /** 空笔记即删除；两种情况都排队上传 */

@@ -10,7 +10,6 @@ public class PayResult {
     private static final Pattern FIELD = Pattern.compile("(\\w+)=\\{([^}]*)\\}");
     private final String rawResult;
     private String resultStatus = "";
-    private String result = "";
 
     public PayResult(String rawResult) {
         this.rawResult = rawResult == null ? "" : rawResult;
@@ -21,19 +20,8 @@ public class PayResult {
         while (m.find()) {
             if (m.group(1).equals("resultStatus")) {
                 resultStatus = m.group(2);
-            } else if (m.group(1).equals("result")) {
-                result = m.group(2);
             }
         }
-    }
-
-    public void parseResult() {
-        parse();
-    }
-
-    public String getResult() {
-        parse();
-        return result;
     }
 
     public String getResultStatus() {
