@@ -131,7 +131,8 @@ public class CommentListTest {
     @Test
     public void collectReportAndLetter() throws Exception {
         activity.findViewById(R.id.commentList_btn_collect).performClick();
-        waitFor(() -> Store.table("collections").size() == 1);
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())); // its answer in, before the report's
+        assertEquals(1, Store.table("collections").size());
 
         row(1, 0).findViewById(R.id.commentList_item_tv_content).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jubao).performClick();
