@@ -165,7 +165,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 	}
 	
 	/**
-	 * 点了重新登录后，清空已上传到服务器的数据
+	 * 点了重新登录后，清空已上传到服务器的数据；每类只清一次，之后到的别类回复不再清它（重新登录后的新记录）
 	 */
 	private void clearUploaded()
 	{
@@ -179,18 +179,21 @@ public class ExitLoginDialogActivity extends BaseActivity
 			ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
 			ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().deleteAll();
 			ProjectApp.getDaoSession(context).getWrongBeanDao().deleteAll();
+			answersDone = false;
 		}
 		
 		if (favoritesDone)
 		{
 			ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
 			ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
+			favoritesDone = false;
 		}
 		
 		if (notesDone)
 		{
 			ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();
 			ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
+			notesDone = false;
 		}
 	}
 	

@@ -15,6 +15,7 @@ import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.bean.DaoSession;
 import com.callatra.bean.FavoritesBean;
+import com.callatra.bean.NotesBean;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.prefs.PreferenceUtil;
@@ -77,5 +78,16 @@ public class ExitLoginDialogActivityTest {
         assertEquals(1, session.getSubmitFavoritesBeanDao().loadAll().size());
         assertEquals(1, session.getFavoritesBeanDao().loadAll().size());
         assertEquals(LoginActivity.class.getName(), nextStarted(dialog).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLateUploadAnswerClearsOnlyItsOwnRecords() throws Exception {
+        DaoSession session = loggedInWithAQueuedFavourite();
+        ExitLoginDialogActivity dialog = Robolectric.buildActivity(ExitLoginDialogActivity.class, new Intent()).create().get();
+        waitFor(() -> true); // the upload is sent while still logged in
+        dialog.findViewById(R.id.btn_re_login).performClick(); // before its answer comes in
+        session.getNotesBeanDao().insertOrReplace(new NotesBean(3L, "1", "101", "2014", "121", "1", "新笔记")); // taken after re-login
+        waitFor(() -> session.getSubmitFavoritesBeanDao().loadAll().isEmpty());
+        assertEquals(1, session.getNotesBeanDao().loadAll().size());
     }
 }
