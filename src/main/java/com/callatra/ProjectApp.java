@@ -198,8 +198,10 @@ public class ProjectApp extends MyApplication {
 
     public static DaoMasterTiKu getDaoMasterTiKu(Context context) {
         if (daoMasterTiKu == null) {
+            // After a failed copy the bank is opened in memory only, so no file is left that
+            // would stop the next start from copying it.
             DaoMasterTiKu.OpenHelper helper = new DaoMasterTiKu.DevOpenHelper(
-                    context, "callatra_tiku", null);
+                    context, context.getDatabasePath("callatra_tiku").exists() ? "callatra_tiku" : null, null);
 
             daoMasterTiKu = new DaoMasterTiKu(helper.getWritableDatabase());
         }

@@ -251,6 +251,7 @@ public class QuestionBankTest {
         Context app = RuntimeEnvironment.getApplication();
         ProjectApp.copyTikuDatabase(rawReads(true), true);
         ProjectApp.copyDatabase(rawReads(true), true);
+        ProjectApp.getDaoSessionTiKu(app).getQuestionInfoBeanDao().count();
         ProjectApp.copyTikuDatabase(rawReads(false), false);
         ProjectApp.copyDatabase(rawReads(false), false);
         assertArrayEquals(app.getResources().openRawResource(R.raw.callatra_tiku).readAllBytes(), Files.readAllBytes(app.getDatabasePath("callatra_tiku").toPath()));
