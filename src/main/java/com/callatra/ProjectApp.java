@@ -77,7 +77,7 @@ public class ProjectApp extends MyApplication {
      * 将资源文件中的题库数据库拷贝到数据库目录（文件不存在或需要覆盖时）
      */
     public static void copyTikuDatabase(Context con, boolean isCover) {
-        LogUtil.error(TAG, "--------------------------------copyDatabaseTikuFile-");
+        LogUtil.e(TAG, "--------------------------------copyDatabaseTikuFile-");
         File path = con.getDatabasePath(DB_NAME_TIKU).getParentFile();
         // With isCover true, mkdir is called even if the directory exists; it then just returns
         // false.
@@ -121,7 +121,7 @@ public class ProjectApp extends MyApplication {
      * 删除旧的数据库文件，并将资源文件中的数据库拷贝到数据库目录（文件不存在或需要覆盖时）
      */
     public static void copyDatabase(Context con, boolean isCover) {
-        LogUtil.error(TAG, "--------------------------------copyDatabaseFile-");
+        LogUtil.e(TAG, "--------------------------------copyDatabaseFile-");
         File path = con.getDatabasePath(DB_NAME_SELF).getParentFile();
         // These three files are deleted on every call, whatever isCover is. Each deletion also
         // calls PreferenceUtil.clear.

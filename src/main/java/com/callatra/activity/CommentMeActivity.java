@@ -86,8 +86,8 @@ public class CommentMeActivity extends BaseActivity{
 	 */
 	private void initLoadingDialog() {
 		AjaxParams params = new AjaxParams();
-		params.put("token", PreferenceUtil.getPreference("token", context));
-		params.put("secret", PreferenceUtil.getPreference("secret", context));
+		params.put("token", PreferenceUtil.getString("token", context));
+		params.put("secret", PreferenceUtil.getString("secret", context));
 		params.put("question_id", "0");
 		params.put("count", pageSize + "");
 		params.put("page", page + "");
@@ -231,8 +231,8 @@ public class CommentMeActivity extends BaseActivity{
 	public void diggComment(final int position) {
 		AjaxParams params = new AjaxParams();
 
-		params.put("token", PreferenceUtil.getPreference("token", context));
-		params.put("secret", PreferenceUtil.getPreference("secret", context));
+		params.put("token", PreferenceUtil.getString("token", context));
+		params.put("secret", PreferenceUtil.getString("secret", context));
 		params.put("comment_id", comments.get(position).getComment_id());
 
 		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/digg", params, new AjaxCallBack() {
@@ -474,7 +474,7 @@ public class CommentMeActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if (checkLogin()) {
-						boolean isOwner = PreferenceUtil.getPreference("user_id", context).equals(comments.get(position).getRe_user_id());
+						boolean isOwner = PreferenceUtil.getString("user_id", context).equals(comments.get(position).getRe_user_id());
 						new CommentActionMenu(context, isOwner ? 1 : 0, new ActionSelectListener() {
 
 							@Override
@@ -552,7 +552,7 @@ public class CommentMeActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if (checkLogin()) {
-						boolean isOwner = PreferenceUtil.getPreference("user_id", context).equals(comments.get(position).getUser_id());
+						boolean isOwner = PreferenceUtil.getString("user_id", context).equals(comments.get(position).getUser_id());
 						new CommentActionMenu(context, isOwner ? 1 : 0, new ActionSelectListener() {
 
 							@Override
@@ -736,8 +736,8 @@ public class CommentMeActivity extends BaseActivity{
 		final QuestionInfoBean question = (QuestionInfoBean) msg.obj;
 		AjaxParams params = new AjaxParams();
 
-		params.put("token", PreferenceUtil.getPreference("token", context));
-		params.put("secret", PreferenceUtil.getPreference("secret", context));
+		params.put("token", PreferenceUtil.getString("token", context));
+		params.put("secret", PreferenceUtil.getString("secret", context));
 		params.put("question_id", question.getQuestion_id() + "");
 
 		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Label/get", params, new AjaxCallBack() {
@@ -843,8 +843,8 @@ public class CommentMeActivity extends BaseActivity{
 
 	private void deleteComment(String commentId) {
 		Map<String, String> p = new HashMap<String, String>();
-		p.put("token", PreferenceUtil.getPreference("token", context, ""));
-		p.put("secret", PreferenceUtil.getPreference("secret", context, ""));
+		p.put("token", PreferenceUtil.getString("token", context, ""));
+		p.put("secret", PreferenceUtil.getString("secret", context, ""));
 		p.put("comment_id", commentId);
 
 		showLoading();
@@ -882,8 +882,8 @@ public class CommentMeActivity extends BaseActivity{
 
 	private void editComment(Message msg) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", PreferenceUtil.getPreference("token", context, ""));
-		params.put("secret", PreferenceUtil.getPreference("secret", context, ""));
+		params.put("token", PreferenceUtil.getString("token", context, ""));
+		params.put("secret", PreferenceUtil.getString("secret", context, ""));
 		params.put("comment_id", msg.getData().getString("comment_id"));
 		params.put("content", msg.getData().getString("content"));
 
@@ -920,8 +920,8 @@ public class CommentMeActivity extends BaseActivity{
 	private void postComment(Message msg, int type) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", PreferenceUtil.getPreference("token", context, ""));
-		params.put("secret", PreferenceUtil.getPreference("secret", context, ""));
+		params.put("token", PreferenceUtil.getString("token", context, ""));
+		params.put("secret", PreferenceUtil.getString("secret", context, ""));
 		params.put("question_id", msg.getData().getString("question_id"));
 		params.put("content", msg.getData().getString("content"));
 		if (type == 1) {

@@ -110,9 +110,9 @@ public class ExitLoginDialogActivity extends BaseActivity
 				new SaveUserData(context).clearData();
 				MyApplication.loginBean = null;
 				
-				EventNotifier.getInstance().post("QuestionYearFragment");
-				EventNotifier.getInstance().post("QuestionSubjectFragment");
-				EventNotifier.getInstance().post("PersonalCenterFragment");
+				EventNotifier.getDefault().post("QuestionYearFragment");
+				EventNotifier.getDefault().post("QuestionSubjectFragment");
+				EventNotifier.getDefault().post("PersonalCenterFragment");
 
 				
 				openActivity(LoginActivity.class);
@@ -222,7 +222,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		}
 		
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("user_id", PreferenceUtil.getValue("user_id", context));
+		params.put("user_id", PreferenceUtil.getString("user_id", context));
 		params.put("collection", jsonArray.toString());
 		params.put("cancel", cancel);
 		
@@ -286,7 +286,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		}
 		
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("user_id", PreferenceUtil.getValue("user_id", context));
+		params.put("user_id", PreferenceUtil.getString("user_id", context));
 		params.put("note", jsonArray.toString());
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() 
 		{
@@ -349,7 +349,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		}
 		
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("user_id", PreferenceUtil.getValue("user_id", context));
+		params.put("user_id", PreferenceUtil.getString("user_id", context));
 		params.put("answer", jsonArray.toString());
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() 
 		{

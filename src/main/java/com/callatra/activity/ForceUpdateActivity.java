@@ -86,7 +86,7 @@ public class ForceUpdateActivity extends BaseActivity{
 	
 	protected void downloadApk(String url) {
 		File targetFile = new File(downloadDir, "xiyizonghe.apk");
-		LogUtil.log(activityName, "下载URL" + url);
+		LogUtil.debug(activityName, "下载URL" + url);
 		downloadTask = new FinalHttp().download(url,
 				targetFile.getAbsolutePath(),
 				new AjaxCallBack() {
@@ -99,14 +99,14 @@ public class ForceUpdateActivity extends BaseActivity{
 					@Override
 					public void onStart() {
 						super.onStart();
-						LogUtil.log(activityName, "onStart");
+						LogUtil.debug(activityName, "onStart");
 					}
 
 					@Override
 					public void onLoading(long count, long current) {
 						super.onLoading(count, current);
 						
-						LogUtil.log(activityName, "onLoading");
+						LogUtil.debug(activityName, "onLoading");
 						// Percent of bytes received, e.g. 5242880 of 10485760 gives 50.
 						int process = (int) (current * 100 / count);
 						// The progress dialog is first shown on the first progress callback, not
@@ -116,7 +116,7 @@ public class ForceUpdateActivity extends BaseActivity{
 						progressDialog.setTotalText(ClickUtil.bytesToMegabytes(count + "")+ "M");
 						progressDialog.setPercentText(process + "%");
 						progressDialog.setCurrentText(ClickUtil.bytesToMegabytes(current + "")+ "M");
-						LogUtil.log(
+						LogUtil.debug(
 								"下载进度",process + "%");
 					}
 
@@ -124,7 +124,7 @@ public class ForceUpdateActivity extends BaseActivity{
 					public void onDownloadSuccess(File t) {
 						super.onSuccess(t);
 						hideProgress();
-						LogUtil.log(activityName, "onSuccess");
+						LogUtil.debug(activityName, "onSuccess");
 						installApk();
 					}
 
@@ -133,7 +133,7 @@ public class ForceUpdateActivity extends BaseActivity{
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						hideProgress();
-						LogUtil.log(activityName, "onFailure" + strMsg);
+						LogUtil.debug(activityName, "onFailure" + strMsg);
 						// allowCancel is false only after the user cancelled, so a cancel gets no
 						// failure toast.
 						if(allowCancel){

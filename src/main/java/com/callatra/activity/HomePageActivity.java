@@ -160,7 +160,7 @@ public class HomePageActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		String miyao = "API_KEY_PLACEHOLDER";
 		params.put("miyao", miyao);
-		params.put("user_id", PreferenceUtil.getStringValue("user_id", context));
+		params.put("user_id", PreferenceUtil.getString("user_id", context));
 		HttpClient.sendRequest(context, "http://passport.example:8026/index.php/user/index/getToken", params, new Response.Listener() {
 
 			@Override

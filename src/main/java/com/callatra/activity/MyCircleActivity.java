@@ -75,7 +75,7 @@ public class MyCircleActivity extends BaseActivity {
 				if (checkLogin()) {
 					PreferenceUtil.putBoolean("circle_comment_new", false, MyCircleActivity.this.context);
 					//发送通知
-					EventNotifier.getInstance().post("circle_comment_new");
+					EventNotifier.getDefault().post("circle_comment_new");
 					commentBadge.setVisibility(View.GONE);
 					Intent intent = new Intent();
 				    intent.setClass(MyCircleActivity.this.context, ReplyTopicsActivity.class);

@@ -106,8 +106,8 @@ public class PurchaseCourseActivity extends BaseActivity implements Handler.Call
 
         Map<String, String> paramsMap = new HashMap<String, String>();
 
-        paramsMap.put("user_id", PreferenceUtil.getStringValue("user_id", context));
-        paramsMap.put("username", PreferenceUtil.getStringValue("nickname", context));
+        paramsMap.put("user_id", PreferenceUtil.getString("user_id", context));
+        paramsMap.put("username", PreferenceUtil.getString("nickname", context));
         paramsMap.put("y_ct", "1");
         paramsMap.put("goods_id", selectedGoods.getGoods_id());
         paramsMap.put("goods_name", selectedGoods.getGoods_name());

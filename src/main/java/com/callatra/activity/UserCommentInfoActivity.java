@@ -70,7 +70,7 @@ public class UserCommentInfoActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (!ClickUtil.isFastDoubleClick()) {				
+			if (!ClickUtil.isFastClick()) {				
 				switch (v.getId()) {
 				case R.id.iv_user_back:
 

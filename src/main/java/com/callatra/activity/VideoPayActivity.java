@@ -259,8 +259,8 @@ public class VideoPayActivity extends BaseActivity implements Handler.Callback {
 	private void postOrder() {
 		showLoading();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("token", PreferenceUtil.getStringOrDefault("token", context, ""));
-		map.put("secret", PreferenceUtil.getStringOrDefault("secret",
+		map.put("token", PreferenceUtil.getString("token", context, ""));
+		map.put("secret", PreferenceUtil.getString("secret",
 				context, ""));
 		map.put("goods_id", videoList.get(selectedIndex).getGoods_id());//商品Id
 		map.put("goods_quantity","1");//商品数量

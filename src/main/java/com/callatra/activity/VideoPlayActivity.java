@@ -457,8 +457,8 @@ public class VideoPlayActivity extends BaseActivity implements
 	 */
 	private void deleteComment(final String commentId, final int position) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("token", PreferenceUtil.getStringOrDefault("token", context, ""));
-		map.put("secret", PreferenceUtil.getStringOrDefault("secret", context, ""));
+		map.put("token", PreferenceUtil.getString("token", context, ""));
+		map.put("secret", PreferenceUtil.getString("secret", context, ""));
 		map.put("comment_id", commentId);
 
 		showLoading();
@@ -1049,8 +1049,8 @@ public class VideoPlayActivity extends BaseActivity implements
 	 */
 	private void postComment(final Message msg, final int postFlag) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("token", PreferenceUtil.getStringOrDefault("token", context, ""));
-		map.put("secret", PreferenceUtil.getStringOrDefault("secret", context, ""));
+		map.put("token", PreferenceUtil.getString("token", context, ""));
+		map.put("secret", PreferenceUtil.getString("secret", context, ""));
 		map.put("media_id", new StringBuilder(String.valueOf(questionInfo.getMedia_id())).toString());
 		map.put("content", msg.obj.toString());
 		if (postFlag == 1) {
@@ -1123,8 +1123,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		// 回调时 msg 已被回收：先取出它的数据
 		final Bundle data = msg.getData();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("token", PreferenceUtil.getStringOrDefault("token", context, ""));
-		map.put("secret", PreferenceUtil.getStringOrDefault("secret", context, ""));
+		map.put("token", PreferenceUtil.getString("token", context, ""));
+		map.put("secret", PreferenceUtil.getString("secret", context, ""));
 		map.put("comment_id", data.getString("comment_id"));
 		map.put("content", data.getString("content"));
 		showLoading();

@@ -22,26 +22,6 @@ public class PreferenceUtil {
         return get(context).getString(key, defValue);
     }
 
-    public static String getStringValue(String key, Context context) {
-        return getString(key, context, "");
-    }
-
-    public static String getStringOrDefault(String key, Context context, String defValue) {
-        return getString(key, context, defValue);
-    }
-
-    public static String getValue(String key, Context context) {
-        return getString(key, context, "");
-    }
-
-    public static String getPreference(String key, Context context) {
-        return getString(key, context, "");
-    }
-
-    public static String getPreference(String key, Context context, String defValue) {
-        return getString(key, context, defValue);
-    }
-
     public static void putString(String key, String value, Context context) {
         get(context).edit().putString(key, value).commit();
     }

@@ -23,10 +23,6 @@ public class ClickUtil {
         return fast;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
     public static int getScreenWidth(Activity activity) {
         return ScreenUtil.getScreenWidth(activity);
     }

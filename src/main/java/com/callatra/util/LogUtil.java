@@ -11,16 +11,8 @@ public class LogUtil {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
     }
 
     public static void info(String tag, String msg) {

@@ -26,7 +26,7 @@ public class UploadService {
 
 	public static final int	UPLOAD_SUCCESS				= 291;
 	public static final int	UPLOAD_FAIL					= 292;
-	private static String URL = UrlsConfig.URL_PUBLIC2("m/user/imgload");
+	private static String URL = UrlsConfig.URL_PUBLIC("m/user/imgload");
 	private Handler handler;
 
 	public UploadService(Handler handler) {

@@ -10,8 +10,4 @@ public class UrlsConfig {
     public static String URL_PUBLIC(String path) {
         return BASE_URL + path;
     }
-
-    public static String URL_PUBLIC2(String path) {
-        return BASE_URL + path;
-    }
 }

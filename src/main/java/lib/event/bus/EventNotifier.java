@@ -21,10 +21,6 @@ public class EventNotifier {
         return INSTANCE;
     }
 
-    public static EventNotifier getInstance() {
-        return INSTANCE;
-    }
-
     public synchronized void register(Object subscriber) {
         if (!subscribers.contains(subscriber)) {
             subscribers.add(subscriber);
