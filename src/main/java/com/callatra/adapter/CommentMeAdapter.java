@@ -214,7 +214,7 @@ public class CommentMeAdapter extends BaseAdapter {
 								// JustifyTextView, so v is the clicked text view.
 								JustifyTextView tv_content=(JustifyTextView)v;
 								cmb.setText(tv_content.getText());
-								Toast.makeText(context, "复制成功", 0).show();;
+								Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();;
 								break;
 							case 4:
 								//举报
@@ -267,7 +267,7 @@ public class CommentMeAdapter extends BaseAdapter {
 								ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
 								JustifyTextView tv_content=(JustifyTextView)v;
 								cmb.setText(tv_content.getText());
-								Toast.makeText(context, "复制成功", 0).show();;
+								Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();;
 								break;
 							case 4:
 								//举报
@@ -286,10 +286,10 @@ public class CommentMeAdapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * A duration of 0 equals Toast.LENGTH_SHORT.
+	 * Shows a short toast.
 	 */
 	public void Toast_Show(Context context, String message) {
-		Toast.makeText(context, message, 0).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * This holds the row's child views, found once per inflated row and kept in the view's tag.

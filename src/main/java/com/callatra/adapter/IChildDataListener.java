@@ -5,7 +5,7 @@ package com.callatra.adapter;
  */
 public interface IChildDataListener {
 	/**
-	 * Called with the adapter position whose data changed.
+	 * Called with the item count of the chapter whose data changed.
 	 */
-	void onChildDataChange(int position);
+	void onChildDataChange(int count);
 }

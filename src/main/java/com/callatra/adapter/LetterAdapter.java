@@ -65,7 +65,7 @@ public class LetterAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_letter_listview, (ViewGroup)null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_letter_listview, null);
 
 			viewHoder = new ViewHoder(convertView);
 
@@ -80,8 +80,8 @@ public class LetterAdapter extends BaseAdapter {
 
 			android.widget.RelativeLayout.LayoutParams right_parames = new android.widget.RelativeLayout.LayoutParams(width / 7, width / 7);
 
-			// -1 is RelativeLayout.TRUE, which pins the right avatar to the parent's right edge.
-			right_parames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			// Pins the right avatar to the parent's right edge.
+			right_parames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			viewHoder.rightIcon.setLayoutParams(right_parames);
 

@@ -70,17 +70,17 @@ public class MainChildAdapter extends BaseAdapter {
 		if (list.get(position).getTotal().equals("0")) {
 			viewHoder.tv_Name.setTextColor(context.getResources().getColor(R.color.color_c5c5c5));
 			viewHoder.tv_Num.setTextColor(context.getResources().getColor(R.color.color_c5c5c5));
-			Drawable nav_up = context.getResources().getDrawable(R.drawable.icon_indicator_null);
+			Drawable indicator = context.getResources().getDrawable(R.drawable.icon_indicator_null);
 			// setCompoundDrawables draws with the drawable's own bounds, so they must be set first
 			// or the icon has no size.
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-			viewHoder.tv_Num.setCompoundDrawables(null, null, nav_up, null);
+			indicator.setBounds(0, 0, indicator.getMinimumWidth(), indicator.getMinimumHeight());
+			viewHoder.tv_Num.setCompoundDrawables(null, null, indicator, null);
 		}else {
 			viewHoder.tv_Name.setTextColor(context.getResources().getColor(R.color.color_8a));
 			viewHoder.tv_Num.setTextColor(context.getResources().getColor(R.color.color_8a));
-			Drawable nav_up = context.getResources().getDrawable(R.drawable.icon_indicator_right);
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-			viewHoder.tv_Num.setCompoundDrawables(null, null, nav_up, null);
+			Drawable indicator = context.getResources().getDrawable(R.drawable.icon_indicator_right);
+			indicator.setBounds(0, 0, indicator.getMinimumWidth(), indicator.getMinimumHeight());
+			viewHoder.tv_Num.setCompoundDrawables(null, null, indicator, null);
 		}
 		return convertView;
 	}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.callatra.R;
 import com.callatra.db.oneTitleDb;
-import com.callatra.db.twoTitleDb;
 
 import java.util.List;
 
@@ -110,10 +109,8 @@ public class MainExListViewAdapter extends BaseExpandableListAdapter {
 		}else {
 			viewHoder = (childViewHoder) convertView.getTag();
 		}
-		// Each chapter element is cast to twoTitleDb. Any other element type throws
-		// ClassCastException.
-		viewHoder.tv_Name.setText(((twoTitleDb) list.get(groupPosition).getChapters().get(childPosition)).getCate_name());
-		viewHoder.tv_Num.setText(((twoTitleDb) list.get(groupPosition).getChapters().get(childPosition)).getTotal() +"题");
+		viewHoder.tv_Name.setText(list.get(groupPosition).getChapters().get(childPosition).getCate_name());
+		viewHoder.tv_Num.setText(list.get(groupPosition).getChapters().get(childPosition).getTotal() +"题");
 		return convertView;
 	}
 

@@ -23,7 +23,6 @@ import com.callatra.activity.MainActivity;
 import com.callatra.activity.MyApplication;
 import com.callatra.activity.QuestionList;
 import com.callatra.db.oneTitleDb;
-import com.callatra.db.twoTitleDb;
 import com.callatra.utils.ConfigManager;
 import com.callatra.utils.MyListView;
 
@@ -251,16 +250,16 @@ public class MainGroupsAdapter extends ExpandableListItemAdapter<Integer> {
 				// A chapter opens only for a logged-in user and only when its total is not "0".
 				// Otherwise the tap does nothing.
 				if (((MainActivity) activity).isLogin()
-						&& !((twoTitleDb) list.get(position).getChapters().get(childPosition))
+						&& !list.get(position).getChapters().get(childPosition)
 								.getTotal().equals("0")) {
 					Intent intent = new Intent(context, QuestionList.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("cate_s_id", ((twoTitleDb) list.get(position)
-							.getChapters().get(childPosition)).getCate_p_id());
+					intent.putExtra("cate_s_id", list.get(position)
+							.getChapters().get(childPosition).getCate_p_id());
 					intent.putExtra("cate_title", list.get(position)
 							.getCate_name());
-					intent.putExtra("title", ((twoTitleDb) list.get(position).getChapters()
-							.get(childPosition)).getCate_name());
+					intent.putExtra("title", list.get(position).getChapters()
+							.get(childPosition).getCate_name());
 					intent.putExtra("type", "all");
 					intent.putExtra("parent", position);
 					intent.putExtra("child", childPosition);

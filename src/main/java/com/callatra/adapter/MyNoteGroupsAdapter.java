@@ -73,8 +73,8 @@ public class MyNoteGroupsAdapter extends BaseSwipeAdapter {
 	public void fillValues(final int position, View view) {
 		viewHoder = (ViewHoder) view.getTag();
 		// 每个分组的子适配器按位置缓存
-		MyNoteChildAdapter m = map.get(position);
-		if(m==null){
+		MyNoteChildAdapter myNoteChildAdapter = map.get(position);
+		if(myNoteChildAdapter==null){
 			map.put(position,new MyNoteChildAdapter(context,list.get(position).getChapters(),new IChildDataListener() {
 				@Override
 				public void onChildDataChange(int num) {
@@ -84,7 +84,7 @@ public class MyNoteGroupsAdapter extends BaseSwipeAdapter {
 			}));
 			viewHoder.myListView.setAdapter(map.get(position) );
 		}else{
-			viewHoder.myListView.setAdapter(m);
+			viewHoder.myListView.setAdapter(myNoteChildAdapter);
 		}
 		
 		
@@ -113,16 +113,16 @@ public class MyNoteGroupsAdapter extends BaseSwipeAdapter {
 		
 		viewHoder.myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,int position2, long id) {
-				if(list.get(position).getChapters().get(position2).getCate_user_count()==0){
+			public void onItemClick(AdapterView<?> parent, View view,int childPosition, long id) {
+				if(list.get(position).getChapters().get(childPosition).getCate_user_count()==0){
 					Toast.makeText(context,"没有笔记", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(context,QuestionList.class);
 					// 清除当前的activity之上的Activity
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("cate_s_id",list.get(position).getChapters().get(position2).getCate_p_id() );
+					intent.putExtra("cate_s_id",list.get(position).getChapters().get(childPosition).getCate_p_id() );
 					intent.putExtra("cate_title",list.get(position).getCate_name());
-					intent.putExtra("title",list.get(position).getChapters().get(position2).getCate_name());
+					intent.putExtra("title",list.get(position).getChapters().get(childPosition).getCate_name());
 					intent.putExtra("type","note");
 				    context.startActivity(intent);
 				    //Activity支持跳转的动画

@@ -103,27 +103,25 @@ public class MyviewPagerAdapter extends PagerAdapter {
         tv_statistics.setVisibility(View.INVISIBLE);//统计
         btn_commentNum.setText(list.get(position).getS_ccount() + "条评论");
         //添加题干
-        TextView questiondetails_tv_childTitle1 = (TextView) view.findViewById(R.id.questiondetails_tv_childTitle);
-        questiondetails_tv_childTitle1.setText(Html.fromHtml(bean.getS_num()+".  "+bean.getS_ud()+" "+bean.getS_title()));
-        ((TextView)view.findViewById(R.id.questiondetails_tv_childTitle)).setFocusable(true);
-        TextView questiondetails_tv_childTitle11 = (TextView) view.findViewById(R.id.questiondetails_tv_childTitle);
-        questiondetails_tv_childTitle11.setFocusableInTouchMode(true);
+        questiondetails_tv_childTitle.setText(Html.fromHtml(bean.getS_num()+".  "+bean.getS_ud()+" "+bean.getS_title()));
+        questiondetails_tv_childTitle.setFocusable(true);
+        questiondetails_tv_childTitle.setFocusableInTouchMode(true);
         // Also marks the correct options through isanswer. It must run after initOptions, which
         // discards earlier flags, and before any grading.
         handleColor(view, bean);
 
         //增加难度
         layout_diff.removeAllViews();
-        TextView iv=new TextView(context);
-        iv.setTextSize(19);
-        iv.setText("难度：");
+        TextView diffLabel=new TextView(context);
+        diffLabel.setTextSize(19);
+        diffLabel.setText("难度：");
         if (StatusUtils.nightMode == 1) {
-            iv.setTextColor(context.getResources().getColor(R.color.textGray));
+            diffLabel.setTextColor(context.getResources().getColor(R.color.textGray));
         }
         LinearLayout.LayoutParams param1 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         param1.rightMargin=10;
-        iv.setLayoutParams(param1);
-        layout_diff.addView(iv);
+        diffLabel.setLayoutParams(param1);
+        layout_diff.addView(diffLabel);
         // parseInt throws on a non-numeric s_diff. Values above 5 are capped: 3 gives three yellow
         // and two gray stars, and 0 or less gives five gray.
         int diff=Integer.parseInt(bean.getS_diff());
@@ -256,10 +254,10 @@ public class MyviewPagerAdapter extends PagerAdapter {
                     e.printStackTrace();
                 }
                 //关闭键盘
-                View localView =((Activity)context).getWindow().peekDecorView();
-                if (null!=localView) {
+                View decorView =((Activity)context).getWindow().peekDecorView();
+                if (null!=decorView) {
                     InputMethodManager inputmanger = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
             }

@@ -57,8 +57,8 @@ public class OpinionAdapter extends BaseAdapter{
 			RelativeLayout.LayoutParams left_parames = new RelativeLayout.LayoutParams(width/7, width/7);
 			viewHoder.leftIcon.setLayoutParams(left_parames);
 			RelativeLayout.LayoutParams right_parames = new RelativeLayout.LayoutParams(width/7, width/7);
-			// -1 is RelativeLayout.TRUE, which anchors the icon to the right edge.
-			right_parames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			// Anchors the icon to the right edge.
+			right_parames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			viewHoder.rightIcon.setLayoutParams(right_parames);
 			view.setTag(viewHoder);
 		}else{

@@ -69,9 +69,9 @@ public class QuestionOptionsAdapter extends BaseAdapter {
         if (list.get(postion).getData() != null) {
             // 65 is 'A', so position 0 gives "A.", position 3 gives "D."; only the first 26
             // positions stay within A to Z.
-            char s = (char) (65 + postion);
+            char letter = (char) (65 + postion);
             hoder.tv_content.setText(Html
-                    .fromHtml(new StringBuffer().append(s).append(".").append(list.get(postion).getData()).toString()));
+                    .fromHtml(new StringBuffer().append(letter).append(".").append(list.get(postion).getData()).toString()));
 
         }
         // 设置字体颜色，来控制夜间模式

@@ -64,9 +64,9 @@ public class QuestionOptionsAdapter2 extends BaseAdapter {
 
 		if (list.get(postion).getData() != null) {
 			// Position 0 gives "A.", position 2 gives "C.".
-			char s = (char) (65 + postion);
+			char letter = (char) (65 + postion);
 			hoder.tv_content.setText(
-					Html.fromHtml(new StringBuffer().append(s).append(".").append(list.get(postion).getData()).toString()));
+					Html.fromHtml(new StringBuffer().append(letter).append(".").append(list.get(postion).getData()).toString()));
 
 		}
 		// 设置字体颜色

@@ -19,7 +19,6 @@ import com.callatra.activity.QuestionSearchDetails;
 import com.callatra.bean.SearchBean;
 import com.callatra.utils.MyListView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,8 +130,7 @@ public class SearchGroupsAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(context, QuestionSearchDetails.class);
 				Bundle bundle = new Bundle();
-				// The cast throws ClassCastException unless SearchBean implements Serializable.
-				bundle.putSerializable("bean", (Serializable) list.get(postion));
+				bundle.putSerializable("bean", list.get(postion));
 				intent.putExtras(bundle);
 				intent.putExtra("s_id", list.get(postion).getId());
 				// If QuestionSearchDetails is already in the task, the activities above it are
@@ -160,7 +158,7 @@ public class SearchGroupsAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(context, QuestionSearchDetails.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bean", (Serializable) list.get(postion));
+				bundle.putSerializable("bean", list.get(postion));
 				intent.putExtra("s_id", list.get(postion).getId());
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

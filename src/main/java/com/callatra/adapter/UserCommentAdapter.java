@@ -136,8 +136,8 @@ public class UserCommentAdapter extends BaseAdapter {
 						new onDialogClickListener() {
 
 							@Override
-							public void onclickStringBack(String string) {
-								pushComment(position, string, false);
+							public void onclickStringBack(String content) {
+								pushComment(position, content, false);
 							}
 						});
 				dialog.show();
@@ -187,9 +187,9 @@ public class UserCommentAdapter extends BaseAdapter {
 
 												@Override
 												public void onclickStringBack(
-														String string) {
+														String content) {
 													pushComment(position,
-															string, true);
+															content, true);
 												}
 											});
 									dialog.show();
@@ -260,9 +260,9 @@ public class UserCommentAdapter extends BaseAdapter {
 
 												@Override
 												public void onclickStringBack(
-														String string) {
+														String content) {
 													pushComment(position,
-															string, false);
+															content, false);
 												}
 											});
 									dialog.show();
@@ -316,8 +316,7 @@ public class UserCommentAdapter extends BaseAdapter {
 	}
 
 	public void Toast_Show(Context context, String text) {
-		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	private final class ViewHoder {
@@ -371,9 +370,9 @@ public class UserCommentAdapter extends BaseAdapter {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							if (object.getString("code").equals("1")) {
 								Toast.makeText(context,
 										object.getString("message"), 500)
@@ -465,7 +464,7 @@ public class UserCommentAdapter extends BaseAdapter {
 	 */
 	private void report(final int type, final String comment_id) {
 		loading.show();
-		StringRequest getRequest = new StringRequest(Request.Method.POST,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				UrlsConfig.URL_PUBLIC("comment/complain"),
 				new Response.Listener<String>() {
 					@Override
@@ -504,22 +503,22 @@ public class UserCommentAdapter extends BaseAdapter {
 				return map;
 			}
 		};
-		MyApplication.getInstance().getRequestQueue().add(getRequest);
+		MyApplication.getInstance().getRequestQueue().add(request);
 	}
 
-	public void pushPraise(final int id) {
+	public void pushPraise(final int position) {
 		loading.show();
 		StringRequest request = new StringRequest(Request.Method.POST,
 				UrlsConfig.URL_PUBLIC("bank/zan"),
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							if (object.getString("code").equals("1")) {
 								// the server toggles the like; its message tells which way
-								list.get(id).setLike_num(String.valueOf(Integer.parseInt(list.get(id).getLike_num())
+								list.get(position).setLike_num(String.valueOf(Integer.parseInt(list.get(position).getLike_num())
 										+ (object.getString("message").equals("点赞成功") ? 1 : -1)));
 								notifyDataSetChanged();
 							} else {
@@ -549,7 +548,7 @@ public class UserCommentAdapter extends BaseAdapter {
 				map.put("phone_id", "1");
 				map.put("user_id", MyApplication.getInstance().getLoginBean()
 						.getUser_id());
-				map.put("cm_id", list.get(id).getC_id());
+				map.put("cm_id", list.get(position).getC_id());
 				return map;
 			}
 		};

@@ -77,10 +77,10 @@ public class QuestionDatabaseFragment extends Fragment {
     /**
      * 打开章节的题目格子：全部（题库中的题）、错题（WrongBean）、收藏、笔记（由列表页自己查）
      */
-    private void openChapter(String title, String subjectName, Map<String, String> chapter) {
+    private void openChapter(String type, String subjectName, Map<String, String> chapter) {
         String chapterId = chapter.get("chapter_id");
         List<Long> ids = chapterQuestions.get(chapterId);
-        if (title.equals("error")) {
+        if (type.equals("error")) {
             ids = new ArrayList<Long>();
             for (WrongBean wrong : ProjectApp.getDaoSession(getActivity()).getWrongBeanDao().queryBuilder()
                     .where(WrongBeanDao.Properties.Chapter_id.eq(chapterId)).orderAsc(WrongBeanDao.Properties.Cate_num).list()) {
@@ -92,7 +92,7 @@ public class QuestionDatabaseFragment extends Fragment {
             list[i] = ids.get(i);
         }
         Intent intent = new Intent(getActivity(), SubjectQuestionListActivity.class);
-        intent.putExtra("title", title);
+        intent.putExtra("title", type);
         intent.putExtra("chapter_id", chapterId);
         intent.putExtra("subject_name", subjectName);
         intent.putExtra("chapter_name", chapter.get("chapter_name"));
