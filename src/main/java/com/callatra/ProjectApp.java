@@ -201,7 +201,7 @@ public class ProjectApp extends MyApplication {
             // After a failed copy the bank is opened in memory only, so no file is left that
             // would stop the next start from copying it.
             DaoMasterTiKu.OpenHelper helper = new DaoMasterTiKu.DevOpenHelper(
-                    context, context.getDatabasePath("callatra_tiku").exists() ? "callatra_tiku" : null, null);
+                    context, context.getDatabasePath(DB_NAME_TIKU).exists() ? DB_NAME_TIKU : null, null);
 
             daoMasterTiKu = new DaoMasterTiKu(helper.getWritableDatabase());
         }

@@ -48,8 +48,8 @@ public class DbCollectUtils {
         // Only cate_p_id is loaded, which is all the loop reads. Each section's cate_p_id is
         // matched against the questions' s_catecid.
         List<twoTitleDb> listDb = DataSupport.select("cate_p_id").where("cate_id = ?",id).find(twoTitleDb.class);
-        for (twoTitleDb i : listDb) {
-            removeTwoCollect(i.getCate_p_id());
+        for (twoTitleDb section : listDb) {
+            removeTwoCollect(section.getCate_p_id());
         }
         // Recounts once, after all sections are cleared, rather than once per section.
         setOneTitleCollectNum();
@@ -62,9 +62,7 @@ public class DbCollectUtils {
      */
     public static ArrayList<QuestionListDb> getQuestionListDbBean(String cate_s_id){
 
-        ArrayList<QuestionListDb> list =  (ArrayList<QuestionListDb>)DataSupport.where("s_catecid = ?and is_col = ?",cate_s_id,"1").find(QuestionListDb.class);
-
-        return list;
+        return (ArrayList<QuestionListDb>)DataSupport.where("s_catecid = ?and is_col = ?",cate_s_id,"1").find(QuestionListDb.class);
     }
 
     /**
@@ -109,10 +107,10 @@ public class DbCollectUtils {
         // Each chapter gets the sum of its sections, and setTwoTitleCollectNum also writes each
         // section's own count. Example: sections with 2 and 3 collected give the chapter 5.
         List<oneTitleDb> listDb = DataSupport.findAll(oneTitleDb.class);
-        for (oneTitleDb i : listDb) {
+        for (oneTitleDb chapter : listDb) {
             ContentValues values = new ContentValues();
-            values.put("cate_user_count",setTwoTitleCollectNum(i.getCate_p_id()));
-            DataSupport.updateAll(oneTitleDb.class,values,"cate_p_id = ?",i.getCate_p_id());
+            values.put("cate_user_count",setTwoTitleCollectNum(chapter.getCate_p_id()));
+            DataSupport.updateAll(oneTitleDb.class,values,"cate_p_id = ?",chapter.getCate_p_id());
         }
 
     }
@@ -126,11 +124,11 @@ public class DbCollectUtils {
         // id is the chapter's cate_p_id, matched against the sections' cate_id. A chapter without
         // sections returns 0.
         List<twoTitleDb> listDb =  DataSupport.where("cate_id = ?",id).find(twoTitleDb.class);
-        for (twoTitleDb i : listDb) {
-            int child_size = getQuestionListCollectNum(i.getCate_p_id());
+        for (twoTitleDb section : listDb) {
+            int child_size = getQuestionListCollectNum(section.getCate_p_id());
             ContentValues values = new ContentValues();
             values.put("cate_user_count",child_size);
-            DataSupport.updateAll(twoTitleDb.class,values,"cate_p_id = ?",i.getCate_p_id());
+            DataSupport.updateAll(twoTitleDb.class,values,"cate_p_id = ?",section.getCate_p_id());
             size += child_size;
         }
         return size;

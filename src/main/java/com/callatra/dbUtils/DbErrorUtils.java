@@ -25,8 +25,8 @@ public class DbErrorUtils {
         // Loaded eagerly with associations through LitePal's isEager flag, though only cate_p_id
         // is read.
         listOne = DataSupport.findAll(oneTitleDb.class,true);
-        for (oneTitleDb i : listOne) {
-            size += getTwoTitleErrorNum(i.getCate_p_id());
+        for (oneTitleDb chapter : listOne) {
+            size += getTwoTitleErrorNum(chapter.getCate_p_id());
         }
         return size;
     }
@@ -42,9 +42,9 @@ public class DbErrorUtils {
         // Sections are selected by cate_id, as in removeOneError and setTwoTitleErrorNum.
         List<twoTitleDb> mList = DataSupport.where("cate_id = ?",id).find(twoTitleDb.class);
 
-        for (twoTitleDb i : mList) {
-            size += getQuestionListErrorNum(i.getCate_p_id());
-            i.save();
+        for (twoTitleDb section : mList) {
+            size += getQuestionListErrorNum(section.getCate_p_id());
+            section.save();
         }
         return size;
     }
@@ -79,8 +79,8 @@ public class DbErrorUtils {
      */
     public static void removeOneError(String id){
         List<twoTitleDb> listDb = DataSupport.select("cate_p_id").where("cate_id = ?",id).find(twoTitleDb.class);
-        for (twoTitleDb i : listDb) {
-            removeTwoError(i.getCate_p_id());
+        for (twoTitleDb section : listDb) {
+            removeTwoError(section.getCate_p_id());
         }
         // Recounts once, after all sections are cleared.
         setOneTitleErrorNum();
@@ -92,8 +92,7 @@ public class DbErrorUtils {
      * @return
      */
     public static ArrayList<QuestionListDb> getQuestionListErrorDbBean(String cate_s_id){
-        ArrayList<QuestionListDb> listDb = (ArrayList<QuestionListDb>)DataSupport.where("s_catecid = ? and us_isok = ?",cate_s_id,"1").find(QuestionListDb.class);
-        return listDb;
+        return (ArrayList<QuestionListDb>)DataSupport.where("s_catecid = ? and us_isok = ?",cate_s_id,"1").find(QuestionListDb.class);
     }
 
     /**
@@ -139,10 +138,10 @@ public class DbErrorUtils {
         // Each chapter gets the sum of its sections' errors, and setTwoTitleErrorNum writes each
         // section's own count. Example: sections with 1 and 4 errors give the chapter 5.
         List<oneTitleDb> listDb = DataSupport.findAll(oneTitleDb.class);
-        for (oneTitleDb i : listDb) {
+        for (oneTitleDb chapter : listDb) {
             ContentValues values = new ContentValues();
-            values.put("ErrorNum",setTwoTitleErrorNum(i.getCate_p_id()));
-            DataSupport.updateAll(oneTitleDb.class,values,"cate_p_id = ?",i.getCate_p_id());
+            values.put("ErrorNum",setTwoTitleErrorNum(chapter.getCate_p_id()));
+            DataSupport.updateAll(oneTitleDb.class,values,"cate_p_id = ?",chapter.getCate_p_id());
         }
     }
 
@@ -155,11 +154,11 @@ public class DbErrorUtils {
         int size = 0;
         // id is the chapter's cate_p_id. A chapter without sections returns 0.
         List<twoTitleDb> listDb = DataSupport.where("cate_id = ?",id).find(twoTitleDb.class);
-        for (twoTitleDb i : listDb) {
-            int child_size = getQuestionListErrorNum(i.getCate_p_id());
+        for (twoTitleDb section : listDb) {
+            int child_size = getQuestionListErrorNum(section.getCate_p_id());
             ContentValues values = new ContentValues();
             values.put("ErrorNum",child_size);
-            DataSupport.updateAll(twoTitleDb.class,values,"cate_p_id = ?",i.getCate_p_id());
+            DataSupport.updateAll(twoTitleDb.class,values,"cate_p_id = ?",section.getCate_p_id());
             size += child_size;
         }
         return size;

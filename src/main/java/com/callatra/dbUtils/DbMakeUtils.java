@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import com.callatra.db.QuestionListDb;
 import com.callatra.db.twoTitleDb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -29,11 +28,10 @@ public class DbMakeUtils {
      */
     public static void removeQuestionMake(String id){
 
-        List<Integer> list = new ArrayList<>();
         // Leaves is_col and us_isok untouched, so no collect or error count needs rebuilding.
         List<twoTitleDb> listDb = DataSupport.select("cate_p_id").where("cate_id = ?",id).find(twoTitleDb.class);
-        for (twoTitleDb i : listDb) {
-            removeTwoQuestionMake(i.getCate_p_id());
+        for (twoTitleDb section : listDb) {
+            removeTwoQuestionMake(section.getCate_p_id());
         }
     }
 
@@ -53,11 +51,10 @@ public class DbMakeUtils {
      * @param id
      */
     public static void removeQuestionAnswer(String id){
-        List<Integer> list = new ArrayList<>();
         // Only the last answer is cleared; is_answered keeps its value.
         List<twoTitleDb> listDb = DataSupport.where("cate_id = ?",id).find(twoTitleDb.class);
-        for (twoTitleDb i : listDb) {
-            removeTwoQuestionAnswer(i.getCate_p_id());
+        for (twoTitleDb section : listDb) {
+            removeTwoQuestionAnswer(section.getCate_p_id());
         }
     }
 
@@ -69,9 +66,9 @@ public class DbMakeUtils {
         // Each question is written back separately by its row id, one update per question, instead
         // of a single bulk update.
         List<QuestionListDb> listDb = DataSupport.where("s_catecid = ?",cate_s_id).find(QuestionListDb.class);
-        for (QuestionListDb i : listDb) {
-            i.setUser_last_answer("");
-            i.update(i.getId());
+        for (QuestionListDb question : listDb) {
+            question.setUser_last_answer("");
+            question.update(question.getId());
         }
     }
 

@@ -11,8 +11,8 @@ import com.callatra.activity.MyApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -41,7 +41,7 @@ public class UploadService {
 			@Override
 			public void run() {
 				try {
-					if(uploadByte2(URL,bit)){
+					if(uploadBitmap(URL,bit)){
 						handler.sendEmptyMessage(UPLOAD_SUCCESS);
 					}else{
 						handler.sendEmptyMessage(UPLOAD_FAIL);
@@ -54,7 +54,7 @@ public class UploadService {
 		}).start();
 	}
 	
-	private boolean uploadByte2(String url,Bitmap bit)throws ClientProtocolException, IOException{
+	private boolean uploadBitmap(String url,Bitmap bit)throws ClientProtocolException, IOException{
         
         HttpClient client = new DefaultHttpClient();  
         HttpPost post = new HttpPost(url);
@@ -75,25 +75,24 @@ public class UploadService {
         
         
       
-        HttpEntity entity = builder.build();
-        post.setEntity(entity);
+        post.setEntity(builder.build());
         HttpResponse response = client.execute(post);
         // 得到响应信息  
-        String inStreamToString = EntityUtils.toString(response.getEntity());	
+        String responseText = EntityUtils.toString(response.getEntity());	
         client.getConnectionManager().shutdown();
-        Log.d("test", "response:" + inStreamToString);
+        Log.d("test", "response:" + responseText);
         
        
 
-        return response.getStatusLine().getStatusCode() == 200;
+        return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 	}
 public	byte[] Bitmap2Bytes(Bitmap bm){
 ByteArrayOutputStream 
-Baos = new ByteArrayOutputStream();
+baos = new ByteArrayOutputStream();
 
-bm.compress(Bitmap.CompressFormat.JPEG, 100, Baos);
+bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-return Baos.toByteArray();
+return baos.toByteArray();
 }
 	/**
 	 * 根据Bitmap返回Base64编码字符串
