@@ -235,11 +235,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     /**
      * 显示加载提示框，并根据参数设置显示语句
      *
-     * @param resId 显示文字
+     * @param message 显示文字
      */
-    public void showLoadingMessage(String resId) {
+    public void showLoadingMessage(String message) {
         initLoadingDialog();
-        loadingDialog.showMessage(resId);
+        loadingDialog.showMessage(message);
     }
 
     /**
@@ -354,12 +354,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         if (!nightMaskAdded) {
             // Not focusable and not touchable, so input and focus pass through the overlay to the
             // activity below.
-            WindowManager.LayoutParams wlp = new WindowManager.LayoutParams(
+            windowParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.TRANSPARENT);
-            windowParams = wlp;
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             nightMaskView = new View(this);
             windowManager.addView(nightMaskView, windowParams);
@@ -375,8 +374,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
         // Logged in means a non-empty stored user_id. If it is empty, LoginActivity is started and
         // false is returned.
         boolean isLogin = true;
-        String key = PreferenceUtil.getString("user_id", this, "");
-        if (key.equals("")) {
+        String userId = PreferenceUtil.getString("user_id", this, "");
+        if (userId.equals("")) {
             isLogin = false;
             startActivity(new Intent(this, LoginActivity.class));
         }

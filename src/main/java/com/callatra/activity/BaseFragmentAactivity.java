@@ -35,16 +35,14 @@ public class BaseFragmentAactivity extends FragmentActivity {
      *
      * */
     public void Start_Activity(Context context, Class<?> cls) {
-        final Intent intent = new Intent(context, cls);
-        startActivity(intent);
+        startActivity(new Intent(context, cls));
     }
 
     /**
      * Starts the target and finishes this screen, so Back does not return here.
      */
     public void Start_Activity_Finish(Context context, Class<?> cls) {
-        final Intent intent = new Intent(context, cls);
-        startActivity(intent);
+        startActivity(new Intent(context, cls));
         finish();
     }
 

@@ -169,10 +169,10 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 
 		StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("bank/comlist"), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d(TAG, arg0);
+			public void onResponse(String response) {
+				Log.d(TAG, response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("1")) {
 
 						CommentListBean[] beans = MyApplication.getInstance().getMapper().readValue(jsonObject.getString("data"), CommentListBean[].class);
@@ -182,8 +182,8 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 							CommentGroupsBean reBean = new CommentGroupsBean();
 							reBean.setName("热门评论");
 							List<CommentListBean> reList = new ArrayList<CommentListBean>();
-							for (CommentListBean i : beanre) {
-								reList.add(i);
+							for (CommentListBean bean : beanre) {
+								reList.add(bean);
 							}
 							reBean.setList(reList);
 							list.add(reBean);
@@ -191,8 +191,8 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 							CommentGroupsBean zBean = new CommentGroupsBean();
 							zBean.setName("最新评论");
 							List<CommentListBean> zList = new ArrayList<CommentListBean>();
-							for (CommentListBean i : beans) {
-								zList.add(i);
+							for (CommentListBean bean : beans) {
+								zList.add(bean);
 							}
 							zBean.setList(zList);
 							list.add(zBean);
@@ -202,8 +202,8 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 							listView.expandGroup(0);
 							listView.expandGroup(1);
 						} else {
-							for (CommentListBean i : beans) {
-								list.get(1).getList().add(i);
+							for (CommentListBean bean : beans) {
+								list.get(1).getList().add(bean);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -245,7 +245,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				if (q_start == 0) {
 					pullToRefresh.refreshFinish(0);
 				} else {
@@ -327,9 +327,9 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		loading.show();
 		StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("coll/add"), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("1")) {
 						Toast_Show(context, jsonObject.getString("message"));
 					} else {
@@ -342,7 +342,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				loading.dismiss();
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}
@@ -360,17 +360,17 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		MyApplication.getInstance().getRequestQueue().add(request);
 	}
 
-	public void pushComment(final String str) {
+	public void pushComment(final String content) {
 		loading.show();
 		StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("bank/comment"), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("1")) {
 						Toast_Show(context, jsonObject.getString("message"));
 						CommentListBean bean = new CommentListBean();
-						bean.setC_content(str);
+						bean.setC_content(content);
 						bean.setC_id(jsonObject.getString("c_id"));
 						bean.setC_time(jsonObject.getString("c_time"));
 						bean.setC_uid(MyApplication.getInstance().getLoginBean().getUser_id());
@@ -425,7 +425,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				loading.dismiss();
 				Toast_Show(context, getResources().getString(R.string.url_error));
 			}
@@ -437,7 +437,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 				map.put("phone_id", "1");
 				map.put("user_id", MyApplication.getInstance().getLoginBean().getUser_id());
 				map.put("s_id", s_id);
-				map.put("comment_content", str);
+				map.put("comment_content", content);
 				return map;
 			}
 		};
@@ -449,13 +449,12 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("user/xiaoxi"),
 				new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.d(TAG, arg0);
+					public void onResponse(String response) {
+						Log.d(TAG, response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("1")) {
-								String str = jsonObject.getString("status");
-								if (str.equals("1")) {
+								if (jsonObject.getString("status").equals("1")) {
 									btn_centerMsg.setBackgroundResource(R.drawable.icon_mycenter_yes);
 								} else {
 									btn_centerMsg.setBackgroundResource(R.drawable.icon_mycenter_no);
@@ -467,7 +466,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		}) {
 			@Override
@@ -482,35 +481,35 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		MyApplication.getInstance().getRequestQueue().add(request);
 	}
 
-	public void pushComment(final int groupPosition, final int i, final String str, final boolean flag) {
+	public void pushComment(final int groupPosition, final int childPosition, final String content, final boolean replyToReply) {
 
 		loading.show();
 		StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("bank/comment"), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("code").equals("1")) {
 						Toast.makeText(context, jsonObject.getString("message"), 500).show();
 						CommentListBean bean = new CommentListBean();
-						bean.setC_content(str);
+						bean.setC_content(content);
 						bean.setC_id(jsonObject.getString("c_id"));
 						bean.setC_time(jsonObject.getString("c_time"));
 						bean.setC_uid(MyApplication.getInstance().getLoginBean().getUser_id());
 						bean.setC_uimg(MyApplication.getInstance().getLoginBean().getUser_head_img_url());
 						bean.setC_uname(MyApplication.getInstance().getLoginBean().getUser_nickname());
 						bean.setC_user_school(MyApplication.getInstance().getLoginBean().getUser_school_ben());
-						if (flag) {
-							bean.setC_scontent(list.get(groupPosition).getList().get(i).getC_scontent());
-							bean.setC_suid(list.get(groupPosition).getList().get(i).getC_suid());
-							bean.setC_upname(list.get(groupPosition).getList().get(i).getC_upname());
-							bean.setC_ustime(list.get(groupPosition).getList().get(i).getC_ustime());
+						if (replyToReply) {
+							bean.setC_scontent(list.get(groupPosition).getList().get(childPosition).getC_scontent());
+							bean.setC_suid(list.get(groupPosition).getList().get(childPosition).getC_suid());
+							bean.setC_upname(list.get(groupPosition).getList().get(childPosition).getC_upname());
+							bean.setC_ustime(list.get(groupPosition).getList().get(childPosition).getC_ustime());
 						} else {
 
-							bean.setC_scontent(list.get(groupPosition).getList().get(i).getC_content());
-							bean.setC_suid(list.get(groupPosition).getList().get(i).getC_uid());
-							bean.setC_upname(list.get(groupPosition).getList().get(i).getC_uname());
-							bean.setC_ustime(list.get(groupPosition).getList().get(i).getC_time());
+							bean.setC_scontent(list.get(groupPosition).getList().get(childPosition).getC_content());
+							bean.setC_suid(list.get(groupPosition).getList().get(childPosition).getC_uid());
+							bean.setC_upname(list.get(groupPosition).getList().get(childPosition).getC_uname());
+							bean.setC_ustime(list.get(groupPosition).getList().get(childPosition).getC_time());
 
 						}
 
@@ -532,7 +531,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				loading.dismiss();
 				Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
 			}
@@ -544,11 +543,11 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 				map.put("phone_id", "1");
 				map.put("user_id", MyApplication.getInstance().getLoginBean().getUser_id());
 				map.put("s_id", s_id);
-				map.put("comment_content", str);
-				if (flag) {
-					map.put("c_id", list.get(groupPosition).getList().get(i).getParent_id());
+				map.put("comment_content", content);
+				if (replyToReply) {
+					map.put("c_id", list.get(groupPosition).getList().get(childPosition).getParent_id());
 				} else {
-					map.put("c_id", list.get(groupPosition).getList().get(i).getC_id());
+					map.put("c_id", list.get(groupPosition).getList().get(childPosition).getC_id());
 				}
 
 				map.put("c_type", "1");
@@ -558,17 +557,17 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 		MyApplication.getInstance().getRequestQueue().add(request);
 	}
 
-	public void pushPraise(final int groupPosition, final int i) {
-		if (list.get(groupPosition).getList().get(i).getZan().equals("0")) {
+	public void pushPraise(final int groupPosition, final int childPosition) {
+		if (list.get(groupPosition).getList().get(childPosition).getZan().equals("0")) {
 			StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("bank/zan"), new Listener<String>() {
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					try {
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("code").equals("1")) {
 							if (jsonObject.getString("message").equals("点赞成功")) {
-								list.get(groupPosition).getList().get(i).setZan("1");
-								list.get(groupPosition).getList().get(i).setCzan((Integer.parseInt(list.get(groupPosition).getList().get(i).getCzan()) + 1) + "");
+								list.get(groupPosition).getList().get(childPosition).setZan("1");
+								list.get(groupPosition).getList().get(childPosition).setCzan((Integer.parseInt(list.get(groupPosition).getList().get(childPosition).getCzan()) + 1) + "");
 							}
 
 							adapter.notifyDataSetChanged();
@@ -582,7 +581,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					loading.dismiss();
 					Toast.makeText(context, context.getResources().getString(R.string.url_error), 500).show();
 				}
@@ -593,7 +592,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 					map.put("hash", "111111");
 					map.put("phone_id", "1");
 					map.put("user_id", MyApplication.getInstance().getLoginBean().getUser_id());
-					map.put("cm_id", list.get(groupPosition).getList().get(i).getC_id());
+					map.put("cm_id", list.get(groupPosition).getList().get(childPosition).getC_id());
 					return map;
 				}
 			};
@@ -877,10 +876,10 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 			loading.show();
 			StringRequest request = new StringRequest(Method.POST, UrlsConfig.URL_PUBLIC("comment/complain"), new Listener<String>() {
 				@Override
-				public void onResponse(String arg0) {
-					Log.d(TAG, arg0);
+				public void onResponse(String response) {
+					Log.d(TAG, response);
 					try {
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("code").equals("1")) {
 							Toast_Show(context, "举报成功");
 						} else {
@@ -893,7 +892,7 @@ public class CommentList extends BaseAactivity implements OnClickListener {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					loading.dismiss();
 					Toast_Show(context, getResources().getString(R.string.url_error));
 				}

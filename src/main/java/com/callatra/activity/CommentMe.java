@@ -103,20 +103,20 @@ public class CommentMe extends BaseAactivity {
 					jsonObject = new JSONObject(response);
 					String code = jsonObject.getString("code");
 					if (code.equals("1")) {
-						CommentMeBean[] picBeans = MyApplication.getInstance().getMapper().readValue(jsonObject.getString("data"), CommentMeBean[].class);
+						CommentMeBean[] beans = MyApplication.getInstance().getMapper().readValue(jsonObject.getString("data"), CommentMeBean[].class);
 						// q_start 0 means a refresh: the list is replaced and a new adapter is
 						// built. Any other value appends the page and notifies the existing
 						// adapter.
 						if (q_start == 0) {
 							list.removeAll(list);
-							for (CommentMeBean i : picBeans) {
-								list.add(i);
+							for (CommentMeBean bean : beans) {
+								list.add(bean);
 							}
 							adapter = new CommentMeAdapter(context, list);
 							listView.setAdapter(adapter);
 						} else {
-							for (CommentMeBean i : picBeans) {
-								list.add(i);
+							for (CommentMeBean bean : beans) {
+								list.add(bean);
 							}
 							adapter.notifyDataSetChanged();
 						}

@@ -84,7 +84,7 @@ public class CommentMeActivity extends BaseActivity{
 	/**
 	 * 初始化加载数据
 	 */
-	private void initLoadingDialog() {
+	private void loadComments() {
 		AjaxParams params = new AjaxParams();
 		params.put("token", PreferenceUtil.getString("token", context));
 		params.put("secret", PreferenceUtil.getString("secret", context));
@@ -673,7 +673,7 @@ public class CommentMeActivity extends BaseActivity{
 			refreshLayout = pullToRefreshLayout;
 			page = 1;
 			time = "0";
-			initLoadingDialog();
+			loadComments();
 		}
 
 		@Override
@@ -685,7 +685,7 @@ public class CommentMeActivity extends BaseActivity{
 				return;
 			}
 			page++;
-			initLoadingDialog();
+			loadComments();
 		}
 	}
 
@@ -852,17 +852,17 @@ public class CommentMeActivity extends BaseActivity{
 		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/delete", p, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String responseString, String description) {
-				handleResponse(responseString, description);
+			public void onResponse(String responseString, String url) {
+				handleResponse(responseString, url);
 			}
 
-			public void handleResponse(String responseString, String description) {
+			public void handleResponse(String responseString, String url) {
 				try {
 					JSONObject resObj = new JSONObject(responseString);
 					if (resObj.optString("code").equals("200")) {
 						time = "0";
 						page = 1;
-						initLoadingDialog();
+						loadComments();
 					}
 					showToast(resObj.optString("message"));
 				} catch (JSONException e) {
@@ -874,7 +874,7 @@ public class CommentMeActivity extends BaseActivity{
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError error, String description) {
+			public void onErrorResponse(VolleyError error, String url) {
 				dismissLoading();
 			}
 		});
@@ -891,11 +891,11 @@ public class CommentMeActivity extends BaseActivity{
 		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/edit", params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String responseString, String description) {
-				handleResponse(responseString, description);
+			public void onResponse(String responseString, String url) {
+				handleResponse(responseString, url);
 			}
 
-			public void handleResponse(String responseString, String description) {
+			public void handleResponse(String responseString, String url) {
 				try {
 					JSONObject resObj = new JSONObject(responseString);
 					if (resObj.optString("code").equals("200")) {
@@ -911,7 +911,7 @@ public class CommentMeActivity extends BaseActivity{
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError error, String description) {
+			public void onErrorResponse(VolleyError error, String url) {
 				dismissLoading();
 			}
 		});
@@ -938,17 +938,17 @@ public class CommentMeActivity extends BaseActivity{
 		HttpClient.sendRequest(context, "http://quizbank.example:8026/index.php/Operation/Comment/post", params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String responseString, String description) {
-				handleResponse(responseString, description);
+			public void onResponse(String responseString, String url) {
+				handleResponse(responseString, url);
 			}
 
-			public void handleResponse(String responseString, String description) {
+			public void handleResponse(String responseString, String url) {
 				try {
 					JSONObject resObj = new JSONObject(responseString);
 					if (resObj.optString("code").equals("200")) {
 						time = "0";
 						page = 1;
-						initLoadingDialog();
+						loadComments();
 					}
 					showToast(resObj.optString("message"));
 				} catch (JSONException e) {
@@ -960,7 +960,7 @@ public class CommentMeActivity extends BaseActivity{
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError error, String description) {
+			public void onErrorResponse(VolleyError error, String url) {
 				dismissLoading();
 			}
 		});

@@ -114,9 +114,9 @@ public class DataMigrationActivity extends BaseActivity
 					//答题统计
 					List<QuestionSelfStatisticsBean> statisticsList=ProjectApp.getDaoSession(context).getQuestionSelfStatisticsBeanDao().loadAll();
 					
-					String json = new Gson().toJson(statisticsList, new TypeToken<List<QuestionSelfStatisticsBean>>() {}.getType());
+					String statisticsJson = new Gson().toJson(statisticsList, new TypeToken<List<QuestionSelfStatisticsBean>>() {}.getType());
 					
-					String json2 = new Gson().toJson(answerList, new TypeToken<List<SubmitAnsweredQuestionBean>>() {}.getType());
+					String answersJson = new Gson().toJson(answerList, new TypeToken<List<SubmitAnsweredQuestionBean>>() {}.getType());
 					
 					String result="";
 					
@@ -124,10 +124,8 @@ public class DataMigrationActivity extends BaseActivity
 					
 					 try 
 				       {
-				    	   JSONArray array = new JSONArray(json2);
-				           jsonObject.put("anserhistory", array);
-				           JSONArray array2 = new JSONArray(json);
-				           jsonObject.put("answercount", array2);
+				           jsonObject.put("anserhistory", new JSONArray(answersJson));
+				           jsonObject.put("answercount", new JSONArray(statisticsJson));
 				           JSONObject finalJO = new JSONObject();
 				           
 				           finalJO.put("data", jsonObject);
@@ -146,7 +144,7 @@ public class DataMigrationActivity extends BaseActivity
 				          {
 						      writeToExternalFile("content.dat", CryptoUtil.encrypt("CONTENT_KEY_HERE", result));	
 						      //只上传刚写好的备份文件
-						      initLoadingDialog();
+						      uploadBackup();
 				          }
 						  else
 						   //sdcard不存在
@@ -166,7 +164,7 @@ public class DataMigrationActivity extends BaseActivity
 					
 				case R.id.btn_download_record:
 					
-					addNightMask();
+					downloadBackup();
 					
 					break;
 
@@ -180,7 +178,7 @@ public class DataMigrationActivity extends BaseActivity
 	/**
 	 * 上传
 	 */
-	protected void initLoadingDialog() 
+	protected void uploadBackup() 
 	{
 		AjaxParams ajaxparams=new AjaxParams();
 		ajaxparams.put("token", PreferenceUtil.getString("token", context, ""));
@@ -249,7 +247,7 @@ public class DataMigrationActivity extends BaseActivity
 	}
 
 	/** 加载数据 */
-	protected void addNightMask() 
+	protected void downloadBackup() 
 	{
 		AjaxParams ajaxparams=new AjaxParams();
 		ajaxparams.put("token", PreferenceUtil.getString("token", context, ""));
@@ -392,12 +390,12 @@ public class DataMigrationActivity extends BaseActivity
 					//备份的答题记录
 					String recordString=data.optString("anserhistory");
 					
-					List<SubmitAnsweredQuestionBean> recordList=(List<SubmitAnsweredQuestionBean>) new Gson().fromJson(recordString, new TypeToken<List<SubmitAnsweredQuestionBean>>(){}.getType());
+					List<SubmitAnsweredQuestionBean> recordList=new Gson().fromJson(recordString, new TypeToken<List<SubmitAnsweredQuestionBean>>(){}.getType());
 					
 					//答题统计
 					String countString=data.optString("answercount");
 					
-					List<QuestionSelfStatisticsBean> countList=(List<QuestionSelfStatisticsBean>) new Gson().fromJson(countString, new TypeToken<List<QuestionSelfStatisticsBean>>(){}.getType());
+					List<QuestionSelfStatisticsBean> countList=new Gson().fromJson(countString, new TypeToken<List<QuestionSelfStatisticsBean>>(){}.getType());
 					
 					ProjectApp.getDaoSession(context).getQuestionSelfStatisticsBeanDao().insertOrReplaceInTx(countList);
 					

@@ -229,15 +229,15 @@ public class ExitLoginDialogActivity extends BaseActivity
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() 
 		{
 			@Override
-			public void onResponse(String arg0, String arg1) {
-				handleResponse(arg0, arg1);
+			public void onResponse(String response, String url) {
+				handleResponse(response, url);
 			}
 
-			public void handleResponse(String arg0, String arg1)
+			public void handleResponse(String response, String url)
 			{
 				try
 				{
-					JSONObject jsonObject=new JSONObject(arg0);
+					JSONObject jsonObject=new JSONObject(response);
 					
 					if (jsonObject.optString("code").equals("200"))
 					{
@@ -254,7 +254,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		}, new Response.ErrorListener() 
 		{
 			@Override
-			public void onErrorResponse(VolleyError arg0, String arg1) 
+			public void onErrorResponse(VolleyError error, String url) 
 			{
 			}
 		});
@@ -262,20 +262,20 @@ public class ExitLoginDialogActivity extends BaseActivity
 	
 	/**
 	 * 上传笔记
-	 * @param collect
+	 * @param notes
 	 */
-	private void postNotes(List<SubmitNotesBean> collect) 
+	private void postNotes(List<SubmitNotesBean> notes) 
 	{
 		JSONArray jsonArray=new JSONArray();
 		
-		for (int i = 0; i < collect.size(); i++) 
+		for (int i = 0; i < notes.size(); i++) 
 		{
 			JSONObject object=new JSONObject();
 			
 			try 
 			{
-				object.put("question_id", collect.get(i).getQuestion_id());
-				object.put("content", collect.get(i).getContent());
+				object.put("question_id", notes.get(i).getQuestion_id());
+				object.put("content", notes.get(i).getContent());
 				
 				jsonArray.put(i, object);
 			}
@@ -291,15 +291,15 @@ public class ExitLoginDialogActivity extends BaseActivity
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() 
 		{
 			@Override
-			public void onResponse(String arg0, String arg1) {
-				handleResponse(arg0, arg1);
+			public void onResponse(String response, String url) {
+				handleResponse(response, url);
 			}
 
-			public void handleResponse(String arg0, String arg1) 
+			public void handleResponse(String response, String url) 
 			{
 				try 
 				{
-					JSONObject jsonObject=new JSONObject(arg0);
+					JSONObject jsonObject=new JSONObject(response);
 					
 					if (jsonObject.optString("code").equals("200"))
 					{
@@ -316,7 +316,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		}, new Response.ErrorListener() 
 		{
 			@Override
-			public void onErrorResponse(VolleyError arg0, String arg1)
+			public void onErrorResponse(VolleyError error, String url)
 			{
 			}
 		});
@@ -354,15 +354,15 @@ public class ExitLoginDialogActivity extends BaseActivity
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() 
 		{
 			@Override
-			public void onResponse(String arg0, String arg1) {
-				handleResponse(arg0, arg1);
+			public void onResponse(String response, String url) {
+				handleResponse(response, url);
 			}
 
-			public void handleResponse(String arg0, String arg1) 
+			public void handleResponse(String response, String url) 
 			{
 				try 
 				{
-					JSONObject jsonObject=new JSONObject(arg0);
+					JSONObject jsonObject=new JSONObject(response);
 					
 					if (jsonObject.optString("code").equals("200"))
 					{
@@ -384,7 +384,7 @@ public class ExitLoginDialogActivity extends BaseActivity
 		}, new Response.ErrorListener() 
 		{
 			@Override
-			public void onErrorResponse(VolleyError arg0, String arg1) 
+			public void onErrorResponse(VolleyError error, String url) 
 			{
 			}
 		});

@@ -108,17 +108,17 @@ public class FollowPost extends BaseAactivity    {
 				try {
 					JSONObject jsonObject=new JSONObject(s);
 					if(jsonObject.getString("code").equals("1")){
-						FollowPostBean[] bean = MyApplication.getMapper().readValue(jsonObject.getString("data"), FollowPostBean[].class);
+						FollowPostBean[] beans = MyApplication.getMapper().readValue(jsonObject.getString("data"), FollowPostBean[].class);
 						if(q_start==0){
 							list.removeAll(list);
-							for (FollowPostBean b : bean) {
+							for (FollowPostBean b : beans) {
 								list.add(b);
 							}
 
 							adapter=new FollowPostAdapter(context, list);
 							listView.setAdapter(adapter);
 						}else{
-							for (FollowPostBean b : bean) {
+							for (FollowPostBean b : beans) {
 								list.add(b);
 							}
 							adapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ public class ForceUpdateActivity extends BaseActivity{
 	
 	HttpHandler downloadTask;
 	private String downloadDir = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/xiyizonghe/";
-	private boolean allowCancel=true;	
+	private boolean showFailureToast=true;	
 	private DownloadProgressDialog progressDialog = null;
 	@Override
 	public void initLayout() {
@@ -47,7 +47,7 @@ public class ForceUpdateActivity extends BaseActivity{
 
 	@Override
 	public void initViews() {
-		initLoadingDialog();
+		showUpdateDialog();
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class ForceUpdateActivity extends BaseActivity{
 	}
 
 
-	protected void initLoadingDialog() {
+	protected void showUpdateDialog() {
 		
-		AlertDialog builder = new AlertDialog.Builder(context) .setTitle("更新提示") 
+		AlertDialog updateDialog = new AlertDialog.Builder(context) .setTitle("更新提示") 
 				 .setMessage(getIntent().getStringExtra("message")) 
 				 .setPositiveButton("确认", new DialogInterface.OnClickListener() { 
 				 @Override 
@@ -79,8 +79,8 @@ public class ForceUpdateActivity extends BaseActivity{
 				 }) 
 				 .show();
 		// Not cancelable, so the only way out is one of the two buttons.
-		builder.setCancelable(false);
-		builder.setCanceledOnTouchOutside(false);
+		updateDialog.setCancelable(false);
+		updateDialog.setCanceledOnTouchOutside(false);
 				
 	}
 	
@@ -108,16 +108,16 @@ public class ForceUpdateActivity extends BaseActivity{
 						
 						LogUtil.debug(activityName, "onLoading");
 						// Percent of bytes received, e.g. 5242880 of 10485760 gives 50.
-						int process = (int) (current * 100 / count);
+						int progress = (int) (current * 100 / count);
 						// The progress dialog is first shown on the first progress callback, not
 						// when the download starts.
-						showLoadingMessageRes();
-						progressDialog.updateProgress(process);
+						showProgress();
+						progressDialog.updateProgress(progress);
 						progressDialog.setTotalText(ClickUtil.bytesToMegabytes(count + "")+ "M");
-						progressDialog.setPercentText(process + "%");
+						progressDialog.setPercentText(progress + "%");
 						progressDialog.setCurrentText(ClickUtil.bytesToMegabytes(current + "")+ "M");
 						LogUtil.debug(
-								"下载进度",process + "%");
+								"下载进度",progress + "%");
 					}
 
 					// Not an override; onSuccess passes the downloaded file here.
@@ -134,9 +134,9 @@ public class ForceUpdateActivity extends BaseActivity{
 						super.onFailure(t, errorNo, strMsg);
 						hideProgress();
 						LogUtil.debug(activityName, "onFailure" + strMsg);
-						// allowCancel is false only after the user cancelled, so a cancel gets no
+						// showFailureToast is false only after the user cancelled, so a cancel gets no
 						// failure toast.
-						if(allowCancel){
+						if(showFailureToast){
 							showToast("下载失败");
 						}
 						
@@ -151,14 +151,14 @@ public class ForceUpdateActivity extends BaseActivity{
 
 					@Override
 					public void onCancel() {
-						allowCancel=false;
+						showFailureToast=false;
 						downloadTask.cancel(true);
 						ProjectApp.getInstance().exitApp();
 					}
 				});
 		progressDialog.setCancelable(false);
 	}
-	public void showLoadingMessageRes() {
+	public void showProgress() {
 		if (progressDialog != null && !progressDialog.isShowing())
 			progressDialog.show();
 	}

@@ -59,7 +59,7 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 		timerTask=new TimerTask() {
 			@Override
 			public void run() {
-				i--;
+				secondsLeft--;
 				Message message=handler.obtainMessage();
 				message.arg1=0;
 				message.sendToTarget();
@@ -67,18 +67,18 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 		};
 		timer.schedule(timerTask, 1000, 1000);
 	}
-	int i=60;
+	int secondsLeft=60;
 	// Updates the resend button every second while the countdown runs
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if(msg.arg1==0){
-				if(i<=0){
+				if(secondsLeft<=0){
 					btn_sendCode.setText("重新获取");
 					btn_sendCode.setClickable(true);
 					timerTask.cancel();
 				}else{
-					btn_sendCode.setText(new StringBuilder(String.valueOf(i)).append("秒后重新获取验证码"));
+					btn_sendCode.setText(new StringBuilder(String.valueOf(secondsLeft)).append("秒后重新获取验证码"));
 					btn_sendCode.setClickable(false);
 				}
 			}
@@ -125,11 +125,11 @@ public class ForgetPassword2 extends BaseAactivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				loading.dismiss();
-				i=60;
+				secondsLeft=60;
 				timerTask=new TimerTask() {
 					@Override
 					public void run() {
-						i--;
+						secondsLeft--;
 						Message message=handler.obtainMessage();
 						message.arg1=0;
 						message.sendToTarget();

@@ -147,7 +147,7 @@ public class HomePageActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case 1:
-				addNightMask();
+				checkOtherDeviceLogin();
 				break;
 			}
 		}
@@ -156,19 +156,18 @@ public class HomePageActivity extends BaseActivity {
 	/**
 	 * 在线检测是否在其他地方登录
 	 */
-	private void addNightMask() {
+	private void checkOtherDeviceLogin() {
 		Map<String, String> params = new HashMap<String, String>();
-		String miyao = "API_KEY_PLACEHOLDER";
-		params.put("miyao", miyao);
+		params.put("miyao", "API_KEY_PLACEHOLDER");
 		params.put("user_id", PreferenceUtil.getString("user_id", context));
 		HttpClient.sendRequest(context, "http://passport.example:8026/index.php/user/index/getToken", params, new Response.Listener() {
 
 			@Override
-			public void onResponse(Object t, String twologin) {
-				handleResponse((String) t,twologin);
+			public void onResponse(Object response, String url) {
+				handleResponse((String) response,url);
 			}
 
-			public void handleResponse(String response,String twologin) {
+			public void handleResponse(String response,String url) {
 				try {
 					JSONObject json = new JSONObject(response);
 
@@ -188,7 +187,7 @@ public class HomePageActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError error,String twologin) {
+			public void onErrorResponse(VolleyError error,String url) {
 			}
 		});
 	}
@@ -361,7 +360,7 @@ public class HomePageActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			initLoadingDialog();
+			showExitDialog();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
@@ -369,7 +368,7 @@ public class HomePageActivity extends BaseActivity {
 	/**
 	 * 显示退出应用的确认对话框
 	 */
-	public void initLoadingDialog() {
+	public void showExitDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
 		dialog.setCancelable(false);
 		dialog.setShowTitle(false);

@@ -151,14 +151,14 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 				try {
 					JSONObject object = new JSONObject(response);
 					if(object.getString("code").equals("1")){
-						LetterBean[] list1 = MyApplication.getInstance().getMapper().readValue(object.getString("data"), LetterBean[].class);
+						LetterBean[] letters = MyApplication.getInstance().getMapper().readValue(object.getString("data"), LetterBean[].class);
 													
-						int length = list1.length;
+						int length = letters.length;
 						if(q_start == 0){
 							list.removeAll(list);
 							// the server returns newest first; show oldest at the top
 							for(int i = length-1; i >= 0; i--){
-								list.add(list1[i]);
+								list.add(letters[i]);
 							}
 							adapter = new LetterAdapter(context, list);
 							listView.setAdapter(adapter);
@@ -171,8 +171,8 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 							});
 						}else{
 							// older messages go in front of the loaded ones
-							for(LetterBean s:list1){
-								list.add(0, s);
+							for(LetterBean letter:letters){
+								list.add(0, letter);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -238,12 +238,12 @@ public class LetterActivity extends BaseAactivity implements View.OnClickListene
 							JSONObject object = new JSONObject(response);
 							
 							if(object.getString("code").equals("1")){
-								LetterBean list1 = new LetterBean();
-								list1.setL_content(et_content.getText().toString());
-								list1.setL_time(object.getString("send_time"));
-								list1.setL_id(object.getString("id"));
-								list1.setL_uid(MyApplication.getInstance().getLoginBean().getUser_id());
-								list.add(list1);
+								LetterBean letter = new LetterBean();
+								letter.setL_content(et_content.getText().toString());
+								letter.setL_time(object.getString("send_time"));
+								letter.setL_id(object.getString("id"));
+								letter.setL_uid(MyApplication.getInstance().getLoginBean().getUser_id());
+								list.add(letter);
 								if (adapter == null) {
 									adapter = new LetterAdapter(context, list);
 									listView.setAdapter(adapter);

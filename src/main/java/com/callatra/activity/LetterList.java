@@ -142,19 +142,19 @@ public class LetterList extends BaseAactivity  {
 				try {
 					JSONObject object = new JSONObject(response);
 					if(object.getString("code").equals("1")){
-						LetterListBean[] list1 = MyApplication.getInstance().getMapper().readValue(object.getString("data"), LetterListBean[].class);
+						LetterListBean[] beans = MyApplication.getInstance().getMapper().readValue(object.getString("data"), LetterListBean[].class);
 						
 						
 						if(q_start == 0){
 							list.removeAll(list);
-							for(LetterListBean s:list1){
-								list.add(s);
+							for(LetterListBean bean:beans){
+								list.add(bean);
 							}
 							adapter = new LetterListAdapter(context, list);
 							listView.setAdapter(adapter);
 						}else{
-							for(LetterListBean s:list1){
-								list.add(s);
+							for(LetterListBean bean:beans){
+								list.add(bean);
 							}
 							adapter.notifyDataSetChanged();
 						}

@@ -136,10 +136,10 @@ public class LoginActivity extends BaseAactivity implements View.OnClickListener
 	 * 关闭软键盘
 	 */
 	protected void hideInputMethod() {
-		View localView = getCurrentFocus();
+		View focusedView = getCurrentFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		if (imm != null && localView != null)
-			imm.hideSoftInputFromWindow(localView.getWindowToken(),0);
+		if (imm != null && focusedView != null)
+			imm.hideSoftInputFromWindow(focusedView.getWindowToken(),0);
 	}
 }

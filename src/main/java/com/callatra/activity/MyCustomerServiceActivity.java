@@ -53,16 +53,16 @@ public class MyCustomerServiceActivity extends BaseActivity {
 				break;
 			case R.id.yjyonline1: //QQ:1
 				try {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("mqq://im/chat?chat_type=wpa&uin=1000000001"));
-					startActivity(intent2);
+					Intent qqIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqq://im/chat?chat_type=wpa&uin=1000000001"));
+					startActivity(qqIntent);
 				} catch (Exception e) {
 					showToast("请安装手机QQ");
 				}
 				break;
 			case R.id.yjyonline2: //QQ:2
 				try {
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("mqq://im/chat?chat_type=wpa&uin=1000000002"));
-					startActivity(intent2);
+					Intent qqIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqq://im/chat?chat_type=wpa&uin=1000000002"));
+					startActivity(qqIntent);
 				} catch (Exception e) {
 					showToast("请安装手机QQ");
 				}

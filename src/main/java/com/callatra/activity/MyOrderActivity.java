@@ -41,7 +41,7 @@ public class MyOrderActivity extends BaseActivity {
 				refreshOrderStatus(msg.getData().getInt("position"), orders.get(msg.getData().getInt("position")).getOrder_id());
 				break;
 			case 1:
-				initLoadingDialog();
+				loadOrders();
 				break;
 			default:
 				break;
@@ -100,7 +100,7 @@ public class MyOrderActivity extends BaseActivity {
 	public void onEventMainThread(String event) {
 		
 	}
-	private void initLoadingDialog() {
+	private void loadOrders() {
 		showLoading();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("token", PreferenceUtil.getString("token", context, ""));

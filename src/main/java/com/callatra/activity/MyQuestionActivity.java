@@ -33,20 +33,20 @@ public class MyQuestionActivity extends BaseActivity {
 						PreferenceUtil.putBoolean("question_comment_new", false, context);
 						EventNotifier.getDefault().post("question_comment_new");
 						newCommentBadge.setVisibility(View.GONE);
-						Intent intent1 = new Intent(context, CommentMeActivity.class);
-						intent1.putExtra("title", "评论我");
-						intent1.putExtra("user_id", "0");
-						intent1.putExtra("to_user_id", PreferenceUtil.getString("user_id", context));
-						startActivity(intent1);
+						Intent intent = new Intent(context, CommentMeActivity.class);
+						intent.putExtra("title", "评论我");
+						intent.putExtra("user_id", "0");
+						intent.putExtra("to_user_id", PreferenceUtil.getString("user_id", context));
+						startActivity(intent);
 					}
 					break;
 				case R.id.tv_my_comment:
 					if(checkLogin()){
-						Intent intent2 = new Intent(context, CommentMeActivity.class);
-						intent2.putExtra("title", "我的评论");
-						intent2.putExtra("user_id", PreferenceUtil.getString("user_id", context));
-						intent2.putExtra("to_user_id", "0");
-						startActivity(intent2);
+						Intent intent = new Intent(context, CommentMeActivity.class);
+						intent.putExtra("title", "我的评论");
+						intent.putExtra("user_id", PreferenceUtil.getString("user_id", context));
+						intent.putExtra("to_user_id", "0");
+						startActivity(intent);
 					}
 					break;
 				}

@@ -50,7 +50,7 @@ public class MyServerActivity extends BaseActivity {
 				openActivity(PurchaseCourseActivity.class);
 			}
 		});
-		initLoadingDialog();
+		loadServices();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class MyServerActivity extends BaseActivity {
 		
 	}
 	
-	private void initLoadingDialog() {
+	private void loadServices() {
 		showLoading();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("token", PreferenceUtil.getString("token", context, ""));

@@ -229,7 +229,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 			((TextView)findViewById(R.id.tv_exams_time_str)).setTextColor(getResources().getColor(R.color.gray_light));
 			((TextView)findViewById(R.id.tv_modify_pwd_str)).setTextColor(getResources().getColor(R.color.gray_light));
 			
-			addNightMask();
+			saveProfile();
 		}
 	}
 	
@@ -490,7 +490,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 					photoPickOptions.cropEnabled = true;
 					photoPickOptions.compressEnabled = false;
 					Intent cameraIntent = PhotoIntentHelper.buildCameraIntent(photoPickOptions);
-					startActivityForResult(cameraIntent, 128);
+					startActivityForResult(cameraIntent, PhotoIntentHelper.REQUEST_CAMERA);
 				}
 			});
 			tvSelectPhoto.setOnClickListener(new OnClickListener() {
@@ -501,7 +501,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 					photoPickOptions.cropEnabled = true;
 					photoPickOptions.compressEnabled = false;
 					Intent galleryIntent = PhotoIntentHelper.buildGalleryIntent(photoPickOptions);
-					startActivityForResult(galleryIntent, 127);
+					startActivityForResult(galleryIntent, PhotoIntentHelper.REQUEST_GALLERY);
 				}
 			});
 			ivCancel.setOnClickListener(new OnClickListener() {
@@ -539,7 +539,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 	/**
 	 * 上传头像
 	 */
-	protected void initLoadingDialog() {
+	protected void uploadAvatar() {
 
 		AjaxParams params = new AjaxParams();
 		try {
@@ -593,7 +593,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 	/**
 	 * 设置个人资料信息
 	 */
-	protected void addNightMask(){
+	protected void saveProfile(){
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", PreferenceUtil.getString("token", context, ""));
@@ -1079,7 +1079,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 		
 		avatarPath = ImageUtil.saveBitmap(BitmapUtil.decodeUri(this, uri),
 				ImageUtil.getFileName(uri.getPath()));
-		initLoadingDialog();
+		uploadAvatar();
 	}
 
 	@Override
@@ -1088,7 +1088,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickL
 		
 		avatarPath = ImageUtil.saveBitmap(BitmapUtil.decodeUri(this, uri),
 				ImageUtil.getFileName(uri.getPath()));
-		initLoadingDialog();
+		uploadAvatar();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class QuestionCorrectionActivity extends BaseActivity {
 	private EditText et_feedback, et_feedback1, et_feedback2;
 	private Button bt_complete;
 
-	protected void initLoadingDialog() {
+	protected void submitCorrection() {
 		AjaxParams params = new AjaxParams();
 		params.put("token", PreferenceUtil.getString("token", QuestionCorrectionActivity.this.context));
 		params.put("secret",PreferenceUtil.getString("secret", QuestionCorrectionActivity.this.context));
@@ -85,7 +85,7 @@ public class QuestionCorrectionActivity extends BaseActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtil.isFastClick()) {
 					// 防止用户多次点击
 					return;
@@ -97,7 +97,7 @@ public class QuestionCorrectionActivity extends BaseActivity {
 									.toString())) {
 						showToast("请填写纠错内容");
 					} else {
-						initLoadingDialog();
+						submitCorrection();
 					}
 				}
 			}
@@ -105,12 +105,12 @@ public class QuestionCorrectionActivity extends BaseActivity {
 		bt_complete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ClickUtil.isFastClick()) {
 					// 防止用户多次点击
 					return;
 				} else {
-					initLoadingDialog();
+					submitCorrection();
 				}
 			}
 		});

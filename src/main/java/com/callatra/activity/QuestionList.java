@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.callatra.R;
 import com.callatra.adapter.QuestionListAdapter;
 import com.callatra.db.QuestionListDb;
-import com.callatra.db.twoTitleDb;
 import com.callatra.dbUtils.DbMakeUtils;
 import com.callatra.dialog.DialogDelectAll;
 import com.callatra.dialog.DialogLoading;
@@ -74,8 +73,8 @@ public class QuestionList extends BaseAactivity {
 		}
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, QuestionDetails.class);
 				intent.putExtra("title", title);
 				intent.putExtra("cate_s_id", cate_s_id);
@@ -83,7 +82,7 @@ public class QuestionList extends BaseAactivity {
 				intent.putExtra("type", type);
 				// Grid index of the tapped question, used as the starting position in the details
 				// screen.
-				intent.putExtra("position", arg2);// 选中的ID设置过去
+				intent.putExtra("position", position);// 选中的ID设置过去
 				intent.putExtra("parent", parent);
 				intent.putExtra("child", child);
 				// Only error, collect and note lists travel in the intent; chapter lists are
@@ -195,10 +194,10 @@ public class QuestionList extends BaseAactivity {
 	                    getData();
 						isFirst = false;
 					} else {
-						if (myApplication.sListDb != null && ((twoTitleDb) myApplication.sListDb.get(parent)
-								.getChapters().get(child)).getTopics().size() > 0) {
-							list = (ArrayList<QuestionListDb>) ((twoTitleDb) myApplication.sListDb
-									.get(parent).getChapters().get(child))
+						if (myApplication.sListDb != null && myApplication.sListDb.get(parent)
+								.getChapters().get(child).getTopics().size() > 0) {
+							list = (ArrayList<QuestionListDb>) myApplication.sListDb
+									.get(parent).getChapters().get(child)
 									.getTopics();
 							mHandler.sendEmptyMessage(0);
 						} else {
@@ -222,14 +221,14 @@ public class QuestionList extends BaseAactivity {
 							// message. Parse errors are only logged, and the dialog is closed in
 							// every case.
 							if (jsonObject.getString("code").equals("1")) {
-								QuestionListDb[] cate_sArr = MyApplication.getInstance().getMapper().readValue(
+								QuestionListDb[] questions = MyApplication.getInstance().getMapper().readValue(
 										jsonObject.getString("data"),
 										QuestionListDb[].class);
 								list = new ArrayList<QuestionListDb>();
-								for (QuestionListDb item : cate_sArr) {
+								for (QuestionListDb item : questions) {
 									list.add(item);
 								}
-								if (myApplication.sListDb != null) ((twoTitleDb) myApplication.sListDb.get(parent).getChapters().get(child)).setTopics(list);
+								if (myApplication.sListDb != null) myApplication.sListDb.get(parent).getChapters().get(child).setTopics(list);
 								mHandler.sendEmptyMessage(0);
 								// Replaces this category's stored questions with the fresh list,
 								// so no stale rows are left behind.
@@ -307,11 +306,11 @@ public class QuestionList extends BaseAactivity {
 						try {
 							JSONObject jsonObject = new JSONObject(s);
 							if (jsonObject.getString("code").equals("1")) {
-								QuestionListDb[] cate_sArr = MyApplication.getInstance().getMapper().readValue(
+								QuestionListDb[] questions = MyApplication.getInstance().getMapper().readValue(
 										jsonObject.getString("data"),
 										QuestionListDb[].class);
 								list = new ArrayList<QuestionListDb>();
-								for (QuestionListDb item : cate_sArr) {
+								for (QuestionListDb item : questions) {
 									list.add(item);
 								}
 								// Error, collect and note results stay in memory only; they are
@@ -356,11 +355,11 @@ public class QuestionList extends BaseAactivity {
 						try {
 							JSONObject jsonObject = new JSONObject(s);
 							if (jsonObject.getString("code").equals("1")) {
-								QuestionListDb[] cate_sArr = MyApplication.getInstance().getMapper().readValue(
+								QuestionListDb[] questions = MyApplication.getInstance().getMapper().readValue(
 										jsonObject.getString("data"),
 										QuestionListDb[].class);
 								list = new ArrayList<QuestionListDb>();
-								for (QuestionListDb item : cate_sArr) {
+								for (QuestionListDb item : questions) {
 									list.add(item);
 								}
 								mHandler.sendEmptyMessage(0);
@@ -402,11 +401,11 @@ public class QuestionList extends BaseAactivity {
 						try {
 							JSONObject jsonObject = new JSONObject(s);
 							if (jsonObject.getString("code").equals("1")) {
-								QuestionListDb[] cate_sArr = MyApplication.getInstance().getMapper().readValue(
+								QuestionListDb[] questions = MyApplication.getInstance().getMapper().readValue(
 										jsonObject.getString("data"),
 										QuestionListDb[].class);
 								list = new ArrayList<QuestionListDb>();
-								for (QuestionListDb item : cate_sArr) {
+								for (QuestionListDb item : questions) {
 									list.add(item);
 								}
 								mHandler.sendEmptyMessage(0);

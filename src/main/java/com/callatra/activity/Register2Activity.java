@@ -36,7 +36,7 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 	private EditText et_code, et_nickName, et_passWord;
 	private CheckBox checkBox;
 	private String type_number;
-	private int i = 60;
+	private int secondsLeft = 60;
 	private Timer timer;
 	private TimerTask timerTask;
 	private SharedPreferences preferences;
@@ -75,7 +75,7 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				i--;
+				secondsLeft--;
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 0;
 				msg.sendToTarget();
@@ -86,8 +86,8 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					btn_next.setClickable(true);
 				} else {
 					btn_next.setClickable(false);
@@ -139,8 +139,8 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.arg1 == 0) {
-				if (i > 0) {
-					btn_sendCode.setText(i + "秒后重新获取");
+				if (secondsLeft > 0) {
+					btn_sendCode.setText(secondsLeft + "秒后重新获取");
 					btn_sendCode.setClickable(false);
 				} else {
 					btn_sendCode.setText("重新获取");
@@ -159,9 +159,9 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("1")) {
 								Toast_Show(context,jsonObject.getString("message"));
 								type_number = jsonObject.getString("type_number");
@@ -174,11 +174,11 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 							e.printStackTrace();
 						}
 						loading.dismiss();
-						i = 60;
+						secondsLeft = 60;
 						timerTask = new TimerTask() {
 							@Override
 							public void run() {
-								i--;
+								secondsLeft--;
 								Message msg = handler.obtainMessage();
 								msg.arg1 = 0;
 								msg.sendToTarget();
@@ -191,7 +191,7 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loading.dismiss();
 						Toast_Show(context,getResources().getString(R.string.url_error));
 					}
@@ -215,13 +215,13 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		loading.show();
 		StringRequest request = new StringRequest(Method.POST,UrlsConfig.URL_PUBLIC("user/check_user_nickname"), new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				parseJson(arg0);
+			public void onResponse(String response) {
+				parseJson(response);
 				loading.dismiss();
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				loading.dismiss();
 				Toast_Show(context,getResources().getString(R.string.url_error));
 			}
@@ -238,9 +238,9 @@ public class Register2Activity extends BaseAactivity implements View.OnClickList
 		MyApplication.getInstance().getRequestQueue().add(request);
 	}
 
-	private void parseJson(String arg0) {
+	private void parseJson(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(arg0);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.getString("code").equals("1")) {
 				myApplication.tempLoginBean = new LoginBean();	
 				myApplication.tempLoginBean.setUser_phonenumber(tv_phone.getText().toString());

@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseAactivity {
 		findViewById(R.id.register_btn_next).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (et_phone.getText().toString().length() != 11) {
 							Toast_Show(context, "手机号长度不正确!");
 						} else {
@@ -59,12 +59,11 @@ public class RegisterActivity extends BaseAactivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("1")) {						
-								JSONObject	jsonObject1=jsonObject.getJSONObject("data");
-								nextStep(jsonObject1
+								nextStep(jsonObject.getJSONObject("data")
 										.getString("verify_code"));
 
 							} else {
@@ -80,7 +79,7 @@ public class RegisterActivity extends BaseAactivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loading.dismiss();
 						Toast_Show(context,
 								getResources().getString(R.string.url_error));

@@ -86,7 +86,7 @@ public class ReportActivity extends BaseActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showToast("提交成功");
 			}
 		});

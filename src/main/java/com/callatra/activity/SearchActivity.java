@@ -24,7 +24,6 @@ import com.callatra.bean.SearchBean;
 import com.callatra.dialog.DialogLoading;
 import com.callatra.utils.UrlsConfig;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +71,7 @@ public class SearchActivity extends BaseAactivity {
         }); 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,long id) {
 				View view = getWindow().peekDecorView();
 			   	if (view != null) {
 			   		InputMethodManager inputmanger = (InputMethodManager) SearchActivity.this.getSystemService(INPUT_METHOD_SERVICE);
@@ -80,9 +79,9 @@ public class SearchActivity extends BaseAactivity {
 			   	}
 				Intent intent=new Intent(context,QuestionSearchDetails.class);
 				Bundle mBundle=new Bundle();
-				mBundle.putSerializable("bean", (Serializable) list.get(arg2));
+				mBundle.putSerializable("bean", list.get(position));
 				intent.putExtras(mBundle);
-				intent.putExtra("s_id", list.get(arg2).getId());
+				intent.putExtra("s_id", list.get(position).getId());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 				startActivity(intent);
 				openActivityAnim();
@@ -91,7 +90,7 @@ public class SearchActivity extends BaseAactivity {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    @Override
-		    public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+		    public void onItemClick(AdapterView<?> parent, View itemView,int position, long id) {
 		    	View view = getWindow().peekDecorView();
 			   	if (view != null) {
 			   		InputMethodManager inputmanger = (InputMethodManager) SearchActivity.this.getSystemService(INPUT_METHOD_SERVICE);
@@ -99,9 +98,9 @@ public class SearchActivity extends BaseAactivity {
 			   	}
 				Intent intent=new Intent(context,QuestionSearchDetails.class);
 				Bundle mBundle=new Bundle();
-				mBundle.putSerializable("bean", (Serializable) list.get(arg2));
+				mBundle.putSerializable("bean", list.get(position));
 				intent.putExtras(mBundle);
-				intent.putExtra("s_id", list.get(arg2).getId());
+				intent.putExtra("s_id", list.get(position).getId());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 				startActivity(intent);
 				openActivityAnim();
@@ -149,18 +148,18 @@ public class SearchActivity extends BaseAactivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("code").equals("1")) {
 								View view = getWindow().peekDecorView();
 							    if (view != null) {
 							    	InputMethodManager inputmanger = (InputMethodManager) SearchActivity.this.getSystemService(INPUT_METHOD_SERVICE);
 							    	inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 							    }														
-								SearchBean[] personInfo=MyApplication.getInstance().getMapper().readValue(jsonObject.getString("data"), SearchBean[].class);								
+								SearchBean[] results=MyApplication.getInstance().getMapper().readValue(jsonObject.getString("data"), SearchBean[].class);								
 								list.removeAll(list);
-								for (SearchBean searchBean : personInfo) {
+								for (SearchBean searchBean : results) {
 									list.add(searchBean);
 								}
 								adapter=new SearchGroupsAdapter(context, list, et_search.getText().toString());
@@ -174,7 +173,7 @@ public class SearchActivity extends BaseAactivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loading.dismiss();
 						Toast_Show(context,getResources().getString(R.string.url_error));
 					}

@@ -89,11 +89,11 @@ public class SearchQuestionActivity extends BaseActivity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissLoading();
-				long[] l = new long[] { list.get(position).getQuestion_id() };
+				long[] ids = new long[] { list.get(position).getQuestion_id() };
 				Intent intent = new Intent(context,
 						SubjectQuestionDetailActivity.class);
 				intent.putExtra("position", 0);
-				intent.putExtra("list", l);
+				intent.putExtra("list", ids);
 				intent.putExtra("json_question_data", "");
 				intent.putExtra("chapter_id", list.get(position).getChapter_id());
 				intent.putExtra("subject_name", list.get(position).getSubject_name());
@@ -122,13 +122,13 @@ public class SearchQuestionActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				long[] l = new long[] { list.get(position).getQuestion_id() };
+				long[] ids = new long[] { list.get(position).getQuestion_id() };
 
 				Intent intent = new Intent(context,
 						SubjectQuestionDetailActivity.class);
 				intent.putExtra("position", 0);
 				intent.putExtra("from", "search");
-				intent.putExtra("list", l);
+				intent.putExtra("list", ids);
 				intent.putExtra("json_question_data", data);
 				intent.putExtra("chapter_id", list.get(position).getChapter_id());
 				intent.putExtra("subject_name", list.get(position).getSubject_name());

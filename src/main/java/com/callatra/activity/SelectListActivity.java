@@ -33,7 +33,7 @@ public class SelectListActivity extends BaseAactivity {
 	private SelectAdapter selectAdapter;
 	private TextView select_name, select_title;
 	private boolean isRegister = false;
-	private String[][] citys_type = {
+	private String[][] schools_ben = {
 			{"安徽医科大学", "安徽中医药大学", "蚌埠医学院", "皖南医学院",
 					"安徽理工大学医学院", "安徽医科大学临床医学院"
 			}, {"北京协和医学院", "北京大学", "首都医科大学", "北京中医药大学", "清华大学"},
@@ -67,7 +67,7 @@ public class SelectListActivity extends BaseAactivity {
 			{"昆明医科大学", "大理学院医学院", "云南中医学院", "昆明医学院海源学院"},
 			{"浙江大学", "浙江中医药大学", "嘉兴学院", "温州医科大学", "杭州师范大学", "宁波大学医学院", "湖州师范学院", "温州医学院仁济学院", "浙江中医药大学滨江医学院", "绍兴文理学院医学院", "台州学院医学院"}
 	};
-	private String[][] citys_type_yan = {
+	private String[][] schools_yan = {
 			{"安徽医科大学", "蚌埠医学院", "皖南医学院", "安徽中医药大学"},
 			{"北京大学", "清华大学", "北京协和医学院", "首都医科大学", "北京中医药大学", "北京联合大学", "中国中医科学院", "军事医学科学院", "301医院"},
 			{"重庆医科大学", "第三军医大学"},
@@ -137,13 +137,13 @@ public class SelectListActivity extends BaseAactivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				if (flag == 0) {// 进入第二层
 					Intent intent = new Intent(context, SelectListActivity.class);
-					intent.putExtra("datas", citys_type[arg2]);
-					intent.putExtra("province", datas[arg2]);
+					intent.putExtra("datas", schools_ben[position]);
+					intent.putExtra("province", datas[position]);
 					intent.putExtra("title", title);
 					intent.putExtra("flag", 5);
 					if(isRegister){
@@ -154,8 +154,8 @@ public class SelectListActivity extends BaseAactivity {
 					myApplication.selectActivity = SelectListActivity.this;
 				} else if (flag == 1) {// 进入第二层
 					Intent intent = new Intent(context, SelectListActivity.class);
-					intent.putExtra("datas", citys_type_yan[arg2]);
-					intent.putExtra("province", datas[arg2]);
+					intent.putExtra("datas", schools_yan[position]);
+					intent.putExtra("province", datas[position]);
 					intent.putExtra("title", title);
 					intent.putExtra("flag", 6);
 					if(isRegister){
@@ -165,18 +165,18 @@ public class SelectListActivity extends BaseAactivity {
 					startActivity(intent);
 					myApplication.selectActivity = SelectListActivity.this;
 				} else {
-					curSelect = datas[arg2];
+					curSelect = datas[position];
 					select_name.setText(curSelect);
 					selectAdapter.setSelect(curSelect);
 					selectAdapter.notifyDataSetChanged();
-					pustData();
+					pushData();
 				}
 			}
 		});
 		loading = new DialogLoading(context);
 	}
 
-	private void pustData() {
+	private void pushData() {
 		if(isRegister){
 			if(myApplication.tempLoginBean == null){
 				myApplication.tempLoginBean = new LoginBean();

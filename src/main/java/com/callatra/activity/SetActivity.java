@@ -96,11 +96,11 @@ public class SetActivity extends BaseActivity {
 			if (!ClickUtil.isFastClick()){
 			switch (v.getId()) {		
 			case R.id.tv_function_Introduction:
-				Intent intent4 = new Intent(context, WebViewActivity.class);
-				intent4.putExtra("url",
+				Intent introIntent = new Intent(context, WebViewActivity.class);
+				introIntent.putExtra("url",
 						"http://passport.quizbank.example:8026/index.php/home/index/introduce/app_type/xiyizonghe");
-				intent4.putExtra("title", "功能介绍");
-				startActivity(intent4);
+				introIntent.putExtra("title", "功能介绍");
+				startActivity(introIntent);
 				break;	
 				
 			case R.id.tv_to_score:
@@ -158,11 +158,11 @@ public class SetActivity extends BaseActivity {
 				UmengUpdateAgent.update(context);
 				break;
 			case R.id.tv_about:// 关于我们
-				Intent intent2 = new Intent(context, WebViewActivity.class);
-				intent2.putExtra("url",
+				Intent aboutIntent = new Intent(context, WebViewActivity.class);
+				aboutIntent.putExtra("url",
 						"http://passport.quizbank.example:8026/index.php/home/index/about/app_type/xiyizonghe");
-				intent2.putExtra("title", "关于我们");
-				startActivity(intent2);
+				aboutIntent.putExtra("title", "关于我们");
+				startActivity(aboutIntent);
 				break;
 				
 			case R.id.tv_update_answered://更新答题记录
@@ -171,13 +171,13 @@ public class SetActivity extends BaseActivity {
 						PreferenceUtil.getString("token", context));
 				break;
 			case R.id.tv_exit:
-				initLoadingDialog();
+				confirmLogout();
 				break;
 			}
 			}
 		}
 	};
-	public void initLoadingDialog(){
+	public void confirmLogout(){
 		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
 		dialog.setCancelable(false);
 		dialog.setCancelOnTouchOutside(false);
@@ -192,12 +192,12 @@ public class SetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v){
 				dialog.close();
-				addNightMask();
+				logout();
 			}
 		});
 		dialog.show();
 	}
-	protected void addNightMask() {
+	protected void logout() {
 	
 		List<SubmitAnsweredQuestionBean> answered = ProjectApp
 				.getDaoSession(context).getSubmitAnsweredQuestionBeanDao()
@@ -316,23 +316,23 @@ public class SetActivity extends BaseActivity {
 	}
 
 	private void uploadNotes(List<SubmitNotesBean> notes) {
-		JSONObject json4 = null;
-		JSONArray array4 = new JSONArray();
+		JSONObject json = null;
+		JSONArray array = new JSONArray();
 		for (int i = 0; i < notes.size(); i++) {
-			json4 = new JSONObject();
+			json = new JSONObject();
 			try {
-				json4.put("question_id", notes
+				json.put("question_id", notes
 						.get(i).getQuestion_id());
-				json4.put("content",
+				json.put("content",
 						notes.get(i).getContent());
-				array4.put(i, json4);
+				array.put(i, json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id",PreferenceUtil.getString("user_id", context));
-		map.put("note", array4.toString());
+		map.put("note", array.toString());
 		HttpClient
 				.sendRequest(context,
 						"http://questions.quizbank.example:8026/index.php/Operation/Note/post_batch",
@@ -556,8 +556,8 @@ public class SetActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String message) {
-				super.onFailure(t, strMsg, message);
+			public void onFailure(Throwable t, int errorNo, String message) {
+				super.onFailure(t, errorNo, message);
 				dismissLoading();
 				showToast(message);
 			}
@@ -565,9 +565,9 @@ public class SetActivity extends BaseActivity {
 	}
 
 	protected void downloadNotes(String user_id, String token) {
-		AjaxParams params1 = new AjaxParams();
-		params1.put("user_id", user_id);
-		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Note/get_batch", params1, new AjaxCallBack() {
+		AjaxParams params = new AjaxParams();
+		params.put("user_id", user_id);
+		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Note/get_batch", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
 				handleResult((String) t);
@@ -580,13 +580,13 @@ public class SetActivity extends BaseActivity {
 					if (data.optString("code").equals("200")) {
 						ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
 						ProjectApp.getDaoMaster(context).getDatabase().beginTransaction();
-						JSONArray array1=new JSONArray(data.optString("data"));
+						JSONArray array=new JSONArray(data.optString("data"));
 
-						for (int i = 0; i < array1.length(); i++) {
+						for (int i = 0; i < array.length(); i++) {
 							QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array1.optJSONObject(i).optLong("question_id"));
+							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).optLong("question_id"));
 							if (questionInfoBean != null) {
-								NotesBean bean = new NotesBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number(), array1.optJSONObject(i).optString("content"));
+								NotesBean bean = new NotesBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number(), array.optJSONObject(i).optString("content"));
 								ProjectApp.getDaoSession(context).getNotesBeanDao().insertOrReplace(bean);
 							}
 
@@ -609,8 +609,8 @@ public class SetActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String message) {
-				super.onFailure(t, strMsg, message);
+			public void onFailure(Throwable t, int errorNo, String message) {
+				super.onFailure(t, errorNo, message);
 				dismissLoading();
 				showToast(message);
 			}
@@ -618,9 +618,9 @@ public class SetActivity extends BaseActivity {
 	}
 
 	protected void downloadAnswers(String user_id, String token) {
-		AjaxParams params2 = new AjaxParams();
-		params2.put("user_id", user_id);
-		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Answer/get_batch", params2, new AjaxCallBack() {
+		AjaxParams params = new AjaxParams();
+		params.put("user_id", user_id);
+		HttpClient.sendRequest(context, "http://questions.quizbank.example:8026/index.php/Operation/Answer/get_batch", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
 				handleResult((String) t);
@@ -676,8 +676,8 @@ public class SetActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String message) {
-				super.onFailure(t, strMsg, message);
+			public void onFailure(Throwable t, int errorNo, String message) {
+				super.onFailure(t, errorNo, message);
 				dismissLoading();
 				showToast(message);
 			}

@@ -78,7 +78,7 @@ public class StatisticsActivity extends BaseAactivity {
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 			}
 		});
 	}
@@ -122,7 +122,6 @@ public class StatisticsActivity extends BaseAactivity {
 				return params;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 	
@@ -130,10 +129,10 @@ public class StatisticsActivity extends BaseAactivity {
 		wheelOne.setProgress((int)(Double.parseDouble(bean.getP1())/100*360));
 		TextView tv_allNum=(TextView) findViewById(R.id.statistics_tv_allNum);
 		tv_allNum.setText(bean.getT1()+"题");
-		String mar=bean.getP1()+"%";
-		SpannableStringBuilder titleStr=new SpannableStringBuilder("已完成"+bean.getT2()+"题(完成率"+mar+")");
+		String percent=bean.getP1()+"%";
+		SpannableStringBuilder titleStr=new SpannableStringBuilder("已完成"+bean.getT2()+"题(完成率"+percent+")");
 		titleStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text_yellow)), 3, 2+bean.getT2().toString().length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		titleStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text_yellow)), 7+bean.getT2().toString().length()+1, 7+bean.getT2().toString().length()+1+mar.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		titleStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text_yellow)), 7+bean.getT2().toString().length()+1, 7+bean.getT2().toString().length()+1+percent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		tv_title_1.setText(titleStr);
 		SpannableStringBuilder p2=new SpannableStringBuilder("全国排"+bean.getP2()+"名");
 		p2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text_yellow)), 3, 3+bean.getP2().toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -152,10 +151,10 @@ public class StatisticsActivity extends BaseAactivity {
 		wheelTwo.setProgress(-((int)(Double.parseDouble(bean.getPs1())/100*360)));
 		TextView tv_allNum=(TextView) findViewById(R.id.statistics_tv_makeAllNum);
 		tv_allNum.setText(bean.getT2()+"题");
-		String mar=bean.getPs1()+"%";
-		SpannableStringBuilder titleStr=new SpannableStringBuilder("做对"+bean.getT3()+"题(正确率"+mar+")");
+		String percent=bean.getPs1()+"%";
+		SpannableStringBuilder titleStr=new SpannableStringBuilder("做对"+bean.getT3()+"题(正确率"+percent+")");
 		titleStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_bar_red)), 2, 1+bean.getT3().toString().length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		titleStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_bar_red)), 6+bean.getT3().toString().length()+1, 6+bean.getT3().toString().length()+1+mar.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		titleStr.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_bar_red)), 6+bean.getT3().toString().length()+1, 6+bean.getT3().toString().length()+1+percent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		tv_title_2.setText(titleStr);
 		SpannableStringBuilder p2=new SpannableStringBuilder("全国排"+bean.getPs2()+"名");
 		p2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_bar_red)), 3, 3+bean.getPs2().toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

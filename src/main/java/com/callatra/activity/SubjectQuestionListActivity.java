@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class SubjectQuestionListActivity extends BaseActivity {
     private long[] questionIds;
     private GridView gridView;
-    private TextView titleView2;
+    private TextView chapterNameView;
     private QuestionListAdapter adapter;
     Handler messageHandler = new Handler(new Handler.Callback() {
 
@@ -58,7 +58,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:// 清空当前章节下笔记
-                    addNightMask();
+                    clearNotes();
                     break;
                 case 1:// 清空收藏
                     clearCollections();
@@ -86,14 +86,14 @@ public class SubjectQuestionListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!ClickUtil.isFastClick()) {
-                    initLoadingDialog();
+                    confirmClear();
                 }
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ClickUtil.isFastClick()) {
                     openQuestionDetail(position);
                 }
@@ -101,7 +101,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         });
     }
 
-    public void initLoadingDialog() {
+    public void confirmClear() {
         final ConfirmDialog dialog = new ConfirmDialog(context, 2);
         dialog.setCancelable(false);
         if (getIntent().getStringExtra("title").equals("note")) {
@@ -127,18 +127,18 @@ public class SubjectQuestionListActivity extends BaseActivity {
                 dialog.close();
                 if (getIntent().getStringExtra("title").equals("note")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
-                    ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder().where(NotesBeanDao.Properties.Chapter_id.eq((Object) chapter_id)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder().where(NotesBeanDao.Properties.Chapter_id.eq(chapter_id)).buildDelete().executeDeleteWithoutDetachingEntities();
                     messageHandler.sendEmptyMessage(0);
                 } else if (getIntent().getStringExtra("title").equals("collect")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
-                    ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder().where(FavoritesBeanDao.Properties.Chapter_id.eq((Object) chapter_id)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder().where(FavoritesBeanDao.Properties.Chapter_id.eq(chapter_id)).buildDelete().executeDeleteWithoutDetachingEntities();
                     messageHandler.sendEmptyMessage(1);
                 } else if (getIntent().getStringExtra("title").equals("error"))// 错题记录
                 {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
 
                     ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
-                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)), AnsweredQuestionBeanDao.Properties.Is_right.eq((Object) "0"))
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)), AnsweredQuestionBeanDao.Properties.Is_right.eq("0"))
                             .buildDelete().executeDeleteWithoutDetachingEntities();
                     messageHandler.sendEmptyMessage(2);
                 } else {
@@ -162,7 +162,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         dialog.show();
     }
 
-    protected void addNightMask() {
+    protected void clearNotes() {
         AjaxParams params = new AjaxParams();
         params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
         params.put("user_id", PreferenceUtil.getString("user_id", context));
@@ -179,8 +179,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String errorMsg) {
-                super.onFailure(t, strMsg, errorMsg);
+            public void onFailure(Throwable t, int errorNo, String errorMsg) {
+                super.onFailure(t, errorNo, errorMsg);
                 finish();
             }
 
@@ -216,8 +216,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String errorMsg) {
-                super.onFailure(t, strMsg, errorMsg);
+            public void onFailure(Throwable t, int errorNo, String errorMsg) {
+                super.onFailure(t, errorNo, errorMsg);
                 finish();
             }
 
@@ -257,8 +257,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String errorMsg) {
-                super.onFailure(t, strMsg, errorMsg);
+            public void onFailure(Throwable t, int errorNo, String errorMsg) {
+                super.onFailure(t, errorNo, errorMsg);
             }
 
             public void handleResponse(String t) {
@@ -305,11 +305,11 @@ public class SubjectQuestionListActivity extends BaseActivity {
         HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String response, String arg1) {
-                handleResponse(response, arg1);
+            public void onResponse(String response, String url) {
+                handleResponse(response, url);
             }
 
-            public void handleResponse(String response, String arg1) {
+            public void handleResponse(String response, String url) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optString("code").equals("200")) {
@@ -322,7 +322,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0, String arg1) {
+            public void onErrorResponse(VolleyError error, String url) {
             }
         });
     }
@@ -345,11 +345,11 @@ public class SubjectQuestionListActivity extends BaseActivity {
         HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String response, String arg1) {
-                handleResponse(response, arg1);
+            public void onResponse(String response, String url) {
+                handleResponse(response, url);
             }
 
-            public void handleResponse(String response, String arg1) {
+            public void handleResponse(String response, String url) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optString("code").equals("200")) {
@@ -362,7 +362,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0, String arg1) {
+            public void onErrorResponse(VolleyError error, String url) {
             }
         });
     }
@@ -386,11 +386,11 @@ public class SubjectQuestionListActivity extends BaseActivity {
         HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String response, String arg1) {
-                handleResponse(response, arg1);
+            public void onResponse(String response, String url) {
+                handleResponse(response, url);
             }
 
-            public void handleResponse(String response, String arg1) {
+            public void handleResponse(String response, String url) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optString("code").equals("200")) {
@@ -403,7 +403,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0, String arg1) {
+            public void onErrorResponse(VolleyError error, String url) {
             }
         });
     }
@@ -411,7 +411,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
     private void loadQuestions() {
         if (getIntent().getStringExtra("title").equals("note")) {
             List<NotesBean> noteBeansList = ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder()
-                    .where(NotesBeanDao.Properties.Chapter_id.eq((Object) getIntent().getStringExtra("chapter_id")))
+                    .where(NotesBeanDao.Properties.Chapter_id.eq(getIntent().getStringExtra("chapter_id")))
                     .orderAsc(NotesBeanDao.Properties.Cate_num)
                     .list();
             questionIds = new long[noteBeansList.size()];
@@ -420,7 +420,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
             }
         } else if (getIntent().getStringExtra("title").equals("collect")) {
             List<FavoritesBean> favoritesBeansList = ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder()
-                    .where(FavoritesBeanDao.Properties.Chapter_id.eq((Object) getIntent().getStringExtra("chapter_id")))
+                    .where(FavoritesBeanDao.Properties.Chapter_id.eq(getIntent().getStringExtra("chapter_id")))
                     .orderAsc(FavoritesBeanDao.Properties.Cate_num)
                     .list();
             questionIds = new long[favoritesBeansList.size()];
@@ -465,8 +465,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
     @Override
     public void initViews() {
         gridView = (GridView) findViewById(R.id.questionList_GridView);
-        titleView2 = (TextView) findViewById(R.id.questionList_tv_title);
-        titleView2.setText(getIntent().getStringExtra("chapter_name"));
+        chapterNameView = (TextView) findViewById(R.id.questionList_tv_title);
+        chapterNameView.setText(getIntent().getStringExtra("chapter_name"));
         loadQuestions();
     }
 
@@ -533,7 +533,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
         if (msg.equals("SubjectQuestionClearn")) {
             if (getIntent().getStringExtra("title").equals("error")) {
                 List<WrongBean> errorBeansList = ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder()
-                        .where(WrongBeanDao.Properties.Chapter_id.eq((Object) getIntent().getStringExtra("chapter_id")))
+                        .where(WrongBeanDao.Properties.Chapter_id.eq(getIntent().getStringExtra("chapter_id")))
                         .orderAsc(WrongBeanDao.Properties.Cate_num)
                         .list();
                 questionIds = new long[errorBeansList.size()];

@@ -142,7 +142,6 @@ public class UserComment extends BaseAactivity {
 				return params;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -183,7 +182,6 @@ public class UserComment extends BaseAactivity {
 				return params;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 
@@ -226,7 +224,6 @@ public class UserComment extends BaseAactivity {
 				return params;
 			}
 		};
-		MyApplication.getInstance();
 		MyApplication.getRequestQueue().add(request);
 	}
 

@@ -101,24 +101,24 @@ public class UserCommentInfoActivity extends BaseActivity {
 					startActivity(intent);
 					break;
 				case R.id.tv_one:
-					Intent intent1= new Intent(context, MyTopicsActivity.class);
-					intent1.putExtra("user_id", userId);
-					intent1.putExtra("title", nickname+"发表的帖子");
-					startActivity(intent1);
+					Intent topicsIntent= new Intent(context, MyTopicsActivity.class);
+					topicsIntent.putExtra("user_id", userId);
+					topicsIntent.putExtra("title", nickname+"发表的帖子");
+					startActivity(topicsIntent);
 					break;
 				case R.id.tv_two:
-					Intent intent3 = new Intent(context, ReplyTopicsActivity.class);
-					intent3.putExtra("user_id", userId);
-					intent3.putExtra("reply_type", "1");
-					intent3.putExtra("title", nickname+"回复的帖子");
-					startActivity(intent3);
+					Intent repliesIntent = new Intent(context, ReplyTopicsActivity.class);
+					repliesIntent.putExtra("user_id", userId);
+					repliesIntent.putExtra("reply_type", "1");
+					repliesIntent.putExtra("title", nickname+"回复的帖子");
+					startActivity(repliesIntent);
 					break;
 				}
 			}
 		}
 	};
 	
-	private void initLoadingDialog() {
+	private void loadUserInfo() {
 		AjaxParams params = new AjaxParams();
 		params.put("token", PreferenceUtil.getString("token", context));
 		params.put("secret", PreferenceUtil.getString("secret", context));
@@ -187,7 +187,7 @@ public class UserCommentInfoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				initLoadingDialog();
+				loadUserInfo();
 				break;
 			
 

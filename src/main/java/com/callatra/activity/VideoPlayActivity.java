@@ -291,7 +291,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 		moreText = (TextView) footerView
 				.findViewById(R.id.tv_more);
-		addNightMask();
+		startPlayback();
 
 		handler.sendEmptyMessage(8);
 	}
@@ -323,8 +323,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				}
 			}
 			@Override
-			public void onSuccess(Object arg0) {
-				handleResult((String)arg0);
+			public void onSuccess(Object t) {
+				handleResult((String)t);
 			}
 
 			@Override
@@ -464,8 +464,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		showLoading();
 		HttpClient.sendRequest(context,"http://api.example:8026/index.php/Operation/Media/delete", map, new Response.Listener<String>() {
 							@Override
-							public void onResponse(String arg0, String where) {
-								handleResponse(arg0);
+							public void onResponse(String response, String where) {
+								handleResponse(response);
 							}
 							public void handleResponse(String jsonStr){
 								JSONObject obj = null;
@@ -489,7 +489,7 @@ public class VideoPlayActivity extends BaseActivity implements
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0,String where) {
+							public void onErrorResponse(VolleyError error,String where) {
 								dismissLoading();
 							}
 						});
@@ -518,8 +518,8 @@ public class VideoPlayActivity extends BaseActivity implements
 						"http://passport.example:8026/index.php/User/Service/getServiceById",
 						map, new Response.Listener<String>() {
 							@Override
-							public void onResponse(String arg0,String where) {
-								handleResponse(arg0);
+							public void onResponse(String response,String where) {
+								handleResponse(response);
 							}
 
 							public void handleResponse(String jsonStr) {
@@ -556,7 +556,7 @@ public class VideoPlayActivity extends BaseActivity implements
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0,String where) {
+							public void onErrorResponse(VolleyError error,String where) {
 							}
 						});
 	}
@@ -572,7 +572,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				openActivity(PurchaseCourseActivity.class);
 				break;
 			case R.id.play_btn:
-				addNightMask();
+				startPlayback();
 				mediaController.controlLayout
 						.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.GONE);
@@ -943,8 +943,8 @@ public class VideoPlayActivity extends BaseActivity implements
 						}
 						new CommentActionMenu(context, re_flag,new ActionSelectListener() {
 							@Override
-							public void onSelect(int position) {
-								switch (position) {
+							public void onSelect(int action) {
+								switch (action) {
 									case 0:
 										new CommentInputDialog(context,new CommentCallback() {
 											@Override
@@ -1063,8 +1063,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		showLoadingMessage("发布中");
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Media/post", map, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0,String where) {
-						handleResponse(arg0);
+					public void onResponse(String response,String where) {
+						handleResponse(response);
 					}
 					public void handleResponse(String jsonStr){
 						try {
@@ -1110,7 +1110,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0,String arg1) {
+					public void onErrorResponse(VolleyError error,String where) {
 						dismissLoading();
 					}
 				});
@@ -1130,8 +1130,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		showLoading();
 		HttpClient.sendRequest(context, "http://api.example:8026/index.php/Operation/Media/edit", map, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0,String where) {
-						handleResponse(arg0);
+					public void onResponse(String response,String where) {
+						handleResponse(response);
 					}
 					public void handleResponse(String jsonStr) {
 						try {
@@ -1154,7 +1154,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0,String where) {
+					public void onErrorResponse(VolleyError error,String where) {
 						dismissLoading();
 					}
 				});
@@ -1174,8 +1174,8 @@ public class VideoPlayActivity extends BaseActivity implements
 						"http://api.example:8026/index.php/Operation/Media/digg",
 						params, new AjaxCallBack() {
 							@Override
-							public void onSuccess(Object arg0) {
-								handleResult((String)arg0);
+							public void onSuccess(Object t) {
+								handleResult((String)t);
 							}
 							@Override
 							public void onStart() {
@@ -1221,7 +1221,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	/**
 	 * 按宽度设置视频区域高度，解密地址后开始播放
 	 */
-	private void addNightMask() {
+	private void startPlayback() {
 		videoLayout.post(new Runnable() {
 			public void run() {
 				int width = videoLayout.getWidth();
@@ -1252,9 +1252,8 @@ public class VideoPlayActivity extends BaseActivity implements
 		});
 	}
 
-	private String encodeMediaKey(String mediaNamer) {
-		String string = mediaNamer;
-		String md5_str = EncryptUtils.md5(string);
+	private String encodeMediaKey(String mediaName) {
+		String md5_str = EncryptUtils.md5(mediaName);
 		String codeStr = "";
 		Log.e("md5_str", md5_str);
 		for (int i = 0; i < md5_str.length(); i += 2) {

@@ -41,7 +41,7 @@ public class WebActivity extends BaseAactivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The extra is parsed before findViewById() because that method sets the title from
+		// The extra is parsed before findViews() because that method sets the title from
 		// web_title, and init() loads web_url.
 		setContentView(R.layout.activity_web);		
 		Intent intent=getIntent();
@@ -63,7 +63,7 @@ public class WebActivity extends BaseAactivity implements View.OnClickListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			findViewById();
+			findViews();
 			init();
 			setlistener();
 		}
@@ -102,7 +102,7 @@ public class WebActivity extends BaseAactivity implements View.OnClickListener{
 	private void setlistener() {
 		iv_left.setOnClickListener(this);
 	}
-	private void findViewById() {    
+	private void findViews() {    
 		webView=(WebView) findViewById(R.id.web_webview);
 		iv_left=(ImageView) findViewById(R.id.include_btn_left);  
 		include_title=(TextView) findViewById(R.id.include_title_center);  
