@@ -30,7 +30,7 @@ import com.callatra.http.HttpClient;
 import com.callatra.bean.CommentListBean;
 import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.SectionBean;
-import com.callatra.util.ClickUtil;
+import com.callatra.utils.ScreenUtil;
 import com.callatra.util.LogUtil;
 import com.callatra.interfaceclass.ActionSelectListener;
 import com.callatra.interfaceclass.CommentCallback;
@@ -303,7 +303,7 @@ public class CommentMeActivity extends BaseActivity{
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_commentlist_listview, null);
 				holder = new ViewHolder(convertView);
-				int width = ClickUtil.getScreenWidth((Activity) context);
+				int width = ScreenUtil.getScreenWidth((Activity) context);
 				RelativeLayout.LayoutParams laParams = new RelativeLayout.LayoutParams(width / 9, width / 9);
 				holder.userIcon.setLayoutParams(laParams);
 				convertView.setTag(holder);

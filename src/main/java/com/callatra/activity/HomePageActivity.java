@@ -23,7 +23,7 @@ import com.callatra.ProjectApp;
 import com.callatra.R;
 import com.callatra.prefs.PreferenceUtil;
 import com.callatra.http.HttpClient;
-import com.callatra.util.EncryptUtils;
+import com.callatra.utils.Md5Util;
 import com.callatra.fragment.FindFragment;
 import com.callatra.fragment.PersonalCenterFragment;
 import com.callatra.fragment.QuestionDatabaseFragment;
@@ -121,7 +121,7 @@ public class HomePageActivity extends BaseActivity {
 		
 		if(!PreferenceUtil.getString("user_id", context, "").equals(""))
 		{
-			PushAliasUtil.setAlias(context, EncryptUtils.encrypt("exampleapp"+PreferenceUtil.getString("user_id", context, "")));
+			PushAliasUtil.setAlias(context, Md5Util.MD5Encode("exampleapp"+PreferenceUtil.getString("user_id", context, "")));
 			if (PreferenceUtil.getString("secret", context, "").equals("")) {
 				PreferenceUtil.clear(context);
 				openActivity(LoginActivity.class);

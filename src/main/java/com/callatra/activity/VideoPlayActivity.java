@@ -43,10 +43,10 @@ import com.callatra.adapter.PlaceholderAdapter;
 import com.callatra.http.HttpClient;
 import com.callatra.bean.CommentListBean;
 import com.callatra.bean.QuestionInfoBean;
-import com.callatra.util.ClickUtil;
+import com.callatra.utils.ScreenUtil;
 import com.callatra.util.CryptoUtil;
 import com.callatra.util.LogUtil;
-import com.callatra.util.EncryptUtils;
+import com.callatra.utils.Md5Util;
 import com.callatra.util.codec.Base64Encoder;
 import com.callatra.interfaceclass.ActionSelectListener;
 import com.callatra.interfaceclass.CommentCallback;
@@ -686,7 +686,7 @@ public class VideoPlayActivity extends BaseActivity implements
 				convertView = LayoutInflater.from(context)
 						.inflate(R.layout.item_videolist_listview, null);
 				holder = new CommentViewHolder(convertView);
-				int screenWidth = ClickUtil.getScreenWidth((Activity) context);
+				int screenWidth = ScreenUtil.getScreenWidth((Activity) context);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						screenWidth / 12, screenWidth / 12);
 				holder.avatarImage.setLayoutParams(layoutParams);
@@ -1253,7 +1253,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	}
 
 	private String encodeMediaKey(String mediaName) {
-		String md5_str = EncryptUtils.md5(mediaName);
+		String md5_str = Md5Util.MD5Encode(mediaName);
 		String codeStr = "";
 		Log.e("md5_str", md5_str);
 		for (int i = 0; i < md5_str.length(); i += 2) {

@@ -1,9 +1,5 @@
 package com.callatra.util;
 
-import android.app.Activity;
-
-import com.callatra.utils.ScreenUtil;
-
 import java.util.Locale;
 
 /**
@@ -21,10 +17,6 @@ public class ClickUtil {
         boolean fast = time - lastClickTime < 500;
         lastClickTime = time;
         return fast;
-    }
-
-    public static int getScreenWidth(Activity activity) {
-        return ScreenUtil.getScreenWidth(activity);
     }
 
     /**
