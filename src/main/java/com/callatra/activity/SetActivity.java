@@ -530,8 +530,7 @@ public class SetActivity extends BaseActivity {
 
 						JSONArray array=new JSONArray(data.optString("data"));
 						for (int i = 0; i <array.length(); i++) {
-							QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).optLong("question_id"));
+							QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).optLong("question_id"));
 							if (questionInfoBean != null) {
 								FavoritesBean bean = new FavoritesBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number());
 								ProjectApp.getDaoSession(context).getFavoritesBeanDao().insertOrReplace(bean);
@@ -583,8 +582,7 @@ public class SetActivity extends BaseActivity {
 						JSONArray array=new JSONArray(data.optString("data"));
 
 						for (int i = 0; i < array.length(); i++) {
-							QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).optLong("question_id"));
+							QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(array.optJSONObject(i).optLong("question_id"));
 							if (questionInfoBean != null) {
 								NotesBean bean = new NotesBean(questionInfoBean.getQuestion_id(), questionInfoBean.getChapter_parent_id(), questionInfoBean.getChapter_id(), questionInfoBean.getYear(), questionInfoBean.getS_num(), questionInfoBean.getNumber_number(), array.optJSONObject(i).optString("content"));
 								ProjectApp.getDaoSession(context).getNotesBeanDao().insertOrReplace(bean);
@@ -638,8 +636,7 @@ public class SetActivity extends BaseActivity {
 						ProjectApp.getDaoMaster(context).getDatabase().beginTransaction();
 						for (int i = 0; i < data.getJSONArray("data").length(); i++) {
 							JSONObject object = data.getJSONArray("data").optJSONObject(i);
-							QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-							questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(object.optLong("question_id"));
+							QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(object.optLong("question_id"));
 							if (questionInfoBean != null) {
 								String is_right = "";
 								if (object.optString("answer").replace(",", "").equals(questionInfoBean.getAnswer().replace(",", ""))) {

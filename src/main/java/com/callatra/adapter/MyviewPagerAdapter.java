@@ -92,8 +92,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
         LinearLayout layout_diff= (LinearLayout)view.findViewById(R.id.questiondetails_layout_diff);
         TextView tv_statistics= (TextView)view.findViewById(R.id.questiondetails_tv_statistics);//统计
         Button btn_commentNum=(Button)view.findViewById(R.id.questiondetails_btn_commentNum);
-        QuestionListDb bean=new QuestionListDb();
-        bean=list.get(position);
+        QuestionListDb bean=list.get(position);
         // Replaces the bean's option list and restores the previous selection from
         // user_last_answer.
         bean=initOptions(bean);
