@@ -3,7 +3,7 @@ package com.callatra.util;
 import java.util.Locale;
 
 /**
- * 点击、尺寸工具类
+ * 点击、文件大小工具类
  */
 public class ClickUtil {
 
